@@ -1,0 +1,18 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.preference.Preference;
+
+class ActivityActionClickListener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity; // The activity
+
+	ActivityActionClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		activity.updateVideoStorageState();
+		return true;
+	}
+
+}

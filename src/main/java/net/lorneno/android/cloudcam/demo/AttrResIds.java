@@ -1,0 +1,4 @@
+package net.lorneno.android.cloudcam.demo;
+
+public final class AttrResIds {
+}

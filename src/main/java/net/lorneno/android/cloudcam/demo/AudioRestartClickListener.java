@@ -1,0 +1,23 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class AudioRestartClickListener implements
+		Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	AudioRestartClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference theArg0) {
+		// Set before launching so the new preference activity sees index 17.
+		Resources.getInstance().cachedIndex = 17;
+		Intent intent = new Intent(activity.context,
+				CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(intent, 0);
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class AudioSettingsClickListener implements Preference.OnPreferenceClickListener {
+    final CloudCamPreferenceActivity activity;
+
+    AudioSettingsClickListener(CloudCamPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference p) {
+        // cachedIndex 28 is set before the audio preference screen is opened.
+        Resources.getInstance().cachedIndex = 28;
+        Intent i = new Intent(activity.activity, AudioPreferenceActivity.class);
+        activity.startActivityForResult(i, 0);
+        return true;
+    }
+}

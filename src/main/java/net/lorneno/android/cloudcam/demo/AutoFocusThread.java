@@ -1,0 +1,111 @@
+package net.lorneno.android.cloudcam.demo;
+
+/**
+ * Polls the camera's autofocus about every 200 ms until stopped, giving each autofocus request a
+ * 5000 ms deadline before it is cancelled.
+ */
+public class AutoFocusThread extends Thread {
+	
+	final Resources owner;
+	boolean running = false;
+	long focusDeadline = 0;
+	boolean focusPending = false;
+	
+	public AutoFocusThread(Resources owner)
+	{
+		this.owner = owner;
+	}
+	
+	public void requestStop() {
+		// Setting running to true is what ends the loop; the loop breaks when running is true, not
+		// when it is false.
+		this.running = true;
+	}
+	
+	public void run() {
+		
+		long nextFocus;
+		// captureCount is static and shared, so resetting it here also affects any other user of
+		// Resources.captureCount.
+		Resources.captureCount = 0;
+		nextFocus = System.currentTimeMillis() + Resources.getInstance().getAutoFocusCalibration();
+		focusPending = false;
+		while (true) {
+			
+			boolean forceFocus = owner.isForceFocus();
+			if (running)
+				break;
+			
+			if (focusPending && owner.cameraBusy) {
+				if (System.currentTimeMillis() > focusDeadline) {
+					owner.camera.cancelAutoFocus();
+					owner.captureRunning = false;
+					focusPending = false;
+				} else {
+					Resources.sleepMillis(200);
+				}
+			}
+			if (!owner.cameraBusy){
+				focusPending = true;
+			}
+			
+			// leave the loop on the second pass without forced focus
+			if (!forceFocus) {
+				// Without forced focus, the first pass raises captureCount to 1 and the second
+				// pass resets it to 0 and exits.
+				if (Resources.captureCount > 0) {
+					Resources.captureCount = 0;
+					break;
+				} else {
+					Resources.captureCount++;
+				}
+			}
+			if (owner.captureRunning) {
+				
+				focusPending = true;
+				if (owner.captureRunning && System.currentTimeMillis() > focusDeadline) {
+					owner.camera.cancelAutoFocus();
+					owner.captureRunning = false;
+				}
+				Resources.sleepMillis(200);
+				continue;
+			} if (!owner.isDropboxLinked() && owner.videoBusy == false && !owner.streamBusy) {
+		    	if (System.currentTimeMillis() > nextFocus || ((owner.cameraBusy && owner.isMotionBusy()) && !focusPending)) {
+		    		focusPending = true;
+		    		nextFocus = System.currentTimeMillis() + Resources.getInstance().getAutoFocusCalibration();
+		    		try {
+		    			owner.captureRunning = true;     			
+		    			// Gives this autofocus request 5000 ms; after that the checks above cancel
+		    			// it and clear captureRunning.
+		    			focusDeadline = System.currentTimeMillis() + 5000;
+		    			// Cancels any earlier autofocus before starting a new one, so only one
+		    			// request is pending at a time.
+		    			owner.camera.cancelAutoFocus();
+		    			owner.camera.autoFocus(new AutoFocusHandler(owner));     			
+		    		} catch (Throwable t) {
+		    			t.printStackTrace();
+		    		}
+		    	}
+		    	else {
+					Resources.sleepMillis(200);
+				}
+			}
+			else {
+				Resources.sleepMillis(200);
+			}
+
+		}
+
+    	// The cancel is in a try block because camera may already be released; any exception here
+    	// is ignored.
+    	try {    		
+    		owner.camera.cancelAutoFocus();
+    	} catch(Exception ex) {
+
+    	}
+    	
+    	owner.captureThread = null;
+    	owner.captureRunning = false;
+	}
+	
+}

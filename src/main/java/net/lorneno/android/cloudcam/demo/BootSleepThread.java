@@ -1,0 +1,32 @@
+package net.lorneno.android.cloudcam.demo;
+
+public class BootSleepThread extends Thread {
+    final CloudCamDemo demo;
+
+    public BootSleepThread(CloudCamDemo demo) {
+        this.demo = demo;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared before the wait, so the boot delay runs at most once per set.
+        if (Resources.getInstance().bootSleepPending) {
+            Resources.getInstance().bootSleepPending = false;
+            demo.starting = true;
+            String sleepPref = Resources.getInstance().getPreference("boot_sleep_time");
+            // Without a boot_sleep_time preference, or while the server already runs, nothing is
+            // launched.
+            if (sleepPref != null && !Resources.getInstance().isServerRunning()) {
+                long st = Resources.parseLongPref(sleepPref);
+                // A zero or negative delay launches at once.
+                if (st > 0) {
+                    try {
+                        Thread.sleep(st);
+                    } catch (Exception e) {
+                    }
+                }
+                Resources.getInstance().postUiMessage(6004);   //delay the launch...
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class CloudCamReloadClickListener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity; // The activity
+
+	CloudCamReloadClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+
+		// Trigger startup of the activity
+		Resources.getInstance().preferenceScreenId = 6;
+		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(camerasettings, 0);
+
+		return true;
+	}
+
+}

@@ -1,0 +1,24 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class CloudCamSettingsClickListener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity; // The activity
+
+	CloudCamSettingsClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+
+		// Trigger startup of the activity
+		Resources.getInstance().preferenceScreenId = 21;
+		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(camerasettings, 0);
+
+		return true;
+	}
+
+}

@@ -1,0 +1,18 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.DialogInterface;
+
+class DismissNoopListener implements DialogInterface.OnClickListener {
+    final PreferenceDialog dialog;
+
+    DismissNoopListener(PreferenceDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Only closes the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

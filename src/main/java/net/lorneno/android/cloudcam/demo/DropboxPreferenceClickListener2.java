@@ -1,0 +1,24 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class DropboxPreferenceClickListener2 implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity; // The activity
+
+	DropboxPreferenceClickListener2(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+
+		// Trigger startup of the activity
+		Resources.getInstance().preferenceScreenId = 20;
+		final Intent dropbox = new Intent(activity.activity, DropboxPreferenceActivity.class);
+		activity.startActivityForResult(dropbox, 0);
+
+		return true;
+	}
+
+}

@@ -1,0 +1,30 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+
+/**
+ * Clears the linked checkbox when the edited text preference is empty.
+ */
+class EmptyTextClearsCheckBoxChangeListener implements Preference.OnPreferenceChangeListener {
+
+    final CloudCamPreferenceActivity activity;
+    private final String checkBoxKey;
+
+    EmptyTextClearsCheckBoxChangeListener(CloudCamPreferenceActivity cloudCamPreferenceActivity, String str) {
+        this.activity = cloudCamPreferenceActivity;
+        this.checkBoxKey = str;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        // getText still holds the old value here, because the listener runs before the new value
+        // is saved.
+        if (((EditTextPreference) preference).getText() == null || ((EditTextPreference) preference).getText().length() == 0) {
+            ((CheckBoxPreference) this.activity.findPreference(this.checkBoxKey)).setChecked(false);
+        }
+        // True always accepts the change.
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class FirstSettingsClickListener implements Preference.OnPreferenceClickListener {
+    final CloudCamPreferenceActivity activity;
+
+    FirstSettingsClickListener(CloudCamPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference p) {
+        // cachedIndex 4 tells the opened preference screen which page to show.
+        Resources.getInstance().cachedIndex = 4;
+        Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+        activity.startActivityForResult(i, 0);
+        return true;
+    }
+}

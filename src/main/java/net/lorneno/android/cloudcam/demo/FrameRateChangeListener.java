@@ -1,0 +1,22 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.preference.Preference;
+
+/**
+ * Stores the picked value through setVolumeMessage.
+ */
+class FrameRateChangeListener implements
+		Preference.OnPreferenceChangeListener {
+	final CloudCamPreferenceActivity activity;
+
+	FrameRateChangeListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference arg0, Object newVal) {
+		// The cast requires an Integer value; any other value type throws ClassCastException.
+		Resources.getInstance().setVolumeMessage((Integer) newVal);
+		return true;
+	}
+}

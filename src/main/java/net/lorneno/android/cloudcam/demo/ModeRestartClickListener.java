@@ -1,0 +1,24 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class ModeRestartClickListener implements
+		Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	ModeRestartClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference theArg0) {
+		// The index is stored before the restart so the relaunched preference activity can pick it
+		// up.
+		Resources.getInstance().cachedIndex = 29;
+		Intent intent = new Intent(activity.context,
+				CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(intent, 0);
+		return true;
+	}
+}

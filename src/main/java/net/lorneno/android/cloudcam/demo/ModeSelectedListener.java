@@ -1,0 +1,23 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
+    final CloudCamDemo demo;
+
+    public ModeSelectedListener(CloudCamDemo demo) {
+        this.demo = demo;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView parent, View v, int pos, long id) {
+        // The spinner position is passed straight on as the motion level.
+        demo.setMotionLevel(pos);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView parent) {
+        //noop
+    }
+}

@@ -1,0 +1,23 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class ModeThreeClickListener implements
+		Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	ModeThreeClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference theArg0) {
+		// Set before the relaunch so the new preference activity reads index 3.
+		Resources.getInstance().cachedIndex = 3;
+		Intent intent = new Intent(activity.context,
+				CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(intent, 0);
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class ModeTwentySevenClickListener implements
+		Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	ModeTwentySevenClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference theArg0) {
+		// Set before the relaunch so the new preference activity reads index 27.
+		Resources.getInstance().cachedIndex = 27;
+		Intent intent = new Intent(activity.context,
+				CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(intent, 0);
+		return true;
+	}
+}

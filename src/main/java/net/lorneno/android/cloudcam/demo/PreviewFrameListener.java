@@ -1,0 +1,58 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.hardware.Camera;
+
+final class PreviewFrameListener implements Camera.PreviewCallback {
+
+	final Resources owner;
+	
+	PreviewFrameListener(Resources asvi)
+	{
+		this.owner = asvi;
+	}
+	
+    /**
+     * Frames are dropped while the camera is busy without the timer, and whenever the service is
+     * connected.
+     */
+    public void onPreviewFrame(byte[] data, Camera camera) {
+
+    	Resources res = Resources.getInstance();
+    	if (Resources.getInstance().cameraBusy) {   
+    		if (!Resources.getInstance().isTimerBusy())  {
+    			owner.paused = true;
+    			return;
+    		}
+    	}
+    	
+
+    	if (data == null || res.camera == null || !owner.previewRunning || owner.isServiceConnected())
+    		return;    	
+    	try {
+        	
+        	if (res.isInSleepWindow()) {       
+        		
+        		if (res.getSharedState() != null) {        			
+        			
+        			// While the sender still holds an unsent frame, new frames are skipped rather
+        			// than overwriting it.
+        			if (!owner.frameThread.frameReady)
+        				owner.frameThread.copyFrame(data);
+        			
+        		}
+        		// The callback is registered again on each frame, passing the frame array back.
+        		if (!owner.isServiceConnected())
+        			owner.registerPreviewCallback(owner.camera, true, false, data);
+        		        		
+        	} else {
+        		if (!owner.isServiceConnected())
+        			owner.registerPreviewCallback(owner.camera, true, false, data);
+        		
+        	}
+        	
+    	} catch (Exception e) {
+    		
+    	}
+        
+    }
+}

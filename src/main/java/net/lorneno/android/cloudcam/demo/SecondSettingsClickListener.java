@@ -1,0 +1,21 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class SecondSettingsClickListener implements Preference.OnPreferenceClickListener {
+    final CloudCamPreferenceActivity activity;
+
+    SecondSettingsClickListener(CloudCamPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference p) {
+        // cachedIndex 5 selects the second settings page in the opened activity.
+        Resources.getInstance().cachedIndex = 5;
+        Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+        activity.startActivityForResult(i, 0);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.preference.Preference;
+
+class ServiceActionClickListener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity; // The activity
+
+	ServiceActionClickListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		activity.updateCompressState();
+		return true;
+	}
+
+}

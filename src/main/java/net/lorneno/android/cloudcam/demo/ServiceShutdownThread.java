@@ -1,0 +1,92 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class ServiceShutdownThread extends Thread {
+	final CloudCamService service;
+	public boolean finished = false;
+	CloudCamService target = null;
+	/**
+	 * When true, only the streams are stopped and sleep mode is turned back on; notification, wake
+	 * lock, receiver and acceptor stay.
+	 */
+	private boolean restartOnly = false;
+
+	public ServiceShutdownThread(CloudCamService service, CloudCamService target) {
+		this.service = service;
+		this.target = target;
+	}
+
+	public ServiceShutdownThread(CloudCamService service, CloudCamService target,
+			boolean restart) {
+		this.service = service;
+		this.target = target;
+		this.restartOnly = restart;
+	}
+
+	@Override
+	public void run() {
+
+		if (restartOnly == false) {
+			// Cancel notification
+			((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+			.cancel(R.string.app_name);
+
+			// Stop the CPU lock
+			if (service.wakeLock != null) {
+				service.wakeLock.release();
+			}
+
+			try {
+				// Stop listening for connectivity changes
+				Resources.getInstance().service.unregisterReceiver(service.chargeReceiver);
+			} catch (Exception e) {
+				// Ignore error
+			}
+
+			// Stop the connection acceptor
+			ConnectionAcceptorThread acc = null;
+			acc = ConnectionAcceptorThread.current();
+			if (acc != null) {
+				acc.requestStop();
+				// The interrupt wakes the acceptor if it is blocked, so it can see the stop
+				// request.
+				acc.interrupt();
+			}
+		}
+
+		// Signal that we are out of sleep mode
+		Resources.getInstance().setInSleepMode(false);
+
+		if (restartOnly == false) {
+			target.stopBatteryMonitor(true);
+			target.stopSnapshot(true);
+		}
+
+		// Stop the streams
+		target.stopCameraStream(true);
+		target.stopAudioStream(true);
+		target.stopSensorStream(true);
+		target.stopMjpegStream(true);
+		target.stopMonitor(true);
+		target.stopSensors(true, true, true, true);
+		target.stopStreams(true, true, true, true);
+
+		// Gives the streams time to stop before stopAll.
+		Resources.sleepMillis(200);
+		Resources.getInstance().stopAll();
+
+		if (restartOnly == false) {
+			Resources.getInstance().sendEmptyHandlerMessage(0);
+
+			// Clear the service from the resources
+			Resources.getInstance().service = null;
+		} else {
+			// Signal that we are in sleep mode
+			Resources.getInstance().setInSleepMode(true);
+		}
+
+		finished = false;
+	}
+}

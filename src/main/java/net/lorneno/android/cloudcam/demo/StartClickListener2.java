@@ -1,0 +1,27 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.view.View;
+
+/**
+ * Click handler that stops the server only while the sleep window is active and no progress dialog
+ * is showing.
+ */
+class StartClickListener2 implements View.OnClickListener {
+
+	final CloudCamDemo demo;
+	
+	StartClickListener2(CloudCamDemo demo) {
+		this.demo = demo;
+	}
+
+	@Override
+	public synchronized void onClick(View v) {
+		Resources res = Resources.getInstance();
+		// A non-null progress dialog means work is in flight, so the click is ignored.
+		if (res.isInSleepWindow() && demo.progressDialog == null) {
+			demo.stopServer();
+		}
+		
+	}
+
+}

@@ -1,0 +1,25 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Reopens the preference activity on section 9.
+ */
+class StateNinePreferenceListener implements Preference.OnPreferenceClickListener {
+
+    final CloudCamPreferenceActivity activity;
+
+    StateNinePreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+        this.activity = cloudCamPreferenceActivity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Set before the launch so the new screen reads 9.
+        Resources.getInstance().cachedIndex = 9;
+        Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
+        this.activity.startActivityForResult(intent, 0);
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Reopens the preference activity on section 10.
+ */
+class StateTenPreferenceListener implements Preference.OnPreferenceClickListener {
+
+    final CloudCamPreferenceActivity activity;
+
+    StateTenPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+        this.activity = cloudCamPreferenceActivity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Set before startActivityForResult so the new screen sees section 10.
+        Resources.getInstance().cachedIndex = 10;
+        this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
+        return true;
+    }
+}

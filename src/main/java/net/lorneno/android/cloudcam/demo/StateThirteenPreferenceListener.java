@@ -1,0 +1,24 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Reopens the preference activity on section 13.
+ */
+class StateThirteenPreferenceListener implements Preference.OnPreferenceClickListener {
+
+    final CloudCamPreferenceActivity activity;
+
+    StateThirteenPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+        this.activity = cloudCamPreferenceActivity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Set before the launch so the new screen shows section 13.
+        Resources.getInstance().cachedIndex = 13;
+        this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
+        return true;
+    }
+}

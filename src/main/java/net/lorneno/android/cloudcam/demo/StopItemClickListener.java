@@ -1,0 +1,29 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+class StopItemClickListener implements AdapterView.OnItemClickListener {
+    final CloudCamDemo demo;
+
+    StopItemClickListener(CloudCamDemo demo) {
+        this.demo = demo;
+    }
+
+    @Override
+    public void onItemClick(AdapterView l, View v, int position, long id) {
+        // The row view is rebuilt from the adapter to read its label, not taken from the clicked
+        // view v.
+        ListItemHolder f = (ListItemHolder) demo.featureAdapter.getView(position, null, null).getTag();
+        String selected = new String(f.label.getText().toString());
+        // Rows whose label contains "Sending" get no stop dialog.
+        if (selected.indexOf("Sending") == -1) {
+            AlertDialog.Builder b = new AlertDialog.Builder(demo.activity);
+            b.setMessage("Stop " + selected + "?");
+            b.setPositiveButton("Yes", new StopConfirmListener(this, selected));
+            b.setNegativeButton("No", new StopCancelListener(this));
+            b.show();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package net.lorneno.android.cloudcam.demo;
+
+public class TaskRunnable implements Runnable {
+
+
+	TaskCallbacks task = null;
+	public TaskRunnable(TaskCallbacks task) {
+		this.task = task;
+		
+	}
+	@Override
+	public void run() {
+		 
+		try {
+		
+			task.cancel();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (task.getErrorListener() != null) {
+				task.getErrorListener().onError(e);
+			}
+		}
+		
+	}
+	
+	
+}

@@ -1,0 +1,17 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+    final CloudCamDemo demo;
+
+    ToggleClickListener(CloudCamDemo demo) {
+        this.demo = demo;
+    }
+
+    @Override
+    public synchronized void onClick(View v) {
+        // The toggle button only ever leaves sleep.
+        demo.stopSleep();
+    }
+}

@@ -1,0 +1,21 @@
+package net.lorneno.android.cloudcam.demo.time;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Adds or removes "W" in the owner's day list as the checkbox is ticked or cleared.
+ */
+class WednesdayToggleListener implements View.OnClickListener {
+	
+	final TimeConfig owner;
+	
+	WednesdayToggleListener(TimeConfig owner){
+		this.owner = owner;
+	}
+	
+	public synchronized void onClick(View v) {
+	    CheckBox cb = (CheckBox) v;
+	    owner.updateDay("W", cb.isChecked());
+	  }
+}

@@ -17,7 +17,7 @@ class SaveClickListener implements View.OnClickListener {
 	 */
 	public synchronized void onClick(View v) {
 		if(owner.isValid()){
-			TimeStore db = new TimeDatabase(owner.context);
+			TimeStore db = new TimeDatabase(owner.activity);
 			db.open();
 			// drop the trailing separator from the day list
 			if(owner.days != null && owner.days.endsWith(",")){

@@ -29,7 +29,7 @@ public class TimeConfig extends Activity {
 	TimePicker startPicker;
 	TimePicker endPicker;
 
-	Integer spare;
+	Integer unusedMinute;
 	Integer startHour;
 	Integer startMinute;
 	Integer endHour;
@@ -48,7 +48,7 @@ public class TimeConfig extends Activity {
 	/**
 	 * Zero-pads both parts, so formatTime(7, 5) gives "07:05".
 	 */
-	private String formatTime(int hour, int minute) {
+	String formatTime(int hour, int minute) {
 		String h = String.valueOf(hour);
 		String m = String.valueOf(minute);
 		if (hour < 10) h = "0"+h;
@@ -60,7 +60,7 @@ public class TimeConfig extends Activity {
 	 * Adds or removes a day code in days, keeping the string comma-terminated and free of
 	 * duplicates.
 	 */
-	private void updateDay(String day, boolean state) {
+	void updateDay(String day, boolean state) {
 		if(state) {
 			// indexOf is a substring test, so "M" is seen as present inside "Sun"-free strings
 			// only by exact letters; "TU" containing no "M" keeps this working for current codes.

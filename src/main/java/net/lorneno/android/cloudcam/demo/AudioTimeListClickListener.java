@@ -18,7 +18,7 @@ class AudioTimeListClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		Intent intent = new Intent(activity.context, TimeList.class);
+		Intent intent = new Intent(activity.activity, TimeList.class);
 		intent.putExtra("source", SOURCE_NAME);
 		// Uses request code 0, the same as every other screen launched from these preferences.
 		activity.startActivityForResult(intent, 0);

@@ -14,7 +14,7 @@ class CaptureCheckListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference checkbox) {
         // The box is unchecked again when capture cannot be enabled, and the click still counts as
         // handled.
-        if (!activity.canEnableCapture()) {
+        if (!activity.validatePicasaSettings()) {
             CheckBoxPreference b = (CheckBoxPreference) checkbox;
             b.setChecked(false);
         }

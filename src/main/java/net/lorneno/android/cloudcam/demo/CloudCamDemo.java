@@ -38,7 +38,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     private SurfaceView surfaceView = null;
     
 	private ListView featureList;
-	ActionListAdapter append;
+	ActionListAdapter featureAdapter;
 	ProgressDialog progressDialog;
 	
     private Button startServerButton;
@@ -97,7 +97,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     * @param message - A feature message which will be added/removed to the feature
     * list.
     */
-    private void applyFeatureMessage(Message message) {
+    void processStartStopRequest(Message message) {
     	
     	// An unknown arg1 leaves item null and throws a NullPointerException at setSelected.
     	ActionItem item = null;
@@ -136,8 +136,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	    // The list is changed only while the service exists; the old entry is removed before the
 	    // new one is added so that each feature appears once.
 	    if(Resources.getInstance().service != null) {
-	    	append.removeItem(oldItem);
-	    	append.addItem(item);
+	    	featureAdapter.removeItem(oldItem);
+	    	featureAdapter.addItem(item);
 	    	runOnUiThread(new AdapterRefreshRunnable(this));
 	    }
     }
@@ -146,7 +146,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	 * This method shows a modal progress dialog in the UI with a given message.
 	 * @param text - A String of text to display in the dialog.
 	 */
-	private synchronized void showProgressDialog(String text) {
+	synchronized void showProgressDialog(String text) {
 		// Only one dialog is shown at a time; while one is open, later calls are ignored,
 		// including their text.
 		if(progressDialog == null) {
@@ -333,7 +333,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
      * 
      * @param mode - the identifier of the activity to display.
      */
-	private void openPreferences(int mode) {
+	void openPreferences(int mode) {
 		// A running server blocks every configuration screen except camera settings, mode 23.
 		if (Resources.getInstance().isServerRunning() && mode != 23) {
 			Toast.makeText(getApplicationContext(), 
@@ -381,7 +381,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
      * Validates the outbound MJPEG stream settings and shows a message for the
      * first problem found.
      */
-    private boolean validateStreamSettings(boolean showMessage) {
+    boolean validateStreamSettings(boolean showMessage) {
 	  	boolean status = false;
 		SharedPreferences settings = Resources.getPreferences();
 		
@@ -519,14 +519,14 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
         ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
 		// The dialog is shown before the thread starts, so it covers the whole startup.
 		showProgressDialog("Starting CloudCam");
-		new StartServerThread(this).start();
+		new StartServiceThread(this).start();
 	}
 
     /**
      * This method is called when the user chooses to toggle the sleep or active
      * CloudCam state.
      */
-     final void toggleSleep() {
+     final void stopSleep() {
     	// A progress dialog is shown only while the server is running; the wording depends on the
     	// mode before the toggle.
     	if(Resources.getInstance().isServerRunning()) {
@@ -914,8 +914,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			exitButton.setOnClickListener(new CalibrateClickListener(this));
 			
 			featureList = (ListView) findViewById(R.id.featuresList);
-		    append = new ActionListAdapter(activity);
-		    featureList.setAdapter(append);
+		    featureAdapter = new ActionListAdapter(activity);
+		    featureList.setAdapter(featureAdapter);
 		    
 		    OnItemClickListener clickListener = new StopItemClickListener(this);
 		    featureList.setOnItemClickListener(clickListener);		   
@@ -1303,4 +1303,34 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
     }
+
+	/**
+	 * Closes the progress dialog once a task has reported, and shows the feature state in the
+	 * check boxes and seek bars.
+	 */
+	void refreshUi() {
+		dismissProgressDialog();
+		syncControlsWithState(false);
+	}
+
+	/**
+	 * The server started with no task to wait for.
+	 */
+	void onTasksIdle() {
+		dismissProgressDialog();
+	}
+
+	/**
+	 * The sleep feature reported its new state.
+	 */
+	void applySleepState() {
+		refreshUi();
+	}
+
+	/**
+	 * Keeps the start button disabled while busy (see setStoppedControls).
+	 */
+	void setBusy(boolean busy) {
+		starting = busy;
+	}
 }

@@ -214,7 +214,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	 * 
 	 * @param category
 	 */
-	private void startTest(int category, String url) {
+	void startTest(int category, String url) {
 		startTestWithArgs(category, url, null);
 	}
 	
@@ -223,7 +223,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	 * 
 	 * @param category
 	 */
-	private void startTestWithArgs(int category, String url, String arg) {
+	void startTestWithArgs(int category, String url, String arg) {
 		String name = null;
 		switch(category) {
 		case 1:
@@ -307,7 +307,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	/**
 	 * Enable or disable video list size
 	 */
-	private void setVideoLegacyEnabled(boolean enabled) {
+	void setVideoLegacyEnabled(boolean enabled) {
 		ListPreference sizePref = (ListPreference)
 			this.findPreference("video_legacy_listsize_preference");
 		ListPreference outputFormat = (ListPreference)
@@ -382,7 +382,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	/**
 	 * enable or disable checkbox entries
 	 */
-	private void setDropboxEnabled(boolean enable, String activationKey) {
+	void setDropboxEnabled(boolean enable, String activationKey) {
 		PreferenceScreen auth = (PreferenceScreen)findPreference("drop_authenticate");
 		PreferenceScreen reset = (PreferenceScreen)findPreference("drop_reset");
 		CheckBoxPreference activate = (CheckBoxPreference)findPreference(activationKey);
@@ -454,7 +454,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
     	if(preference != null) {
 	    	preference.setEntries(cameraLabels);
 	        preference.setEntryValues(cameraValues);
-	        preference.setOnPreferenceChangeListener(new IntegerChangeListener(this));
+	        preference.setOnPreferenceChangeListener(new ResolutionChangeListener2(this));
 	        // A stored index of 0 or more is reused; otherwise the middle size is chosen, for
 	        // example 7 sizes give index 3.
 	        if(Resources.getInstance().getPreviewSizeIndex() >= 0) {
@@ -1015,7 +1015,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 
 		   PreferenceScreen dropbox = (PreferenceScreen)
 		        findPreference("video_dropbox_preference");
-		   dropbox.setOnPreferenceClickListener(new VideoDropboxClickListener(this));
+		   dropbox.setOnPreferenceClickListener(new DropboxPreferenceClickListener2(this));
 		   
 		   PreferenceScreen ftp = (PreferenceScreen)
 		        findPreference("video_ftp_preference");

@@ -17,7 +17,7 @@ class ConfigClickListener implements View.OnClickListener {
             Toast.makeText(demo.getApplicationContext(), "Server must be stopped to update configuration.", Toast.LENGTH_SHORT).show();
         } else {
             // Request -1 opens the configuration.
-            demo.handleRequest(-1);
+            demo.openPreferences(-1);
         }
     }
 }

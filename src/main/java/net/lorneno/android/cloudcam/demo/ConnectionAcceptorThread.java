@@ -158,7 +158,7 @@ class ConnectionAcceptorThread extends Thread {
 							if (key.isAcceptable()) {
 								SocketChannel socketChannel = serverChannel.accept();
 								socketChannel.configureBlocking(false);									
-								new ConnectionHandler(socketChannel);
+								new HttpRequestHandler(socketChannel);
 							}
 						}
 					}					

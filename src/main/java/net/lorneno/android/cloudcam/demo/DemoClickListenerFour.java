@@ -16,6 +16,6 @@ class DemoClickListenerFour implements View.OnClickListener {
     public synchronized void onClick(View view) {
         // Synchronized on this listener only, so two clicks on the same button run one after the
         // other.
-        this.demo.startMode(4);
+        this.demo.openPreferences(4);
     }
 }

@@ -15,6 +15,6 @@ class DemoClickListenerFourThird implements View.OnClickListener {
     @Override
     public synchronized void onClick(View view) {
         // Mode 4, the same as DemoClickListenerFour and DemoClickListenerFourSecond.
-        this.demo.startMode(4);
+        this.demo.openPreferences(4);
     }
 }

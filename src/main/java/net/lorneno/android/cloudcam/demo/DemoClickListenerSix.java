@@ -15,6 +15,6 @@ class DemoClickListenerSix implements View.OnClickListener {
     @Override
     public synchronized void onClick(View view) {
         // Synchronized on this listener only, so repeated clicks on it run in order.
-        this.demo.startMode(6);
+        this.demo.openPreferences(6);
     }
 }

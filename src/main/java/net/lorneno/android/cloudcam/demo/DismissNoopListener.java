@@ -3,9 +3,9 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.DialogInterface;
 
 class DismissNoopListener implements DialogInterface.OnClickListener {
-    final PreferenceDialog dialog;
+    final TestEmailClickListener dialog;
 
-    DismissNoopListener(PreferenceDialog dialog) {
+    DismissNoopListener(TestEmailClickListener dialog) {
         this.dialog = dialog;
     }
 

@@ -40,7 +40,7 @@ class FrameSenderThread extends Thread {
 
 			if (frameReady) {
 				try {
-					owner.getSharedState().onFrame(buffer.getData());
+					ConnectionAcceptorThread.current().onFrame(buffer.getData());
 				} catch (Exception t) {
 				
 				}

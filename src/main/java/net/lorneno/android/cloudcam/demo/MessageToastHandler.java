@@ -24,7 +24,7 @@ class MessageToastHandler extends Handler {
         // the cast.
         switch (msg.what) {
             case 9111:
-                resultMessage = ((UploadStatusD) this.owner.testThread).resultMessage;
+                resultMessage = ((PicasaTestTask) this.owner.testThread).resultMessage;
                 break;
             case 9112:
                 resultMessage = ((FtpTestTask) this.owner.testThread).resultMessage;
@@ -33,7 +33,7 @@ class MessageToastHandler extends Handler {
                 resultMessage = ((EmailTestTask) this.owner.testThread).resultMessage;
                 break;
             case 9114:
-                resultMessage = ((UploadStatusE) this.owner.testThread).resultMessage;
+                resultMessage = ((ReceiveEmailTestTask) this.owner.testThread).resultMessage;
                 break;
             case 9115:
                 resultMessage = ((DropboxUploadTask) this.owner.testThread).resultMessage;

@@ -15,7 +15,7 @@ class ModeOneClickListener implements
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 1.
 		Resources.getInstance().cachedIndex = 1;
-		Intent intent = new Intent(activity.context,
+		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);
 		return true;

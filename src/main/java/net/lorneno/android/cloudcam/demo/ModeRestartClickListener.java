@@ -16,7 +16,7 @@ class ModeRestartClickListener implements
 		// The index is stored before the restart so the relaunched preference activity can pick it
 		// up.
 		Resources.getInstance().cachedIndex = 29;
-		Intent intent = new Intent(activity.context,
+		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);
 		return true;

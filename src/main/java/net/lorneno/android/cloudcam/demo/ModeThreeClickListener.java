@@ -15,7 +15,7 @@ class ModeThreeClickListener implements
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 3.
 		Resources.getInstance().cachedIndex = 3;
-		Intent intent = new Intent(activity.context,
+		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);
 		return true;

@@ -15,7 +15,7 @@ class ModeTwoClickListener implements
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 2.
 		Resources.getInstance().cachedIndex = 2;
-		Intent intent = new Intent(activity.context,
+		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);
 		return true;

@@ -14,7 +14,7 @@ class PreviewCheckListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference checkbox) {
         // The box is unchecked again when preview cannot be enabled, and the click still counts as
         // handled.
-        if (!activity.canEnablePreview()) {
+        if (!activity.validateBasicAuthSettings()) {
             CheckBoxPreference b = (CheckBoxPreference) checkbox;
             b.setChecked(false);
         }

@@ -1,6 +1,7 @@
 package net.lorneno.android.cloudcam.demo;
 
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 
 final class PreviewFrameListener implements Camera.PreviewCallback {
 
@@ -32,7 +33,7 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
         	
         	if (res.isInSleepWindow()) {       
         		
-        		if (res.getSharedState() != null) {        			
+        		if (ConnectionAcceptorThread.current() != null) {        			
         			
         			// While the sender still holds an unsent frame, new frames are skipped rather
         			// than overwriting it.
@@ -55,4 +56,13 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
     	}
         
     }
+
+	void setPreviewHolder(SurfaceHolder holder) {
+		try {
+			if (owner.camera != null)
+				owner.camera.setPreviewDisplay(holder);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

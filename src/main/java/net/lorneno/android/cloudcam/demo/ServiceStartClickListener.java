@@ -14,6 +14,6 @@ class ServiceStartClickListener implements View.OnClickListener {
 
     @Override
     public synchronized void onClick(View v) {
-        demo.handleRequest(27);
+        demo.openPreferences(27);
     }
 }

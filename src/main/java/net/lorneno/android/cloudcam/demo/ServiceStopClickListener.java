@@ -14,6 +14,6 @@ class ServiceStopClickListener implements View.OnClickListener {
 
     @Override
     public synchronized void onClick(View v) {
-        demo.handleRequest(28);
+        demo.openPreferences(28);
     }
 }

@@ -133,6 +133,7 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 						res.sendEmptyHandlerMessage(7005);
 					stopSent = true;
 				}
+				started = false;
 				done = false;
 			}
 			
@@ -145,6 +146,29 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 	}
 	
 
+	/**
+	 * Ends the monitor when the sleep mode is toggled; back out of sleep mode (1) the camera is
+	 * taken back.
+	 */
+	void stop(boolean restore) {
+		Resources res = Resources.getInstance();
+		if (res.motionMonitor == this) {
+			res.motionMonitor = null;
+		}
+		shutdown(restore && res.getSleepMode() == 1);
+	}
 
+	/**
+	 * The camera could not be taken back: the next pass sends 7005 or 7006 again.
+	 */
+	void setPaused(boolean paused) {
+		setRestartFlag(paused);
+	}
 
+	void shutdown(boolean restore) {
+		shutdownRequested = true;
+		if (restore) {
+			Resources.getInstance().sendEmptyHandlerMessage(7006);
+		}
+	}
 }

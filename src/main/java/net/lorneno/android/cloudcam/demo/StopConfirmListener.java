@@ -21,13 +21,13 @@ class StopConfirmListener implements DialogInterface.OnClickListener {
         if (itemName.equals(Resources.getInstance().serverItem.getTitle())) {
             parent.demo.stopServer();
         } else if (itemName.equals(Resources.getInstance().mjpegItem.getTitle())) {
-            parent.demo.stopMjpegStream();
+            parent.demo.stopStreamMjpeg();
         } else if (itemName.equals(Resources.getInstance().batteryItem.getTitle())) {
-            parent.demo.stopBatteryMonitor();
+            parent.demo.stopBatteryNotify();
         } else if (itemName.equals(Resources.getInstance().snapshotItem.getTitle())) {
             parent.demo.stopSnapshot();
         } else if (itemName.equals(Resources.getInstance().remoteItem.getTitle())) {
-            parent.demo.stopRemote();
+            parent.demo.stopRemoteControl();
         } else if (itemName.equals(Resources.getInstance().mjpegMotionItem.getTitle())) {
             parent.demo.stopMjpegMotion();
         } else if (itemName.equals(Resources.getInstance().snapshotMotionItem.getTitle())) {
@@ -37,11 +37,11 @@ class StopConfirmListener implements DialogInterface.OnClickListener {
         } else if (itemName.equals(Resources.getInstance().videoItem.getTitle())) {
             parent.demo.stopVideo();
         } else if (itemName.equals(Resources.getInstance().snapshotPicItem.getTitle())) {
-            parent.demo.stopSnapshotPic();
+            parent.demo.stopSnapshotPictureMotion();
         } else if (itemName.equals(Resources.getInstance().mjpegPicItem.getTitle())) {
-            parent.demo.stopMjpegPic();
+            parent.demo.stopMjpegPictureMotion();
         } else if (itemName.equals(Resources.getInstance().videoPicItem.getTitle())) {
-            parent.demo.stopVideoPic();
+            parent.demo.stopVideoPictureMotion();
         } else if (itemName.equals(Resources.getInstance().sleepItem.getTitle())) {
             parent.demo.stopSleep();
         } else if (itemName.equals(Resources.getInstance().audioItem.getTitle())) {

@@ -21,9 +21,9 @@ class TimeDialogOkListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The dialog must have been inflated with a layout containing doNotAskAgain, or the cast
+		// The dialog must have been inflated with a layout containing donttoggleinfomessage, or the cast
 		// below fails on null.
-		CheckBox cb = (CheckBox) dialog.findViewById(R.id.doNotAskAgain);
+		CheckBox cb = (CheckBox) dialog.findViewById(R.id.donttoggleinfomessage);
 		if(cb.isChecked()) {
 			// 1 records the checked state and 0 the unchecked one; unchecking resets an earlier
 			// choice.

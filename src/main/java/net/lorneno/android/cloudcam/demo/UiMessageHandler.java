@@ -28,15 +28,15 @@ class UiMessageHandler extends Handler {
         // cases add only while the service exists.
         switch (msg.what) {
             case -1:
-                demo.resetControls();
+                demo.setStoppedControls();
                 Toast.makeText(demo.getApplicationContext(), "Service failed to start! See new notification in Status Bar for additional information.", Toast.LENGTH_SHORT).show();
                 demo.featureAdapter.removeItem(res.serverItem);
                 demo.refreshUi();
                 break;
             case 0:
-                demo.resetControls();
+                demo.setStoppedControls();
                 demo.featureAdapter.removeItem(res.serverItem);
-                ((SurfaceView) demo.findViewById(R.id.surface)).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
+                ((SurfaceView) demo.findViewById(R.id.surface_camera_image_view)).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
                 demo.refreshUi();
                 Toast.makeText(demo.activity, "Please download the full version by clicking the Install Full Version button", Toast.LENGTH_LONG).show();
                 break;
@@ -177,7 +177,7 @@ class UiMessageHandler extends Handler {
                 if (res.service != null) {
                     demo.featureAdapter.addItem(res.serverItem);
                 }
-                demo.updateControls();
+                demo.setRunningControls();
                 demo.refreshUi();
                 break;
             case 21:
@@ -283,14 +283,14 @@ class UiMessageHandler extends Handler {
                 demo.featureAdapter.removeItem(res.audioItem);
                 break;
             case 998:
-                PreviewRegion t = Resources.getInstance().previewBounds;
+                PreviewTransform t = Resources.getInstance().previewBounds;
                 // The labels do not match the fields: X shows top, Y shows left, and WIDTH and
                 // HEIGHT show right and bottom.
                 StringBuffer sb = new StringBuffer("X=" + t.bounds.top + " Y=" + t.bounds.left + " WIDTH=" + t.bounds.right + " HEIGHT=" + t.bounds.bottom);
                 demo.statusText.setText(sb);
                 break;
             case 999:
-                Resources.getInstance().surfaceView = (SurfaceView) demo.findViewById(R.id.surface);
+                Resources.getInstance().surfaceView = (SurfaceView) demo.findViewById(R.id.surface_camera_image_view);
                 Intent i = new Intent(demo.activity, CloudCamService.class);
                 i.putExtra("bingo", 1);
                 demo.startService(i);
@@ -394,7 +394,7 @@ class UiMessageHandler extends Handler {
             case 7005:
                 if (Resources.getInstance().service != null) {
                     Resources.getInstance().service.releaseCamera();
-                    ((SurfaceView) demo.findViewById(R.id.surface)).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
+                    ((SurfaceView) demo.findViewById(R.id.surface_camera_image_view)).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
                     // After the camera is released, message 27 toggles the motion monitor.
                     Resources.getInstance().postUiMessage(27);
                 }
@@ -411,7 +411,7 @@ class UiMessageHandler extends Handler {
                     }
                     return;
                 } else {
-                    ((SurfaceView) demo.findViewById(R.id.surface)).setBackgroundResource(0);
+                    ((SurfaceView) demo.findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
                     // This path assumes the service is non-null once the camera has been acquired.
                     Resources.getInstance().service.restoreCamera();
                     demo.featureAdapter.removeItem(res.sleepItem);

@@ -1,0 +1,21 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+/**
+ * Front facing camera box: applies the choice and reloads the camera lists.
+ */
+class CheckedToggleListener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	CheckedToggleListener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		activity.setAppliedStorage(((CheckBoxPreference) preference).isChecked());
+		return true;
+	}
+}

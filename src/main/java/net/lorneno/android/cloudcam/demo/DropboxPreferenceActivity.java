@@ -1,0 +1,8 @@
+package net.lorneno.android.cloudcam.demo;
+
+/**
+ * Uses the shared preference activity behavior unchanged.
+ */
+public class DropboxPreferenceActivity extends CloudCamPreferenceActivity {
+	
+}

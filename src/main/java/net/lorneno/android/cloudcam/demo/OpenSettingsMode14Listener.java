@@ -1,0 +1,22 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Opens the settings screen of mode 14 (email).
+ */
+class OpenSettingsMode14Listener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	OpenSettingsMode14Listener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		Resources.getInstance().cachedIndex = 14;
+		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
+		return true;
+	}
+}

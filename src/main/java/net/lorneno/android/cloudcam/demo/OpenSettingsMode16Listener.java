@@ -1,0 +1,22 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Opens the settings screen of mode 16 (video external storage).
+ */
+class OpenSettingsMode16Listener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	OpenSettingsMode16Listener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		Resources.getInstance().cachedIndex = 16;
+		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
+		return true;
+	}
+}

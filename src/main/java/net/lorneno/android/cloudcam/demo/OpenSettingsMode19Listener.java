@@ -1,0 +1,22 @@
+package net.lorneno.android.cloudcam.demo;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Opens the settings screen of mode 19 (video Picasa).
+ */
+class OpenSettingsMode19Listener implements Preference.OnPreferenceClickListener {
+	final CloudCamPreferenceActivity activity;
+
+	OpenSettingsMode19Listener(CloudCamPreferenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		Resources.getInstance().cachedIndex = 19;
+		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
+		return true;
+	}
+}

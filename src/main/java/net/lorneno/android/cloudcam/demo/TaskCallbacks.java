@@ -1,0 +1,10 @@
+package net.lorneno.android.cloudcam.demo;
+
+/**
+ * Work that TaskRunner runs off the UI thread.
+ */
+interface TaskCallbacks {
+	void cancel() throws Exception;
+
+	ErrorListener getErrorListener();
+}

@@ -118,7 +118,7 @@ public class MainScreenTest {
 		String url = res.getServerUrl();
 		assertEquals(url, demo.resourcesButton.getText().toString());
 		assertNotNull(demo.featureAdapter.findItem(res.serverItem.getTitle()));
-		try (InputStream in = new URL(url).openStream()) {
+		try (InputStream in = new URL("http://127.0.0.1:" + res.getPortNumber() + "/").openStream()) {
 			assertTrue(in.read() >= 0);
 		}
 		RunApp.tap(demo, "resourcesbutton");

@@ -223,7 +223,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	 * 
 	 * @param category
 	 */
-	void startTestWithArgs(int category, String url, String arg) {
+	private void startTestWithArgs(int category, String url, String arg) {
 		String name = null;
 		switch(category) {
 		case 1:
@@ -662,6 +662,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+		Resources.getInstance().setContext(this);
 		this.uiHandler = new MessageToastHandler(this);
 		// Test tasks report through this handler, which is the same instance as uiHandler.
 		this.handler = uiHandler;

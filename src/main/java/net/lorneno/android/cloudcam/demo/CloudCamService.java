@@ -119,17 +119,21 @@ public class CloudCamService extends Service {
 	}
 
 	/**
-	 * Sleep timer (7005): the camera is freed; the server goes on with the sleep image.
+	 * Sleep timer (7005): the camera is freed; the server goes on with the sleep image. 7003 tells
+	 * the main screen (applySleepState).
 	 */
 	void releaseCamera() {
 		Resources.getInstance().releaseCamera();
+		Resources.getInstance().sendEmptyHandlerMessage(7003);
 	}
 
 	/**
-	 * Sleep timer over (7006, after acquireCamera): the camera is held again.
+	 * Sleep timer over (7006, after acquireCamera): the camera is held again; 7004 tells the main
+	 * screen.
 	 */
 	void restoreCamera() {
 		Resources.getInstance().ensureCamera();
+		Resources.getInstance().sendEmptyHandlerMessage(7004);
 	}
 
 	/**

@@ -88,6 +88,8 @@ class ConnectionAcceptorThread extends Thread {
     				snapBuf = Resources.getInstance().captureFrame(data, listener.getPriority());
     			if (snapBuf != null)
     				listener.onFrame(snapBuf);
+    			else
+    				pending.offer(listener); // not encoded: it waits for the next frame
     		}
     		
     		if (listener.getPriority() == 2) {

@@ -30,9 +30,12 @@ class EmailSender {
 			String userKey, String fromKey, String toKey, String passwordKey) throws Exception {
 		SharedPreferences prefs = Resources.getPreferences();
 		Properties props = new Properties();
+		String port = prefs.getString("mail_smtp_auth_port_preference", "25");
 		props.put("mail.smtp.host", prefs.getString("mail_smtp_auth_host_preference", ""));
-		props.put("mail.smtp.port", prefs.getString("mail_smtp_auth_port_preference", "25"));
+		props.put("mail.smtp.port", port);
 		props.put("mail.smtp.auth", "true");
+		// 465 (the default, smtp.gmail.com) is SMTP over SSL; other ports upgrade with STARTTLS.
+		props.put("mail.smtp.ssl.enable", String.valueOf("465".equals(port)));
 		props.put("mail.smtp.starttls.enable", "true");
 		MimeMessage message = new MimeMessage(Session.getInstance(props));
 		message.setFrom(new InternetAddress(prefs.getString(fromKey, "")));

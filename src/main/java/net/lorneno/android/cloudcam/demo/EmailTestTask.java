@@ -4,28 +4,18 @@ import android.app.Activity;
 import android.os.Handler;
 
 /**
- * Test 3: sends a test email. Reports 9113 through the handler.
+ * Test 3: sends a test email. Reports 9113.
  */
-class EmailTestTask extends Thread {
-	final Activity activity;
-	final Handler handler;
-	String resultMessage = null;
-
+class EmailTestTask extends SettingsTestTask {
 	EmailTestTask(Activity activity, Handler handler) {
-		this.activity = activity;
-		this.handler = handler;
+		super(activity, handler, 9113, "Failed to send the test email: ");
 	}
 
 	@Override
-	public void run() {
-		try {
-			new EmailSender().sendEmail("CloudCam test email", null, null,
-					"This is a test email from CloudCam.", false, "username_preference",
-					"email_from_preference", "email_to_preference", "password_preference");
-			resultMessage = "Test email sent.";
-		} catch (Exception e) {
-			resultMessage = "Failed to send the test email: " + e;
-		}
-		handler.sendEmptyMessage(9113);
+	String runTest() throws Exception {
+		new EmailSender().sendEmail("CloudCam test email", null, null,
+				"This is a test email from CloudCam.", false, "username_preference",
+				"email_from_preference", "email_to_preference", "password_preference");
+		return "Test email sent.";
 	}
 }

@@ -14,6 +14,6 @@ class FtpSettingsConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.activity.startTestWithArgs(2, null, null);
+		owner.activity.startTest(2, null);
 	}
 }

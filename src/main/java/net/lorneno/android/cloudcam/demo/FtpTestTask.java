@@ -4,30 +4,16 @@ import android.app.Activity;
 import android.os.Handler;
 
 /**
- * Test 2: uploads a sample file to the FTP server. Reports 9112 through the handler.
+ * Test 2: uploads a sample file to the FTP server of the saved settings. Reports 9112.
  */
-class FtpTestTask extends Thread {
-	final Activity activity;
-	final Handler handler;
-	final String url;
-	final String arg;
-	String resultMessage = null;
-
+class FtpTestTask extends SettingsTestTask {
 	FtpTestTask(Activity activity, Handler handler, String url, String arg) {
-		this.activity = activity;
-		this.handler = handler;
-		this.url = url;
-		this.arg = arg;
+		super(activity, handler, 9112, "FTP test failed: ");
 	}
 
 	@Override
-	public void run() {
-		try {
-			MediaDelivery.ftpUpload(PicasaTestTask.writeSampleImage(activity));
-			resultMessage = "Sample file uploaded to the FTP server.";
-		} catch (Exception e) {
-			resultMessage = "FTP test failed: " + e;
-		}
-		handler.sendEmptyMessage(9112);
+	String runTest() throws Exception {
+		MediaDelivery.ftpUpload(writeSampleImage());
+		return "Sample file uploaded to the FTP server.";
 	}
 }

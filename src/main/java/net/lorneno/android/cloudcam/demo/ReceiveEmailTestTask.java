@@ -4,29 +4,18 @@ import android.app.Activity;
 import android.os.Handler;
 
 /**
- * Test 4: checks the IMAP inbox. Reports 9114 through the handler.
+ * Test 4: checks the IMAP inbox. Reports 9114.
  */
-class ReceiveEmailTestTask extends Thread {
-	final Activity activity;
-	final Handler handler;
-	String resultMessage = null;
-
+class ReceiveEmailTestTask extends SettingsTestTask {
 	ReceiveEmailTestTask(Activity activity, Handler handler) {
-		this.activity = activity;
-		this.handler = handler;
+		super(activity, handler, 9114, "Failed to check the inbox: ");
 	}
 
 	@Override
-	public void run() {
+	String runTest() throws Exception {
 		// The no-argument poller only reads the inbox; it does not apply the commands it finds.
-		try {
-			if (new ImapCommandPoller().checkInbox())
-				resultMessage = "Receive email works: a remote control email was found.";
-			else
-				resultMessage = "Receive email works: no remote control email in the inbox.";
-		} catch (Exception e) {
-			resultMessage = "Failed to check the inbox: " + e;
-		}
-		handler.sendEmptyMessage(9114);
+		if (new ImapCommandPoller().checkInbox())
+			return "Receive email works: a remote control email was found.";
+		return "Receive email works: no remote control email in the inbox.";
 	}
 }

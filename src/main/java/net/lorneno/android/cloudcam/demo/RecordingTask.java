@@ -91,11 +91,9 @@ abstract class RecordingTask {
 		dataDeadline = System.currentTimeMillis() + DATA_TIMEOUT;
 	}
 
-	/**
-	 * The service's wake lock keeps the device awake while frames are served; nothing more to do
-	 * per frame.
-	 */
+	/** Between two stream frames: waits the video delay setting (tenths of a second). */
 	void keepAwake() {
+		Resources.sleepMillis(Resources.getInstance().getVideoDelay() * 100L);
 	}
 
 	void releaseBuffer() {

@@ -3,8 +3,8 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Click handler for the remote control checkbox; a failed email config check unchecks the box and
- * clears the stored flag.
+ * Click handler for the remote control checkbox; a failed IMAP or email config check unchecks the
+ * box and clears the stored flag.
  */
 class RemoteControlToggleListener implements View.OnClickListener {
 	final CloudCamDemo activity;
@@ -16,7 +16,9 @@ class RemoteControlToggleListener implements View.OnClickListener {
 	
 	public synchronized void onClick(View v) {
 		
-		if(!Resources.getInstance().checkEmailConfig(activity.getApplicationContext())) {
+		// Commands come in by IMAP and the reply goes out by email, so both settings are needed.
+		if(!Resources.getInstance().checkImapConfig(activity.getApplicationContext())
+				|| !Resources.getInstance().checkEmailConfig(activity.getApplicationContext())) {
 			activity.remoteControlCheckBox.setChecked(false);
             Resources.getInstance().setEmailReceive(false);
 			return;

@@ -64,7 +64,7 @@ public class Resources {
 		{"port_preference", "Server port", "1", "65535"},
 		{"isp", "Preview size (index)", "0", "-1"},
 		{"videoqualitypreference", "JPEG quality", "0", "100"},
-		{"videodelaypreference", "Video delay", "0", "30"},
+		{"videodelaypreference", "Video delay (0.1 s)", "0", "30"},
 		{"effect", "Color Effect", "c"},
 		{"whitebalance", "White Balance", "c"},
 		{"zoom", "Zoom", "c"},
@@ -148,7 +148,7 @@ public class Resources {
 	private boolean serverActive = false;
 	private boolean frontFacing = false;
 	private int sleepMode = 1;
-	private int sleepState = 0;
+	private int sleepState = 1;
 	private long timeoutDeadline = 0L;
 	private boolean cameraDisabled, motionBusy, timerBusy, audioBusy;
 	private boolean audioMode, batteryNotify, emailReceive, snapshotEmail, videoRecord, videoStream;
@@ -196,15 +196,18 @@ public class Resources {
 		}
 	}
 
-	/** The service, else the main screen, else the application (boot receiver, settings screens). */
+	/** The service, else the main screen, else what setContext was given. */
 	Context getContext() {
 		if (service != null)
 			context = service.getApplicationContext();
 		else if (demoActivity != null)
 			context = demoActivity.getApplicationContext();
-		else if (context == null)
-			context = android.app.ActivityThread.currentApplication();
 		return context;
+	}
+
+	/** The entry points without service or main screen (boot receiver, settings screens). */
+	void setContext(Context c) {
+		context = c.getApplicationContext();
 	}
 
 	String getPreference(String key) {
@@ -799,7 +802,7 @@ public class Resources {
 	}
 
 	/**
-	 * Starts the camera preview at the chosen size in NV21, with frames going through
+	 * Starts the camera preview at the chosen size and frame rate in NV21, with frames going through
 	 * PreviewFrameListener to the frame thread.
 	 */
 	void startPreview(boolean show) {
@@ -809,6 +812,9 @@ public class Resources {
 		Camera.Parameters p = camera.getParameters();
 		p.setPreviewSize(s.width, s.height);
 		p.setPreviewFormat(ImageFormat.NV21);
+		List<Integer> rates = p.getSupportedPreviewFrameRates();
+		if (rates != null && getFpsPosition() >= 0 && getFpsPosition() < rates.size())
+			p.setPreviewFrameRate(rates.get(getFpsPosition()));
 		camera.setParameters(p);
 		if (previewer == null)
 			previewer = new PreviewFrameListener(this);
@@ -940,6 +946,7 @@ public class Resources {
 		return getIntPreference("framesPerSecondPreference", -1);
 	}
 
+	/** The delay between stream frames, in tenths of a second. */
 	int getVideoDelay() {
 		return getIntPreference("videodelaypreference", 0);
 	}
@@ -1239,5 +1246,13 @@ public class Resources {
 
 	void setMovementPicSensorVideo(boolean on) {
 		picVideo = on;
+	}
+
+	/** The remote control's receive (IMAP) settings are filled; else their message. */
+	boolean checkImapConfig(Context context) {
+		if (isFilled("imap_host_preference", "imap_username_preference", "imap_password_preference", "imap_subject_preference"))
+			return true;
+		Toast.makeText(context, "Configuration settings for receive email are not setup.", Toast.LENGTH_SHORT).show();
+		return false;
 	}
 }

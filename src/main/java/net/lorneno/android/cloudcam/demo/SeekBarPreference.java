@@ -54,8 +54,4 @@ public class SeekBarPreference extends DialogPreference {
 			notifyChanged();
 		}
 	}
-
-	public int getValue() {
-		return value;
-	}
 }

@@ -111,9 +111,9 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 				done = true;
 			}
 						
-			// While prepareRun is true, 7777 is sent on the first pass after start or reset, and
-			// 7006 once after each inactive period. The done flag stops these messages from
-			// repeating on every pass.
+			// While prepareRun is true, 7777 is sent when the first pass after start or reset finds
+			// it true, and 7006 once after each inactive period. The done flag stops these messages
+			// from repeating on every pass.
 			if (prepareRun()) {
 
 				if (started) {
@@ -141,8 +141,10 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 			
 		}
 		
-		// Sent once whenever the loop ends, whether from shutdown or because the service was lost.
-		Resources.getInstance().sendEmptyHandlerMessage(28);
+		// Sent once whenever the loop ends, whether from shutdown or because the service was lost,
+		// but not once a new monitor took this one's place: 28 would remove the new one's list item.
+		if (res.motionMonitor == null || res.motionMonitor == this)
+			Resources.getInstance().sendEmptyHandlerMessage(28);
 	}
 	
 

@@ -1,20 +1,10 @@
 package net.lorneno.android.cloudcam.demo;
 
-import android.preference.Preference;
-
 /**
- * Stores the snapshot quality.
+ * Stores the snapshot quality, as FrameRateChangeListener does on the MJPEG screen.
  */
-class SnapshotQualityChangeListener implements Preference.OnPreferenceChangeListener {
-	final CloudCamPreferenceActivity activity;
-
+class SnapshotQualityChangeListener extends FrameRateChangeListener {
 	SnapshotQualityChangeListener(CloudCamPreferenceActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		Resources.getInstance().setVolumeMessage((Integer) newValue);
-		return true;
+		super(activity);
 	}
 }

@@ -12,6 +12,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
+		Resources.getInstance().setContext(ctx);
 		if(Resources.getInstance().isAdvanced() && Resources.getInstance().isPrefEqualTrue("boot_camera_preference", "false") && "android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
 	        Intent i = new Intent(ctx, CloudCamDemo.class);
 	        i.putExtra("resourceId", 1);

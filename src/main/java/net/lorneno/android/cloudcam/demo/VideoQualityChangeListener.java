@@ -1,20 +1,10 @@
 package net.lorneno.android.cloudcam.demo;
 
-import android.preference.Preference;
-
 /**
- * Stores the video quality.
+ * Stores the video quality, as FrameRateChangeListener does on the MJPEG screen.
  */
-class VideoQualityChangeListener implements Preference.OnPreferenceChangeListener {
-	final CloudCamPreferenceActivity activity;
-
+class VideoQualityChangeListener extends FrameRateChangeListener {
 	VideoQualityChangeListener(CloudCamPreferenceActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		Resources.getInstance().setVolumeMessage((Integer) newValue);
-		return true;
+		super(activity);
 	}
 }

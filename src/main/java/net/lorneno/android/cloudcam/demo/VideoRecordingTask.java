@@ -1,6 +1,7 @@
 package net.lorneno.android.cloudcam.demo;
 
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 
 import java.io.File;
@@ -11,7 +12,8 @@ import java.util.List;
 import net.lorneno.android.cloudcam.demo.time.TimeSettingsLoader;
 
 /**
- * Records a video of the set length and delivers it; again after the set interval (once when 0).
+ * Records a video of the set length (camcorder profile, or the chosen size and format) and
+ * delivers it; again after the set interval (once when 0).
  */
 class VideoRecordingTask extends RecordingTask implements Runnable, Stoppable {
 	final CloudCamService service;
@@ -73,14 +75,23 @@ class VideoRecordingTask extends RecordingTask implements Runnable, Stoppable {
 			}
 			recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 			recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-			recorder.setOutputFormat(Resources.parseIntPref(res.getPreference("video_legacy_output_format")));
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-			recorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
+			if (res.isPrefTrue("video_mode") && CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_HIGH)) {
+				recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+			} else {
+				recorder.setOutputFormat(Math.max(MediaRecorder.OutputFormat.DEFAULT,
+						Resources.parseIntPref(res.getPreference("video_legacy_output_format"))));
+				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+				recorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
+				int size = Resources.parseIntPref(res.getPreference("video_legacy_listsize_preference"));
+				if (res.previewSizes != null && size >= 0 && size < res.previewSizes.size()) {
+					recorder.setVideoSize(res.previewSizes.get(size).width, res.previewSizes.get(size).height);
+				}
+			}
 			recorder.setOutputFile(out.getFD());
 			recorder.prepare();
 			recorder.start();
 			long end = System.currentTimeMillis() + length;
-			while (!shutdownRequested && System.currentTimeMillis() < end) {
+			while (!shutdownRequested && System.currentTimeMillis() < end && !isDeadlinePassed()) {
 				Resources.sleepMillis(50);
 			}
 			recorder.stop();

@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +114,13 @@ public class EngineTest {
 		return out.toByteArray();
 	}
 
+	/** Reads on until the text holds n boundaries. */
+	private static String readParts(InputStream in, String text, int n) throws Exception {
+		for (byte[] b; text.split("--636c6f756463616d5f62", -1).length <= n && (b = read(in, 1)).length > 0;)
+			text += new String(b, "ISO-8859-1");
+		return text;
+	}
+
 	private String page(String path) throws Exception {
 		HttpURLConnection c = get(path, null);
 		InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
@@ -138,22 +148,28 @@ public class EngineTest {
 		HttpURLConnection c = get("/jpeg", null);
 		assertEquals(200, c.getResponseCode());
 		assertEquals("image/jpeg", c.getContentType());
-		byte[] jpeg = read(c.getInputStream(), Integer.MAX_VALUE);
-		// the picture, then the CRLF HttpRequestHandler ends it with
-		assertEquals(c.getContentLength() + 2, jpeg.length);
-		assertTrue(isJpeg(jpeg, 0));
+		BufferedImage b = ImageIO.read(c.getInputStream());
 		Camera.Size size = Resources.getInstance().getPreviewSize();
-		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-		assertEquals(size.width, b.getWidth());
+		assertEquals(size.width + "x" + size.height, b.getWidth() + "x" + b.getHeight());
+		// the fed frame: dark at the left, light 200 pixels on
+		assertTrue((b.getRGB(10, 10) & 0xff) + 100 < (b.getRGB(200, 10) & 0xff));
 	}
 
 	@Test
-	public void mjpegIsAMultipartStreamOfPictures() throws Exception {
+	public void mjpegIsAMultipartStreamOfPicturesAtTheSetRateAndDelay() throws Exception {
+		prefs().edit().putString("framesPerSecondPreference", "1").putString("videodelaypreference", "5").commit();
 		startServer();
+		Camera.Parameters p = Resources.getInstance().camera.getParameters();
+		assertEquals(p.getSupportedPreviewFrameRates().get(1).intValue(), p.getPreviewFrameRate());
 		HttpURLConnection c = get("/mjpeg", null);
 		assertEquals("multipart/x-mixed-replace;boundary=636c6f756463616d5f62", c.getContentType());
-		String head = new String(read(c.getInputStream(), 40000), "ISO-8859-1");
+		InputStream in = c.getInputStream();
+		String head = readParts(in, "", 2);
+		long first = System.currentTimeMillis();
+		head = readParts(in, head, 4);
 		c.disconnect();
+		// two more pictures, each 0.5 s after the one before
+		assertTrue(System.currentTimeMillis() - first >= 700);
 		int part = head.indexOf("--636c6f756463616d5f62\r\nContent-Type: image/jpeg\r\nContent-Length: ");
 		assertTrue(part != -1);
 		int body = head.indexOf("\r\n\r\n", part) + 4;
@@ -321,6 +337,14 @@ public class EngineTest {
 		res.stopAll();
 		focus.join(2000);
 		assertEquals(null, res.captureThread);
+	}
+
+	@Test
+	public void bootReceiverReadsTheSettingsThroughTheContextItIsGiven() throws Exception {
+		prefs().edit().putString("advanced", "true").putString("boot_camera_preference", "true").commit();
+		new StartServiceReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CloudCamDemo.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test

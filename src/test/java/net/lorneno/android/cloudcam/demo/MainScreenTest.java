@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 
@@ -39,20 +39,19 @@ public class MainScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		// Resources is the app's singleton: each test starts with a new one, as a new process would.
-		Field f = Resources.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		Resources.instance = null;
 		res = Resources.getInstance();
+		demo = Robolectric.buildActivity(CloudCamDemo.class).setup().get();
 		try (ServerSocket s = new ServerSocket(0)) {
 			Resources.getPreferences().edit().putString("port_preference", "" + s.getLocalPort()).commit();
 		}
-		demo = Robolectric.buildActivity(CloudCamDemo.class).setup().get();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		host.close();
-		host.runUntil(() -> !res.isServerRunning(), 5000);
+		// The acceptor thread is a singleton too: the next test starts once it has ended.
+		host.runUntil(() -> !res.isServerRunning() && ConnectionAcceptorThread.current() == null, 10000);
 	}
 
 	private void startServer() throws Exception {
@@ -134,26 +133,36 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void featureBoxStartsItsTaskWhileServerRunsAndClearingStopsIt() throws Exception {
-		try (ServerSocket receiver = streamReceiver()) {
-			startServer();
-			RunApp.tap(demo, "mjpegToggle");
-			assertNotNull(demo.progressDialog);
-			assertTrue(host.runUntil(() -> demo.featureAdapter.findItem("Stream outbound MJPEG") != null && demo.progressDialog == null, 10000));
-			receiver.setSoTimeout(5000);
-			receiver.accept().close();
-			RunApp.tap(demo, "mjpegToggle");
-			assertTrue(host.runUntil(() -> demo.featureAdapter.findItem("Stream outbound MJPEG") == null, 10000));
-			assertFalse(res.isVideoStream());
+	public void featureBoxesRefuseWithoutTheirSettingsElseStartAndStopTheirTasks() throws Exception {
+		// Box, its running-tasks title, its message while its settings are missing.
+		String[][] boxes = { { "mjpegToggle", "Stream outbound MJPEG", demo.getString(R.string.demo_no_host_message) },
+				{ "snapshotToggle", "Snapshot", "Snapshot - please choose email, storage, Dropbox, FTP or Picasa in Configuration." },
+				{ "rcToggle", res.remoteItem.getTitle(), "Configuration settings for receive email are not setup." } };
+		for (String[] box : boxes) {
+			RunApp.tap(demo, box[0]);
+			assertEquals(box[2], ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	@Test
-	public void featureBoxRefusesWithItsMessageWhenSettingsAreMissing() {
-		RunApp.tap(demo, "mjpegToggle");
-		assertFalse(demo.mjpegCheckBox.isChecked());
-		assertFalse(res.isVideoStream());
-		assertEquals(demo.getString(R.string.demo_no_host_message), ShadowToast.getTextOfLatestToast());
+		assertFalse(demo.mjpegCheckBox.isChecked() || demo.snapshotCheckBox.isChecked() || demo.remoteControlCheckBox.isChecked());
+		assertFalse(res.isVideoStream() || res.isSnapshotEmail() || res.isEmailReceive());
+		try (ServerSocket receiver = streamReceiver()) {
+			String[] settings = { "external_storage_preference", "true", "imap_host_preference", "127.0.0.1", "imap_username_preference", "cam",
+					"imap_password_preference", "pw", "imap_subject_preference", "cmd", "imap_poll_preference", "500", "username_preference", "cam",
+					"password_preference", "pw", "email_to_preference", "to@localhost", "email_from_preference", "cam@localhost",
+					"mail_smtp_auth_host_preference", "127.0.0.1", "mail_smtp_auth_port_preference", "25" };
+			SharedPreferences.Editor edit = Resources.getPreferences().edit();
+			for (int i = 0; i < settings.length; i += 2)
+				edit.putString(settings[i], settings[i + 1]);
+			edit.commit();
+			startServer();
+			for (String[] box : boxes) {
+				RunApp.tap(demo, box[0]);
+				assertNotNull(box[0], demo.progressDialog);
+				assertTrue(box[0], host.runUntil(() -> demo.featureAdapter.findItem(box[1]) != null && demo.progressDialog == null, 10000));
+				RunApp.tap(demo, box[0]);
+				assertTrue(box[0], host.runUntil(() -> demo.featureAdapter.findItem(box[1]) == null, 10000));
+			}
+			assertFalse(res.isVideoStream() || res.isSnapshotEmail() || res.isEmailReceive());
+		}
 	}
 
 	@Test
@@ -165,6 +174,15 @@ public class MainScreenTest {
 			startServer();
 			assertTrue(host.runUntil(() -> demo.featureAdapter.findItem("Stream outbound MJPEG") != null, 10000));
 		}
+	}
+
+	@Test
+	public void sleepBoxReleasesTheCameraAndClearingTakesItBack() throws Exception {
+		startServer();
+		RunApp.tap(demo, "sleepToggle");
+		assertTrue(host.runUntil(() -> res.camera == null && demo.featureAdapter.findItem("Sleep Mode") != null && demo.progressDialog == null, 10000));
+		RunApp.tap(demo, "sleepToggle");
+		assertTrue(host.runUntil(() -> res.camera != null && demo.featureAdapter.findItem("Sleep Mode") == null && demo.progressDialog == null, 10000));
 	}
 
 	@Test
@@ -238,6 +256,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void infoButtonListsTheRecordedErrors() {
+		res.recordError(54, "camera failed", res.errorNotification);
+		RunApp.tap(demo, "infoButton");
+		DisplayError page = Robolectric.buildActivity(DisplayError.class, nextActivity()).setup().get();
+		assertEquals("54: camera failed", page.adapter.getItem(page.adapter.getCount() - 1));
+	}
+
+	@Test
 	public void backWithServerStoppedCleansUpAndCloses() {
 		demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(demo.isFinishing());
@@ -273,9 +299,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void streamSettingsNeedHostThenPortThenMaximumTime() {
-		assertFalse(demo.validateStreamSettings(true));
-		assertEquals(demo.getString(R.string.demo_no_host_message), ShadowToast.getTextOfLatestToast());
+	public void streamSettingsNeedPortThenMaximumTime() {
 		Resources.getPreferences().edit().putString("streamhost", "127.0.0.1").putString("streamport", "0").commit();
 		assertFalse(demo.validateStreamSettings(true));
 		assertEquals(demo.getString(R.string.demo_no_port_message), ShadowToast.getTextOfLatestToast());

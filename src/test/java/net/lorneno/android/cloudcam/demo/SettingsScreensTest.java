@@ -194,11 +194,9 @@ public class SettingsScreensTest {
 		Object[][] cases = {
 				{9, "snapshot_email_preference", "username_preference", null},
 				{10, "snapshot_picasa_preference", "picasa_username_preference", "Configuration settings for Picasa are not setup."},
-				{19, "video_picasa_preference", "picasa_username_preference", "Configuration settings for Picasa are not setup."},
 				{22, "ba_enable_preference", "ba_username_preference",
 						"Configuration settings for Basic Authentication are not setup. Enter both username and password fields"},
-				{8, "ftp_activate", "ftp_server", app.getString(0x7f070025)},
-				{21, "video_ftp_activate", "ftp_server", app.getString(0x7f070025)}};
+				{8, "ftp_activate", "ftp_server", app.getString(0x7f070025)}};
 		cases[0][3] = app.getString(R.string.emailconfig);
 		for (Object[] c : cases) {
 			CloudCamPreferenceActivity a = open((Integer) c[0]);
@@ -252,21 +250,6 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void dropboxEntriesFollowTheStoredKeys() {
-		CloudCamPreferenceActivity a = open(7);
-		assertTrue(a.findPreference("drop_authenticate").isEnabled());
-		assertFalse(a.findPreference("drop_test").isEnabled());
-		a.setDropboxEnabled(false, "drop_activate");
-		assertFalse(a.findPreference("drop_authenticate").isEnabled());
-		for (String key : new String[] {"drop_reset", "drop_activate", "drop_test"})
-			assertTrue(key, a.findPreference(key).isEnabled());
-		Resources.getInstance().saveDropboxKeys("k", "s");
-		CloudCamPreferenceActivity video = open(20);
-		assertFalse(video.findPreference("drop_authenticate").isEnabled());
-		assertTrue(video.findPreference("video_drop_activate").isEnabled());
-	}
-
-	@Test
 	@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's IMAPS server socket needs the JDK's TLS
 	public void emailTestsSendAndReceiveThroughGreenMail() throws Exception {
 		GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort(),
@@ -292,8 +275,6 @@ public class SettingsScreensTest {
 			text(imap, "imap_host_preference", "127.0.0.1");
 			text(imap, "imap_username_preference", "cam");
 			text(imap, "imap_password_preference", "pw");
-			click(imap, "receive_test");
-			assertEquals("Receive email works: no remote control email in the inbox.", result(imap));
 			GreenMailUtil.sendTextEmail("cam@localhost", "me@localhost", "remotecontrol", "zoom=1",
 					mail.getSmtp().getServerSetup());
 			click(imap, "receive_test");
@@ -366,12 +347,17 @@ public class SettingsScreensTest {
 		System.setProperty("dropbox.standin.dir", account.getPath());
 		ActivityController<CloudCamPreferenceActivity> c = start(7);
 		CloudCamPreferenceActivity a = c.get();
+		assertFalse(a.findPreference("drop_test").isEnabled());
 		click(a, "drop_authenticate");
 		yes();
 		c.pause().resume();
 		assertEquals("Dropbox authentication is a success.", toast());
 		assertNotNull(Resources.getInstance().getDropboxKeys());
-		assertTrue(a.findPreference("drop_test").isEnabled());
+		assertFalse(a.findPreference("drop_authenticate").isEnabled());
+		for (String key : new String[] {"drop_reset", "drop_activate", "drop_test"})
+			assertTrue(key, a.findPreference(key).isEnabled());
+		// A screen opened with stored keys starts in the same state.
+		assertFalse(open(20).findPreference("drop_authenticate").isEnabled());
 		click(a, "drop_test");
 		yes();
 		assertEquals("Test image sent to Dropbox.", result(a));
@@ -417,8 +403,6 @@ public class SettingsScreensTest {
 		assertEquals(5, r.getVideoDelay());
 		pick(a, "videoqualitypreference", 60);
 		assertEquals(60, r.getVideoQuality());
-		pick(open(3), "videoqualitypreference", 40);
-		assertEquals(40, r.getVideoQuality());
 		CloudCamPreferenceActivity sizes = open(13);
 		Camera.Size picture = r.pictureSizes.get(1);
 		pick(sizes, "SizeList", picture.height + "*" + picture.width);

@@ -86,9 +86,7 @@ public class ServiceTasksTest {
 	@Before
 	public void setUp() throws Exception {
 		threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		Field f = Resources.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		Resources.instance = null;
 		res = Resources.getInstance();
 		dir = Files.createTempDirectory("svc").toFile();
 		prefs().edit().clear().putString("port_preference", "" + freePort()).putString("device_id_preference", "Cam1")

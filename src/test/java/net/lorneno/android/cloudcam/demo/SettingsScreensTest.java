@@ -47,7 +47,6 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import picasa.PicasaStandIn;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -66,9 +65,7 @@ public class SettingsScreensTest {
 
 	@Before
 	public void freshResources() throws Exception {
-		Field f = Resources.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		Resources.instance = null;
 	}
 
 	/** Opens a screen the way its opener does: cachedIndex set, then the activity started. */

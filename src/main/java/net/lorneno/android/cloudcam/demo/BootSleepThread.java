@@ -10,8 +10,8 @@ public class BootSleepThread extends Thread {
     @Override
     public void run() {
         // The flag is cleared before the wait, so the boot delay runs at most once per set.
-        if (Resources.getInstance().bootSleepPending) {
-            Resources.getInstance().bootSleepPending = false;
+        if (Resources.getInstance().bootSleep) {
+            Resources.getInstance().bootSleep = false;
             demo.starting = true;
             String sleepPref = Resources.getInstance().getPreference("boot_sleep_time");
             // Without a boot_sleep_time preference, or while the server already runs, nothing is

@@ -1,7 +1,6 @@
 package net.lorneno.android.cloudcam.demo;
 
 import android.preference.CheckBoxPreference;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 
 /**
@@ -19,9 +18,9 @@ class EmptyTextClearsCheckBoxChangeListener implements Preference.OnPreferenceCh
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        // getText still holds the old value here, because the listener runs before the new value
+        // The new value is given: getText still holds the old one, as the listener runs before it
         // is saved.
-        if (((EditTextPreference) preference).getText() == null || ((EditTextPreference) preference).getText().length() == 0) {
+        if (obj == null || obj.toString().length() == 0) {
             ((CheckBoxPreference) this.activity.findPreference(this.checkBoxKey)).setChecked(false);
         }
         // True always accepts the change.

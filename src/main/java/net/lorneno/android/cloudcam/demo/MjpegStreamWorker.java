@@ -283,7 +283,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 							output.close(); // Time based sleep - not an error
 							output=null;
 						}
-						
+						Resources.sleepMillis(3000);
 						continue; // Sleep!
 						
 					}

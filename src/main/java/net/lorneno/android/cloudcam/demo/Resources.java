@@ -62,7 +62,7 @@ public class Resources {
 	 */
 	static final String[][] SETTINGS = {
 		{"port_preference", "Server port", "1", "65535"},
-		{"isp", "Preview size (index)", "0", "-1"},
+		{"isp", "Preview size (index)", "-1", "-1"},
 		{"videoqualitypreference", "JPEG quality", "0", "100"},
 		{"videodelaypreference", "Video delay (0.1 s)", "0", "30"},
 		{"effect", "Color Effect", "c"},
@@ -107,12 +107,9 @@ public class Resources {
 	int cachedIndex = -1;
 	int frameRateIndex = 0;
 	boolean bootSleep = false;
-	boolean bootSleepPending = false;
-	boolean bootStarted = false;
 	boolean cameraBusy = false;
 	boolean captureRunning = false;
 	boolean defaultCameraFailed = false;
-	boolean launchRequested = false;
 	boolean paused = false;
 	boolean previewRunning = false;
 	boolean rectChanged = false;
@@ -272,9 +269,10 @@ public class Resources {
 	/**
 	 * Applies "key=value&key=value..." settings: the body of a POST request (after the blank
 	 * line), a GET query, a remote control mail or one camera setting of the settings screen.
-	 * Every value is checked first (ConfigException names the first bad one), then all are saved
-	 * (save) and camera parameters are set on the open camera; the settings screen passes
-	 * fromScreen, then nothing is sent to the main screen.
+	 * An empty value leaves its setting as it is. Every other value is checked first
+	 * (ConfigException names the first bad one), then all are saved (save) and camera parameters
+	 * are set on the open camera; the settings screen passes fromScreen, then nothing is sent to
+	 * the main screen.
 	 */
 	void processSettings(String settings, boolean save, boolean fromScreen) throws Exception {
 		int body = settings.indexOf("\r\n\r\n");
@@ -288,6 +286,8 @@ public class Resources {
 				throw new ConfigException("Bad setting: " + pair);
 			String key = URLDecoder.decode(pair.substring(0, eq), "UTF-8").trim();
 			String value = URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim();
+			if (value.length() == 0)
+				continue;
 			checkSetting(key, value);
 			values.put(key, value);
 		}

@@ -19,7 +19,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 	        // A receiver has no task of its own, so the activity needs a new task.
 	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        // Set before the launch so the activity can see it was started at boot.
-	        Resources.getInstance().bootStarted = true;
+	        Resources.getInstance().bootSleep = true;
 	        ctx.startActivity(i);
 		}
 	}

@@ -372,7 +372,7 @@ class UiMessageHandler extends Handler {
                 demo.featureAdapter.removeItem(res.calibrateItem);
                 break;
             case 6004: //launch
-                Resources.getInstance().launchRequested = true;
+                Resources.getInstance().startPending = true;
                 Intent i2 = new Intent(demo.activity, CloudCamDemo.class);
                 i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 demo.startActivity(i2);

@@ -100,6 +100,7 @@ class VideoRecordingTask extends RecordingTask implements Runnable, Stoppable {
 			out.close();
 			if (camera != null) {
 				camera.lock();
+				res.registerPreviewCallback(camera, true, false, null);
 			}
 			res.videoBusy = false;
 		}

@@ -20,8 +20,11 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -198,11 +201,21 @@ public class EngineTest {
 
 	@Test
 	public void configFormShowsTheSettings() throws Exception {
-		prefs().edit().putString("streamhost", "127.0.0.1").commit();
+		// isp -1 (no size chosen) is what the main screen stores
+		prefs().edit().putString("streamhost", "127.0.0.1").putString("isp", "-1").commit();
 		startServer();
 		String page = page("/config");
 		assertTrue(page.contains("<form action=\"/update\""));
 		assertTrue(page.contains("name=\"streamhost\" value=\"127.0.0.1\""));
+		// the form as served, only the device name changed: the empty fields leave their settings
+		Matcher field = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+		StringBuilder query = new StringBuilder("/update?device_id_preference=Porch");
+		while (field.find())
+			if (!field.group(1).equals("device_id_preference"))
+				query.append('&').append(field.group(1)).append('=').append(URLEncoder.encode(field.group(2), "UTF-8"));
+		assertTrue(page(query.toString()).contains("Settings updated"));
+		assertEquals("Porch", Resources.getInstance().getPreference("device_id_preference"));
+		assertEquals("127.0.0.1", Resources.getInstance().getPreference("streamhost"));
 	}
 
 	@Test
@@ -293,6 +306,8 @@ public class EngineTest {
 		// drag far beyond the lower right corner: the area stops at the preview's edge
 		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5000, 5000, 0));
+		assertEquals("the area keeps its size", 159, t.bounds.right);
+		assertEquals(150, t.bounds.bottom);
 		assertEquals(size.width - t.bounds.right, t.bounds.top);
 		assertEquals(size.height - t.bounds.bottom, t.bounds.left);
 		area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 5000, 5000, 0));

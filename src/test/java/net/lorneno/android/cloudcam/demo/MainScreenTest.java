@@ -133,6 +133,25 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void bootOpensTheMainScreenWhichStartsTheServerAfterTheBootDelay() throws Exception {
+		Resources.getPreferences().edit().putString("advanced", "true").putString("boot_camera_preference", "true")
+				.putString("boot_sleep_time", "1500").commit();
+		long boot = System.currentTimeMillis();
+		demo.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		CloudCamDemo[] opened = new CloudCamDemo[2];
+		assertTrue(host.runUntil(() -> {
+			CloudCamDemo d = RunApp.openMainScreen();
+			if (d != null)
+				opened[opened[0] == null ? 0 : 1] = d;
+			return res.isServerRunning() && opened[1] != null && opened[1].progressDialog == null;
+		}, 20000));
+		assertTrue(System.currentTimeMillis() - boot >= 1500);
+		demo = opened[1];
+		RunApp.tap(demo, "stopServer");
+		assertTrue("Start is usable again", host.runUntil(() -> !res.isServerRunning() && demo.findViewById(R.id.startServer).isEnabled(), 10000));
+	}
+
+	@Test
 	public void featureBoxesRefuseWithoutTheirSettingsElseStartAndStopTheirTasks() throws Exception {
 		// Box, its running-tasks title, its message while its settings are missing.
 		String[][] boxes = { { "mjpegToggle", "Stream outbound MJPEG", demo.getString(R.string.demo_no_host_message) },

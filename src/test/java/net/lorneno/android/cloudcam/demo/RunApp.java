@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowApplication;
 /**
  * The start: runs CloudCam Demo under Robolectric, its host, for -Dapp.seconds (default 60), the
  * camera fed with frames of the image -Dapp.image, and the views named in -Dapp.tap (default
- * startServer, the Start button; empty for none) tapped one every 3 s, as a user would.
+ * startServer, the Start button; empty for none) tapped one every 3 s, as a user would. The
+ * settings -Dapp.prefs (key=value,...) are stored first; -Dapp.boot starts the app as the device's
+ * boot does (BOOT_COMPLETED) instead of opening the main screen.
  * Not a test (surefire's includes skip it): mvn -q test -Dtest=RunApp -Dapp.seconds=N -Dapp.image=photo.jpg
  * Tests use its host steps as well.
  */
@@ -90,6 +93,15 @@ public class RunApp {
 		services.clear();
 	}
 
+	/** Opens the main screen when the app asked for it (the boot receiver, message 6004); else null. */
+	static CloudCamDemo openMainScreen() {
+		CloudCamDemo opened = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			if (CloudCamDemo.class.getName().equals(i.getComponent().getClassName()))
+				opened = Robolectric.buildActivity(CloudCamDemo.class, i).setup().get();
+		return opened;
+	}
+
 	static void tap(Activity activity, String idName) {
 		View v = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
 		System.out.println("RunApp: " + (v == null ? "no view " : "tap ") + idName);
@@ -104,12 +116,26 @@ public class RunApp {
 		CameraSensorFeeder sensor = image == null || image.isEmpty() ? null : new CameraSensorFeeder(new File(image));
 		List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("app.tap", "startServer").split(",")));
 		taps.remove("");
-		CloudCamDemo demo = Robolectric.buildActivity(CloudCamDemo.class).setup().get();
+		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("cloudcam", 0).edit();
+		for (String p : System.getProperty("app.prefs", "").split(","))
+			if (p.indexOf('=') > 0)
+				prefs.putString(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+		prefs.commit();
+		CloudCamDemo demo = null;
+		if (Boolean.getBoolean("app.boot"))
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		else
+			demo = Robolectric.buildActivity(CloudCamDemo.class).setup().get();
 		long nextTap = now + 1000, nextFrame = now;
 		boolean shown = false, feeding = false;
 		while ((now = System.currentTimeMillis()) < end) {
 			step();
-			if (!taps.isEmpty() && now >= nextTap) {
+			CloudCamDemo opened = openMainScreen();
+			if (opened != null) {
+				demo = opened;
+				System.out.println("RunApp: main screen opened");
+			}
+			if (demo != null && !taps.isEmpty() && now >= nextTap) {
 				tap(demo, taps.remove(0));
 				nextTap = now + 3000;
 			}

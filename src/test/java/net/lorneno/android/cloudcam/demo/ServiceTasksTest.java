@@ -22,11 +22,16 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -235,9 +240,17 @@ public class ServiceTasksTest {
 				.putString("video_external_storage_preference", "true").putString("video_external_storage_keep_preference", "true")
 				.putString("video_external_storage_path_preference", dir.getPath()).putString("video_legacy_output_format", "2").commit();
 		startService();
+		// The camera as on a device: a frame only into a callback buffer the app handed back.
+		feeding = false;
+		feeder.join();
+		CameraSensorFeeder sensor = new CameraSensorFeeder(new File("src/main/assets/sleep.jpg"));
 		long start = System.currentTimeMillis();
 		service.setVideoTask(true);
-		assertTrue(waitFor(() -> messages.contains(24), 30000));
+		assertTrue(waitFor(() -> {
+			sensor.feed();
+			return messages.contains(24);
+		}, 30000));
+		assertTrue("frames flow again after the video", sensor.feed());
 		assertTrue(System.currentTimeMillis() - start >= 600);
 		assertTrue(mail.waitForIncomingEmail(30000, 1));
 		assertEquals("Cam1: Video", mail.getReceivedMessages()[0].getSubject());
@@ -258,10 +271,17 @@ public class ServiceTasksTest {
 		startService();
 		service.setStreamTask(true);
 		MjpegStreamWorker worker = service.getMjpegWorker();
+		Thread[] thread = new Thread[1];
+		assertTrue(waitFor(() -> (thread[0] = Thread.getAllStackTraces().entrySet().stream().filter(t -> Arrays.stream(t.getValue())
+				.anyMatch(f -> f.getClassName().equals(MjpegStreamWorker.class.getName()) && f.getMethodName().equals("run"))).map(t -> t.getKey())
+				.findAny().orElse(null)) != null, 5000));
+		ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
+		long used = cpu.getThreadCpuTime(thread[0].getId());
 		try {
 			listener.accept();
 			fail("connected outside its timers");
 		} catch (SocketTimeoutException e) {
+			assertTrue("it waits without using the CPU", cpu.getThreadCpuTime(thread[0].getId()) - used < 500000000L);
 			prefs().edit().putString("mjpeg_time_preference_multi", "false").commit();
 		}
 		listener.setSoTimeout(30000);
@@ -383,16 +403,33 @@ public class ServiceTasksTest {
 
 	@Test
 	public void audioRtpStreamStartsAndStops() throws Exception {
-		prefs().edit().putString("audio_host_preference", "127.0.0.1").putString("audio_port_preference", "" + freePort()).commit();
+		DatagramSocket receiver = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		receiver.setSoTimeout(10000);
+		prefs().edit().putString("audio_host_preference", "127.0.0.1").putString("audio_port_preference", "" + receiver.getLocalPort()).commit();
 		startService();
 		service.setAudioTask(true);
 		AudioStreamTask task = service.getAudioTask();
-		assertTrue(waitFor(() -> task.streaming || !task.isRunning(), 30000));
-		// Without android.net.rtp on the host the start is recorded as an error and the task ends.
-		assertTrue(res.errors.toString(), task.streaming || res.errors.toString().contains("59: Failed to start the audio stream"));
+		DatagramPacket p = new DatagramPacket(new byte[512], 512);
+		ByteBuffer[] rtp = new ByteBuffer[2];
+		for (int i = 0; i < 2; i++) {
+			receiver.receive(p);
+			assertEquals(12 + 160, p.getLength());
+			rtp[i] = ByteBuffer.wrap(p.getData().clone());
+			assertEquals("version 2, PCMU", 0x8000, rtp[i].getShort(0) & 0xc07f);
+		}
+		assertEquals((rtp[0].getShort(2) + 1) & 0xffff, rtp[1].getShort(2) & 0xffff);
+		assertEquals(rtp[0].getInt(4) + 160, rtp[1].getInt(4));
+		assertTrue(waitFor(() -> messages.contains(30), 30000));
 		service.setAudioTask(false);
 		assertTrue(waitFor(() -> !task.isRunning() && messages.contains(31), 30000));
-		assertTrue(messages.contains(30));
+		receiver.setSoTimeout(300);
+		try {
+			for (int i = 0; i < 1000; i++)
+				receiver.receive(p);
+			fail("packets go on after the stop");
+		} catch (SocketTimeoutException e) {
+			receiver.close();
+		}
 	}
 
 	@Test

@@ -221,6 +221,16 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void clearingTheFtpServerClearsItsUploadBox() {
+		CloudCamPreferenceActivity a = open(8);
+		text(a, "ftp_server", "127.0.0.1");
+		CheckBoxPreference box = (CheckBoxPreference) a.findPreference("ftp_activate");
+		box.setChecked(true);
+		pick(a, "ftp_server", "");
+		assertFalse(box.isChecked());
+	}
+
+	@Test
 	public void checkPrefsFilledNeedsEveryKeyNonEmpty() {
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("a", "x");

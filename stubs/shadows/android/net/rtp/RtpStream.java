@@ -24,4 +24,8 @@ public class RtpStream {
 		remoteAddress = address;
 		remotePort = port;
 	}
+
+	public void release() {
+		socket.close();
+	}
 }

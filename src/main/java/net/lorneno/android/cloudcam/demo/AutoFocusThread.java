@@ -7,7 +7,7 @@ package net.lorneno.android.cloudcam.demo;
 public class AutoFocusThread extends Thread {
 	
 	final Resources owner;
-	boolean running = false;
+	volatile boolean running = false;
 	long focusDeadline = 0;
 	boolean focusPending = false;
 	

@@ -1016,12 +1016,12 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	 * @param keyCode - The key code numeral for the pressed key.
 	 * @param msg - The key event object.
 	 * 
-	 * @return Always true.
+	 * @return True for back, else the default handling's answer.
 	 */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         // Back always finishes this activity; resources are cleaned up only when the server is not
-        // running. Every key is consumed.
+        // running. Other keys go to the default handling.
         if (keyCode==KeyEvent.KEYCODE_BACK) {
         	if(Resources.getInstance().isServerRunning()) {
 	        	/* If CloudCam is running, just go back to the activity stack.
@@ -1039,7 +1039,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
             return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, msg);
     }
 
 	/*
@@ -1093,8 +1093,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     public void onResume() {
     	super.onResume();
     	
-    	// Video busy stays true for the whole resume and is cleared only at the end, so everything
-    	// between runs while it is set; an early return leaves it set.
+    	// Video busy stays true for the whole resume and is cleared at the end or before an early
+    	// return, so everything between runs while it is set.
     	Resources.getInstance().setVideoBusy(true);
     	
     	final Resources resources = Resources.getInstance();
@@ -1115,6 +1115,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 						net.lorneno.android.cloudcam.demo.R.string.demo_no_resize_message, 
 						Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
+				Resources.getInstance().setVideoBusy(false);
 				return;
 			}
 			startServer();
@@ -1198,7 +1199,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
         // the features that are enabled.
         syncControlsWithState(true);	 
         
-        // The DelayedStartThread is only constructed here and never started.
+        // The DelayedStartThread starts itself and posts 999 half a second later.
         if(Resources.getInstance().isAudioBusy()) {
         	new DelayedStartThread(this);
             Resources.getInstance().setAudioBusy(false);

@@ -812,9 +812,9 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
             cameraSizeList.setEntries(cameraSizeLabels);
             cameraSizeList.setEntryValues(cameraSizeValues);
             cameraSizeList.setOnPreferenceChangeListener(new ResolutionChangeListener(this));
-            // Only an index above 0 is reused, so index 0 falls back to the middle entry, for
-            // example 10 sizes give default "5".
-            if(Resources.getInstance().getPictureSizeIndex() > 0) {
+            // A saved index is reused; with none the default is the middle entry, for example 10
+            // sizes give default "5".
+            if(Resources.getInstance().getPictureSizeIndex() >= 0) {
                 cameraSizeList.setDefaultValue("" +
                     Resources.getInstance().getPictureSizeIndex());
             } else {

@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
  */
 class ConnectionAcceptorThread extends Thread {
 	
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean paused = false;
 	
 	public ServerSocketChannel serverChannel;
@@ -73,7 +73,7 @@ class ConnectionAcceptorThread extends Thread {
     	
     	// Each listener is polled off, so it receives at most one frame and must enqueue again to
     	// get the next.
-    	for (int i = 0; this.pending.size() > 0 && i <= this.pending.size(); i++) {
+    	for (int i = 0, n = this.pending.size(); i < n; i++) {
     		
     		FrameListener listener = poll();
       		

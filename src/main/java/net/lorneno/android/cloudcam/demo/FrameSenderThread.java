@@ -7,8 +7,8 @@ package net.lorneno.android.cloudcam.demo;
 class FrameSenderThread extends Thread {
 
 	final Resources owner;
-	boolean stopped = false;
-	boolean frameReady = false;
+	volatile boolean stopped = false;
+	volatile boolean frameReady = false;
 	PreviewBuffer buffer = null;
 	
 	public FrameSenderThread(Resources owner, PreviewBuffer prevBuf) {
@@ -42,7 +42,7 @@ class FrameSenderThread extends Thread {
 				try {
 					ConnectionAcceptorThread.current().onFrame(buffer.getData());
 				} catch (Exception t) {
-				
+					t.printStackTrace();
 				}
 				frameReady = false;
 			} else {

@@ -103,7 +103,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 	private void sendAuthChallenge() throws IOException {
 
 		output.writeString("HTTP/1.0 401 Not Authorized\r\n"+
-				"WWW-Authenticate: Basic realm=\"CloudCam\""
+				"WWW-Authenticate: Basic realm=\"CloudCam\"\r\n\r\n"
 				);
 
 		output.flush();
@@ -297,8 +297,8 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 							bb.flip();
 							bb.get(buffer, 0, numBytes);
 							bb.clear();
+							foo.append(new String(buffer, 0, numBytes));
 						}
-						foo.append(new String(buffer));
 						if (foo.length()==0) {
 							throw(new IOException("NIO CLIENT *** Failed to read data on socket. Closing connection."));					
 						}
@@ -339,7 +339,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 							try {
 								byte[] decoded = Base64Codec.decode(authLine);
 								String p = new String(decoded);
-								String[] values = p.split(":");
+								String[] values = p.split(":", 2);
 								if (values.length==2) { 
 									String foo1 = Resources.getPreferences().getString("ba_username_preference",null);
 									String foo2 = Resources.getPreferences().getString("ba_password_preference",null);
@@ -350,10 +350,8 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 							} catch (Exception foox) {
 								foox.printStackTrace();
 							}
-							if (!this.authorized) {
-								output.writeString("HTTP/1.0 401 Unauthorized");
-								output.writeString("\r\n");
-								output.flush();
+							if (!this.authorized && enableBasicAuth) {
+								sendAuthChallenge();
 								doNotProcess = true;
 							}
 							break;
@@ -369,9 +367,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 				if (enableBasicAuth && !this.authorized) {
 
-					output.writeString("HTTP/1.0 401 Unauthorized");
-					output.writeString("\r\n");
-					output.flush();
+					// The challenge was sent above
 					doNotProcess = true;
 
 				// /////////////////////////////
@@ -383,7 +379,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 					if (foo.indexOf("GET /style.css")!= -1) {
 
-						sendResponse("Content-Type: text/html; charset=UTF-8", res.loadAssetResourceById(8).toString());
+						sendResponse("Content-Type: text/css; charset=UTF-8", res.loadAssetResourceById(8).toString());
 						doNotProcess = true;
 
 					} else if (foo.indexOf("GET /help") != -1) {
@@ -403,7 +399,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 					} else if (foo.indexOf("GET /stream.m3u") != -1) {
 						
-						sendResponse("Content-Type: audio/x-mpequrl", "#EXTM3U\r\n#EXTVLCOPT:http-caching=200\r\n"+res.getServerUrl()+"mjpeg\r\n");
+						sendResponse("Content-Type: audio/x-mpegurl", "#EXTM3U\r\n#EXTVLCOPT:http-caching=200\r\n"+res.getServerUrl()+"mjpeg\r\n");
 						doNotProcess = true;
 
 

@@ -19,7 +19,7 @@ import javax.mail.internet.MimeMultipart;
 public class ImapCommandPoller implements Runnable, Stoppable {
 
 	String lastCommand;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 	CloudCamService service = null;
 	boolean stopOnExit = false;
 	private boolean notifyOnReceive = true;
@@ -76,72 +76,78 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 			throw e;
 		}
 		// Using the INBOX folder
-		inbox = store.getFolder("INBOX");
-		if (inbox == null) {
-			throw new Exception("Failed to find INBOX folder!");
-		}
-		inbox.open(Folder.READ_WRITE);
-		int messageCount = inbox.getMessageCount();
-		// Loop through the messages looking for ones with our given subject
-		// line from highest to lowest
-		while (messageCount >= 1) {
-			// Check for stop
-			if (this.stopRequested)
-				break;
-
-			Message message = inbox.getMessage(messageCount);
-
-			// Check to see if it fits in our time window / range
-			Calendar window = Calendar.getInstance();
-			java.util.Date now = new java.util.Date();
-			window.setTime(now);
-			window.add(Calendar.DATE, -3); // go back three days
-			Date windowTime = window.getTime();
-			// Now find out when the message was received
-			Date receivedDate = message.getReceivedDate();
-			if (receivedDate.before(windowTime)) {
-				// Break out since the time window is less than what we
-				// support
-				break;
+		try {
+			inbox = store.getFolder("INBOX");
+			if (inbox == null) {
+				throw new Exception("Failed to find INBOX folder!");
 			}
-			// The subject must match the configured one
-			if (message.getSubject() != null
-					&& message.getSubject().equalsIgnoreCase(subject)) {
-				// Retrieve the message payload
-				if (message.getContent() instanceof String) {
-					this.lastCommand = (String) message.getContent();
-					// Remove newlines
-					this.lastCommand = lastCommand.replaceAll("(\\r|\\n)",
-							"");
-					if (notifyOnReceive)
-						Resources.getInstance().processSettings(
-								lastCommand, true, false);
-					// Set the message to be deleted from the inbox
-					message.setFlag(Flags.Flag.DELETED, true);
-					commandFound = true;
+			inbox.open(Folder.READ_WRITE);
+			int messageCount = inbox.getMessageCount();
+			// Loop through the messages looking for ones with our given subject
+			// line from highest to lowest
+			while (messageCount >= 1) {
+				// Check for stop
+				if (this.stopRequested)
 					break;
-				} else if (message.getContent() instanceof MimeMultipart) {
-					MimeMultipart multipart = (MimeMultipart) message
-							.getContent();
-					BodyPart itemContent = multipart.getBodyPart(0);
-					if (itemContent.getContent() instanceof String) {
-						lastCommand = (String) itemContent.getContent();
-						this.lastCommand = lastCommand.replaceAll(
-								"(\\r|\\n)", "");
-						Resources.getInstance().processSettings(lastCommand,
-								true, false);
+
+				Message message = inbox.getMessage(messageCount);
+
+				// Check to see if it fits in our time window / range
+				Calendar window = Calendar.getInstance();
+				java.util.Date now = new java.util.Date();
+				window.setTime(now);
+				window.add(Calendar.DATE, -3); // go back three days
+				Date windowTime = window.getTime();
+				// Now find out when the message was received
+				Date receivedDate = message.getReceivedDate();
+				if (receivedDate.before(windowTime)) {
+					// Break out since the time window is less than what we
+					// support
+					break;
+				}
+				// The subject must match the configured one
+				if (message.getSubject() != null
+						&& message.getSubject().equalsIgnoreCase(subject)) {
+					// Retrieve the message payload
+					if (message.getContent() instanceof String) {
+						this.lastCommand = (String) message.getContent();
+						// Remove newlines
+						this.lastCommand = lastCommand.replaceAll("(\\r|\\n)",
+								"");
+						if (notifyOnReceive)
+							Resources.getInstance().processSettings(
+									lastCommand, true, false);
 						// Set the message to be deleted from the inbox
 						message.setFlag(Flags.Flag.DELETED, true);
 						commandFound = true;
 						break;
+					} else if (message.getContent() instanceof MimeMultipart) {
+						MimeMultipart multipart = (MimeMultipart) message
+								.getContent();
+						BodyPart itemContent = multipart.getBodyPart(0);
+						if (itemContent.getContent() instanceof String) {
+							lastCommand = (String) itemContent.getContent();
+							this.lastCommand = lastCommand.replaceAll(
+									"(\\r|\\n)", "");
+							if (notifyOnReceive)
+								Resources.getInstance().processSettings(lastCommand,
+										true, false);
+							// Set the message to be deleted from the inbox
+							message.setFlag(Flags.Flag.DELETED, true);
+							commandFound = true;
+							break;
+						}
 					}
 				}
+				// Now go on to other messages...
+				messageCount--;
 			}
-			// Now go on to other messages...
-			messageCount--;
+		} finally {
+			// Also closed when reading a message or applying its command fails
+			if (inbox != null && inbox.isOpen())
+				inbox.close(true); // Expunge (delete) any flagged messages
+			store.close();
 		}
-		inbox.close(true); // Expunge (delete) any flagged messages
-		store.close();
 		return commandFound;
 	}
 

@@ -24,6 +24,10 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		// line throws.
 		NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		if(info.isConnected() == true) {
+			// Without an acceptor the server was stopped, so there is nothing to restart.
+			if(ConnectionAcceptorThread.current() == null) {
+				return;
+			}
 			// The first connect after start only clears the ready flag, which ServiceStartThread
 			// sets, so the server is not restarted right after it launched.
 			if(ConnectionAcceptorThread.current().ready == true) {
@@ -56,6 +60,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				Resources.getInstance().startServer(Resources.getInstance().getPortNumber(), 1);
 			} catch(Exception e) {
 				e.printStackTrace();
+				// The acceptor stays paused and stopping stays set, so the next connect tries again.
+				Resources.getInstance().recordError(54, e.toString(), Resources.getInstance().errorNotification);
+				return;
 			}
 			// Resumes the acceptor only when it was paused above.
 			if(service.stopping == true) {

@@ -31,6 +31,13 @@ public class ProtocolPacket {
 		this.header = new byte[HEADER_LENGTH];
 		this.dataLength = length;
 		this.data = new byte[length];
+		System.arraycopy(data, 0, this.data, 0, length);
+		this.header[1] = (byte) (command & 0x7F);
+		this.header[2] = (byte) (channel >> 8);
+		this.header[3] = (byte) channel;
+		for (int i = 0; i < 4; i++) {
+			this.header[4 + i] = (byte) (id >> (24 - 8 * i));
+		}
 	}
 
 	public ProtocolPacket(byte[] header, int length) {

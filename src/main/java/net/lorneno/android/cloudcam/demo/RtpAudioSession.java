@@ -18,7 +18,7 @@ public class RtpAudioSession {
     int previousAudioMode = -1;
 
     /**
-     * Detaches the stream and puts audio back in normal mode.
+     * Detaches and releases the stream and puts audio back in normal mode.
      */
     public void stopRtp(AudioManager manager) {
         Class<?> RtpAudioGroupClass = null;
@@ -39,6 +39,8 @@ public class RtpAudioSession {
             Method joinMethod = RtpAudioStreamClass.getDeclaredMethod("join", RtpAudioGroupClass);
             // An Object array of length one passes a single null argument.
             joinMethod.invoke(audioStream, new Object[1]);
+            // Releasing the stream closes its socket
+            RtpAudioStreamClass.getMethod("release").invoke(audioStream);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

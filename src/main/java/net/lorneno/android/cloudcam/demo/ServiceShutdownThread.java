@@ -87,6 +87,6 @@ public class ServiceShutdownThread extends Thread {
 			Resources.getInstance().setInSleepMode(true);
 		}
 
-		finished = false;
+		finished = true;
 	}
 }

@@ -12,7 +12,7 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 	
     private boolean stopFlag = false;
     private boolean restartFlag = false;
-    private boolean resetFlag = false;
+    private volatile boolean resetFlag = false;
     /**
      * Starts the thread from inside the constructor, so run may begin before statusCode or
      * resetFlag are assigned.

@@ -3,7 +3,7 @@ package net.lorneno.android.cloudcam.demo;
 public class StopTimerThread extends Thread {
 	final CloudCamService service;
 	private long deadline = 0;
-	public boolean stopRequested = false;
+	public volatile boolean stopRequested = false;
 
 	public StopTimerThread(CloudCamService service) {
 		this.service = service;

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The web server as the service starts it, with frames fed through the camera's preview callback.
@@ -244,11 +248,43 @@ public class EngineTest {
 		prefs().edit().putString("ba_enable_preference", "true").putString("advanced", "true")
 				.putString("ba_username_preference", "cam").putString("ba_password_preference", "secret").commit();
 		startServer();
-		assertEquals(401, get("/", null).getResponseCode());
+		HttpURLConnection challenge = get("/", null);
+		assertEquals(401, challenge.getResponseCode());
+		assertEquals("Basic realm=\"CloudCam\"", challenge.getHeaderField("WWW-Authenticate"));
 		assertEquals(401, get("/", "cam:wrong").getResponseCode());
 		HttpURLConnection c = get("/", "cam:secret");
 		assertEquals(200, c.getResponseCode());
 		assertTrue(new String(read(c.getInputStream(), Integer.MAX_VALUE)).contains("CloudCam"));
+		// switched off, credentials the browser still sends do not matter
+		prefs().edit().putString("ba_enable_preference", "false").commit();
+		assertEquals(200, get("/", "cam:old").getResponseCode());
+	}
+
+	private static Intent network(boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
+		return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+	}
+
+	@Test
+	public void networkChangeRestartsTheServer() throws Exception {
+		startServer();
+		NetworkChangeReceiver receiver = service.get().chargeReceiver;
+		Object channel = Resources.getInstance().serverChannel;
+		for (int i = 0; i < 200 && !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(network(true)); i++)
+			Thread.sleep(50);
+		// the first connect after the start, then the network goes and comes back
+		for (boolean connected : new boolean[] {true, false, true})
+			RuntimeEnvironment.getApplication().sendBroadcast(network(connected));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(channel != Resources.getInstance().serverChannel);
+		assertEquals(200, get("/jpeg", null).getResponseCode());
+		// a connect that comes when the server has stopped finds nothing to restart
+		service.destroy();
+		service = null;
+		for (int i = 0; i < 100 && (Resources.getInstance().service != null || ConnectionAcceptorThread.current() != null); i++)
+			Thread.sleep(50);
+		receiver.onReceive(RuntimeEnvironment.getApplication(), network(true));
 	}
 
 	@Test

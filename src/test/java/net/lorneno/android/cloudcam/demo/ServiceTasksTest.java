@@ -322,6 +322,20 @@ public class ServiceTasksTest {
 		assertTrue(waitFor(() -> messages.contains(8), 30000));
 	}
 
+	@Test
+	public void remoteControlMailThatFailsIsPolledAgainWithoutLeavingConnectionsOpen() throws Exception {
+		startMail(true);
+		startService();
+		GreenMailUtil.sendTextEmail("cam@localhost", "boss@localhost", "remotecontrol", "videoqualitypreference=160",
+				mail.getSmtp().getServerSetup());
+		service.setRemoteControlTask(true);
+		assertTrue(waitFor(() -> res.errorContext.size() >= 3, 30000));
+		service.setRemoteControlTask(false);
+		assertTrue(waitFor(() -> messages.contains(8), 30000));
+		// GreenMail serves each IMAP connection on a thread of its own until the client closes it
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().contains("<-")), 5000));
+	}
+
 	private static void battery(int level) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));

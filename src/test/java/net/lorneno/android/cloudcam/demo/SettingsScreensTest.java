@@ -287,6 +287,12 @@ public class SettingsScreensTest {
 			click(imap, "receive_test");
 			assertEquals("Receive email works: a remote control email was found.", result(imap));
 			assertNull(Resources.getPreferences().getString("zoom", null));
+			// a command in a multipart mail is only found, too
+			GreenMailUtil.sendAttachmentEmail("cam@localhost", "me@localhost", "remotecontrol", "zoom=1", new byte[1],
+					"image/jpeg", "a.jpg", "a", mail.getSmtp().getServerSetup());
+			click(imap, "receive_test");
+			assertEquals("Receive email works: a remote control email was found.", result(imap));
+			assertNull(Resources.getPreferences().getString("zoom", null));
 		} finally {
 			mail.stop();
 		}

@@ -47,13 +47,13 @@ class SaveClickListener implements View.OnClickListener {
 						db.update(owner.id, textStatement, owner.days, owner.startMinute, owner.endHour, owner.endMinute, owner.unusedMinute);						
 					}
 					Toast.makeText(owner.getApplicationContext(), "Successfully saved.", Toast.LENGTH_SHORT).show();
-					db.close();
 				}else{
 					Toast.makeText(owner.getApplicationContext(), "End time must not be less than Start Time. A single timer cannot span a 24 hour period.", Toast.LENGTH_SHORT).show();						
 				}
 			}else{
 				Toast.makeText(owner.getApplicationContext(), "End time must not be less than Start Time. A single timer cannot span a 24 hour period.", Toast.LENGTH_SHORT).show();						
 			}
+			db.close();
 		}				
 	}	
 }

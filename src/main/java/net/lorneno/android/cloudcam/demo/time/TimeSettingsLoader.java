@@ -73,32 +73,32 @@ public class TimeSettingsLoader {
 	}
 	
 	/**
-	 * Unlike loadBySource, any error propagates, and then neither the cursor nor the store is
-	 * closed.
+	 * Unlike loadBySource, any error propagates; the cursor and the store are closed either way.
 	 */
 	public static TimeSlot loadById(Activity src, long id) {
 		TimeStore store = new TimeDatabase(src);
 		store.open();
 		Cursor c = store.queryById(id);
-		// Throws if no row matches the id, because queryById leaves the cursor off any row.
-		String name = c.getString(c.getColumnIndexOrThrow(TimeDatabase.NAME_COLUMN));
-		String days = c.getString(c.getColumnIndexOrThrow(TimeDatabase.TIME_DAYS));
-		int hour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_HOUR));
-		int min = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_MIN));
-		int endHour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_HOUR));
-		int endMin = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_MIN));
-		TimeSlot setting = new TimeSlot();
-		setting.setTimerId(name);
-		setting.setDays(days);
-		setting.setStartHour(hour);
-		setting.setStartMinute(min);
-		setting.setEndHour(endHour);
-		setting.setEndMinute(endMin);
-		
-		c.close();
-		store.close();
-		
-		return setting;
+		try {
+			// Throws if no row matches the id, because queryById leaves the cursor off any row.
+			String name = c.getString(c.getColumnIndexOrThrow(TimeDatabase.NAME_COLUMN));
+			String days = c.getString(c.getColumnIndexOrThrow(TimeDatabase.TIME_DAYS));
+			int hour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_HOUR));
+			int min = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_MIN));
+			int endHour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_HOUR));
+			int endMin = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_MIN));
+			TimeSlot setting = new TimeSlot();
+			setting.setTimerId(name);
+			setting.setDays(days);
+			setting.setStartHour(hour);
+			setting.setStartMinute(min);
+			setting.setEndHour(endHour);
+			setting.setEndMinute(endMin);
+			return setting;
+		} finally {
+			c.close();
+			store.close();
+		}
 		
 	}
 

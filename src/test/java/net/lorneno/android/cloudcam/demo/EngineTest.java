@@ -280,10 +280,8 @@ public class EngineTest {
 		assertTrue(channel != Resources.getInstance().serverChannel);
 		assertEquals(200, get("/jpeg", null).getResponseCode());
 		// a connect that comes when the server has stopped finds nothing to restart
-		service.destroy();
+		tearDown();
 		service = null;
-		for (int i = 0; i < 100 && (Resources.getInstance().service != null || ConnectionAcceptorThread.current() != null); i++)
-			Thread.sleep(50);
 		receiver.onReceive(RuntimeEnvironment.getApplication(), network(true));
 	}
 

@@ -25,26 +25,26 @@ class SaveClickListener implements View.OnClickListener {
 			}
 			// These fields hold whatever the pickers report at the moment of the click, so later
 			// picker changes need another save.
-			owner.endHour = owner.startPicker.getCurrentMinute();
-			owner.startMinute = owner.startPicker.getCurrentHour();
-			owner.unusedMinute = owner.endPicker.getCurrentMinute();
-			owner.endMinute = owner.endPicker.getCurrentHour();
+			owner.startMinute = owner.startPicker.getCurrentMinute();
+			owner.startHour = owner.startPicker.getCurrentHour();
+			owner.endMinute = owner.endPicker.getCurrentMinute();
+			owner.endHour = owner.endPicker.getCurrentHour();
 			
 			
 			// Compares the picker hours first and then the picker minutes; equal start and end
 			// times are rejected with the same message.
-			if(owner.startMinute <= owner.endMinute){
-				if(!(owner.startMinute == owner.endMinute && owner.endHour >= owner.unusedMinute)) {
+			if(owner.startHour <= owner.endHour){
+				if(!(owner.startHour == owner.endHour && owner.startMinute >= owner.endMinute)) {
 					String textStatement = new StringBuilder().append(
-							owner.formatTime(owner.startMinute, owner.endHour)).append("-").append(owner.formatTime(owner.endMinute, owner.unusedMinute))
+							owner.formatTime(owner.startHour, owner.startMinute)).append("-").append(owner.formatTime(owner.endHour, owner.endMinute))
 							.append(owner.getDaysSummary()).toString();
 					// The first save inserts a row and keeps its id, so every later save on this
 					// screen updates that same row.
 					if(!owner.isEditing){
-						owner.id = db.insert(textStatement, owner.source, owner.days, owner.startMinute, owner.endHour, owner.endMinute, owner.unusedMinute);
+						owner.id = db.insert(textStatement, owner.source, owner.days, owner.startHour, owner.startMinute, owner.endHour, owner.endMinute);
 						owner.isEditing = true;
 					}else{
-						db.update(owner.id, textStatement, owner.days, owner.startMinute, owner.endHour, owner.endMinute, owner.unusedMinute);						
+						db.update(owner.id, textStatement, owner.days, owner.startHour, owner.startMinute, owner.endHour, owner.endMinute);						
 					}
 					Toast.makeText(owner.getApplicationContext(), "Successfully saved.", Toast.LENGTH_SHORT).show();
 				}else{

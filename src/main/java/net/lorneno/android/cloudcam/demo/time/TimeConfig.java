@@ -29,7 +29,6 @@ public class TimeConfig extends Activity {
 	TimePicker startPicker;
 	TimePicker endPicker;
 
-	Integer unusedMinute;
 	Integer startHour;
 	Integer startMinute;
 	Integer endHour;

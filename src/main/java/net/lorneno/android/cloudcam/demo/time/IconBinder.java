@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
+import net.lorneno.android.cloudcam.demo.R;
+
 /**
  * Binds an icon chosen by mode into the image view of the "_id" column; other columns are left to
  * the adapter's default binding.
@@ -27,13 +29,13 @@ public class IconBinder implements SimpleCursorAdapter.ViewBinder {
     if(id == columnIndex){
     	ImageView imgView = (ImageView) view;
     	if("snapshot".equals(this.mode)){
-    		imgView.setImageResource(2130837517);
+    		imgView.setImageResource(R.drawable.photo_camera);
     	}else if("sleep".equals(this.mode)){
-    		imgView.setImageResource(2130837522);
+    		imgView.setImageResource(R.drawable.shut_down);
     	}else if("mjpeg".equals(this.mode)){
-    		imgView.setImageResource(2130837518);
+    		imgView.setImageResource(R.drawable.play);
     	}else if("video".equals(this.mode)){
-    		imgView.setImageResource(2130837526);
+    		imgView.setImageResource(R.drawable.video_camera);
     	}
     	// Returns true even when mode matches none of the four values, so the view then keeps
     	// whatever image it had.

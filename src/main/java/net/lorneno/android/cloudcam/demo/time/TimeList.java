@@ -25,7 +25,7 @@ public class TimeList extends ListActivity {
 
 	private static final int MENU_ADD = 15;
 
-	private TimeDatabase dbHelper;
+	private TimeDatabase database;
 
 	private Activity activity = this;
 	
@@ -36,7 +36,7 @@ public class TimeList extends ListActivity {
 
 	private void loadList() {
 		// fill the list with the time settings of this source
-		Cursor cursor = dbHelper.queryBySource(this.source);
+		Cursor cursor = database.queryBySource(this.source);
 		// The activity manages the cursor's lifecycle, so it is not closed here.
 		startManagingCursor(cursor);
 		// ID_COLUMN is bound to the icon view; IconBinder decides how that value is shown.
@@ -45,9 +45,9 @@ public class TimeList extends ListActivity {
 		int[] to = new int[] { R.id.time_icon, R.id.time_name };
 		
 
-		TimeListAdapter notes = new TimeListAdapter(this, R.layout.timer_row, cursor, from,
+		TimeListAdapter adapter = new TimeListAdapter(this, R.layout.timer_row, cursor, from,
 				to, true, this.source);
-		setListAdapter(notes);
+		setListAdapter(adapter);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class TimeList extends ListActivity {
 				// info.id is the row id of the pressed item in the cursor adapter.
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) aItem
 						.getMenuInfo();
-				dbHelper.delete(info.id);
+				database.delete(info.id);
 				loadList();
 				return true;
 			}
@@ -94,9 +94,7 @@ public class TimeList extends ListActivity {
 
 		}
 
-		boolean x = super.onContextItemSelected(aItem);
-
-		return x;
+		return super.onContextItemSelected(aItem);
 	}
 
 	@Override
@@ -109,8 +107,8 @@ public class TimeList extends ListActivity {
 		
 		
 		// Opened here and closed in onDestroy; the list cursor depends on it staying open.
-		dbHelper = new TimeDatabase(this);
-		dbHelper.open();
+		database = new TimeDatabase(this);
+		database.open();
 
 		loadList();
 
@@ -137,8 +135,8 @@ public class TimeList extends ListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (dbHelper != null) {
-			dbHelper.close();
+		if (database != null) {
+			database.close();
 		}
 		
 	}
@@ -174,9 +172,7 @@ public class TimeList extends ListActivity {
 			}
 		}
 
-		boolean x = super.onMenuItemSelected(aFeatureId, aItem);
-
-		return x;
+		return super.onMenuItemSelected(aFeatureId, aItem);
 	}
 
 	@Override

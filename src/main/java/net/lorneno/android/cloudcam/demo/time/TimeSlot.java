@@ -51,7 +51,6 @@ public class TimeSlot {
 	@Override
 	public String toString(){
 		// Days and timer id are left out, so two slots on different days can print the same text.
-		String val = "hour:"+startHour+" min "+startMinute+" end hour "+endHour+" end min "+endMinute;
-		return val;
+		return "hour:"+startHour+" min "+startMinute+" end hour "+endHour+" end min "+endMinute;
 	}
 }

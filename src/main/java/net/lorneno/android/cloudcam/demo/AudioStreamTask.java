@@ -34,7 +34,7 @@ class AudioStreamTask extends RecordingTask implements Runnable, Stoppable {
 				res.recordError(58, "Max time expired for Audio Stream. The Audio Stream feature has now been switched off. Please see configuration and max execute time.", res.errorNotification);
 				break;
 			}
-			boolean sleep = prepareRun();
+			boolean sleep = isOutsideTimeSlots();
 			if (sleep && streaming) {
 				session.stopRtp(manager);
 				streaming = false;

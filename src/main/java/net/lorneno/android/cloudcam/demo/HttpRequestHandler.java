@@ -176,14 +176,14 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 		@Override
 		public synchronized void onFrame(FrameBuffer frame) {
-			if (!isStopRequested() && previewBuffer != null && previewBuffer.getData() != null) {
+			if (!isFrameReady() && previewBuffer != null && previewBuffer.getData() != null) {
 				System.arraycopy(frame.data, 0, previewBuffer.getData(), 0, frame.data.length);
 				previewBuffer.count = frame.length;
 				// add 0\0 to the end to prevent next bitmap output overlap with current image
 				byte[] data = previewBuffer.getData();
 				if (frame.data.length < previewBuffer.getData().length)
 					data[frame.data.length] = 0;
-				this.setStopRequested2(true);
+				this.setFrameReady(true);
 			}
 		}
 		
@@ -599,11 +599,11 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 						throw(new Exception("Video is running and image request terminated. Unable to fetch images when video is recording."));
 					}
 				
-					if (isStopRequested()) {
+					if (isFrameReady()) {
 						this.sendFrame();
 						if (!singleShot) {
-							this.keepAwake();
-							this.setStopRequested2(false);
+							this.waitVideoDelay();
+							this.setFrameReady(false);
 							ConnectionAcceptorThread.current().enqueue(this);
 							this.resetDataTimeout();
 						} else {

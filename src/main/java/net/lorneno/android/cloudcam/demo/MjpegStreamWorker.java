@@ -144,7 +144,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 	@Override
 	public  synchronized void onFrame(FrameBuffer frame) {
 
-		if (!this.isStopRequested()) {
+		if (!this.isFrameReady()) {
 
 			try {
 
@@ -155,7 +155,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 
 					System.arraycopy(frame.data, 0, previewBuffer.getData(), 0, frame.data.length);
 					this.frameLength=frame.length;
-					this.setStopRequested2(true);  
+					this.setFrameReady(true);  
 				} else {
 					if (res.isServiceRunning() && !shutdownRequested) {
 						Resources.getInstance().recordError(53,"No image data found!", Resources.getInstance().mjpegStreamLog);
@@ -273,7 +273,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 
 					this.sleeping = false;
 					
-					if (this.prepareRun()) {
+					if (this.isOutsideTimeSlots()) {
 						
 						if (output != null) {
 							if (!sleepNotified) {
@@ -305,17 +305,17 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 					
 					if (output == null) {
 						this.connectOutput();
-						this.setStopRequested2(false);
+						this.setFrameReady(false);
 						submitTask(this);
 						this.resetDataTimeout();
 					}
 
 					this.checkDataReceived();
 
-					if (this.isStopRequested()) {
+					if (this.isFrameReady()) {
 						writeFrame();
-						this.keepAwake();
-						this.setStopRequested2(false);
+						this.waitVideoDelay();
+						this.setFrameReady(false);
 						submitTask(this);
 						this.resetDataTimeout();
 					} else {
@@ -341,7 +341,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 					}
 
 					Resources.sleepMillis(3000);
-					this.setStopRequested2(false);
+					this.setFrameReady(false);
 					x.printStackTrace();
 				}
 			}

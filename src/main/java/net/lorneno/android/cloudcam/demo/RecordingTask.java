@@ -6,7 +6,7 @@ import java.util.List;
 import net.lorneno.android.cloudcam.demo.time.TimeSlot;
 
 /**
- * Base of the feature tasks: frame buffer, timers (prepareRun), maximum run time
+ * Base of the feature tasks: frame buffer, timers (isOutsideTimeSlots), maximum run time
  * (isDeadlinePassed), data timeout and the frame queue of ConnectionAcceptorThread.
  */
 abstract class RecordingTask {
@@ -34,7 +34,7 @@ abstract class RecordingTask {
 	 * True while the task's timers say it should not run: its timer box is ticked and now is in
 	 * none of its time slots (a slot with no days counts for every day).
 	 */
-	boolean prepareRun() {
+	boolean isOutsideTimeSlots() {
 		String key = getTimePreferenceKey();
 		if (key == null || !Resources.getInstance().isPrefTrue(key))
 			return false;
@@ -74,11 +74,11 @@ abstract class RecordingTask {
 	/**
 	 * The frame-ready flag: set when onFrame filled previewBuffer, cleared once it was sent.
 	 */
-	boolean isStopRequested() {
+	boolean isFrameReady() {
 		return frameReady;
 	}
 
-	void setStopRequested2(boolean ready) {
+	void setFrameReady(boolean ready) {
 		frameReady = ready;
 	}
 
@@ -92,7 +92,7 @@ abstract class RecordingTask {
 	}
 
 	/** Between two stream frames: waits the video delay setting (tenths of a second). */
-	void keepAwake() {
+	void waitVideoDelay() {
 		Resources.sleepMillis(Resources.getInstance().getVideoDelay() * 100L);
 	}
 

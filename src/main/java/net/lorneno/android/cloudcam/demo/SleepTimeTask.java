@@ -111,10 +111,10 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 				done = true;
 			}
 						
-			// While prepareRun is true, 7777 is sent when the first pass after start or reset finds
+			// While isOutsideTimeSlots is true, 7777 is sent when the first pass after start or reset finds
 			// it true, and 7006 once after each inactive period. The done flag stops these messages
 			// from repeating on every pass.
-			if (prepareRun()) {
+			if (isOutsideTimeSlots()) {
 
 				if (started) {
 					res.sendEmptyHandlerMessage(7777);

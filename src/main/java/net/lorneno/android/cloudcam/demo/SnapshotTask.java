@@ -47,7 +47,7 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 		long interval = Resources.parseLongPref(res.getPreference("sleep_interval_snapshot_preference"));
 		while (!shutdownRequested && res.isServiceRunning()) {
 			long now = System.currentTimeMillis();
-			if (inProgress || prepareRun() || now < nextAttemptTime || now < scheduledAt) {
+			if (inProgress || isOutsideTimeSlots() || now < nextAttemptTime || now < scheduledAt) {
 				Resources.sleepMillis(100);
 				continue;
 			}

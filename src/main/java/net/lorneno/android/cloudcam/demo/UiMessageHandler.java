@@ -54,7 +54,7 @@ class UiMessageHandler extends Handler {
                     m.arg1 = 3;
                     try {
                         MjpegStreamWorker w = res.service.getMjpegWorker();
-                        if (w != null && w.isRunning() && !w.isStopRequested()) {
+                        if (w != null && w.isRunning() && !w.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -82,7 +82,7 @@ class UiMessageHandler extends Handler {
                     m.arg1 = 1;
                     try {
                         SnapshotTask s = res.service.getSnapshotTask();
-                        if (s != null && s.isRunning() && !s.isStopRequested()) {
+                        if (s != null && s.isRunning() && !s.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -199,7 +199,7 @@ class UiMessageHandler extends Handler {
                     m.arg1 = 2;
                     try {
                         VideoRecordingTask v = res.service.getVideoTask();
-                        if (v != null && v.isRunning() && !v.isStopRequested()) {
+                        if (v != null && v.isRunning() && !v.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -238,7 +238,7 @@ class UiMessageHandler extends Handler {
                     m.what = 1111;
                     m.arg1 = 4;
                     try {
-                        if (Resources.getInstance().motionMonitor != null && Resources.getInstance().motionMonitor.isRunning() && !Resources.getInstance().motionMonitor.isStopRequested()) {
+                        if (Resources.getInstance().motionMonitor != null && Resources.getInstance().motionMonitor.isRunning() && !Resources.getInstance().motionMonitor.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -263,7 +263,7 @@ class UiMessageHandler extends Handler {
                     m.arg1 = 5;
                     try {
                         AudioStreamTask v = res.service.getAudioTask();
-                        if (v != null && v.isRunning() && !v.isStopRequested()) {
+                        if (v != null && v.isRunning() && !v.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {

@@ -34,7 +34,7 @@ class VideoRecordingTask extends RecordingTask implements Runnable, Stoppable {
 		long pause = Resources.parseLongPref(res.getPreference("video_awake_interval_preference"));
 		long next = 0L;
 		while (!shutdownRequested && res.isServiceRunning()) {
-			if (prepareRun() || System.currentTimeMillis() < next) {
+			if (isOutsideTimeSlots() || System.currentTimeMillis() < next) {
 				Resources.sleepMillis(100);
 				continue;
 			}

@@ -18,11 +18,11 @@ import android.os.PowerManager;
  * runs and stops the feature tasks, and stops everything on destroy (ServiceShutdownThread).
  */
 public class CloudCamService extends Service {
-	NetworkChangeReceiver chargeReceiver = new NetworkChangeReceiver(this);
+	NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver(this);
 	PowerManager.WakeLock wakeLock = null;
 	StopTimerThread worker = null;
 	boolean stopping = false;
-	int unusedCount = 0;
+	int shakeCount = 0;
 
 	private MjpegStreamWorker mjpegWorker = null;
 	private SnapshotTask snapshotTask = null;
@@ -139,7 +139,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Motion was seen: starts the actions ticked for it (accelerometer when motion, else picture).
 	 */
-	void resumeStreams(boolean motion) {
+	void startMotionActions(boolean motion) {
 		Resources res = Resources.getInstance();
 		if (motion ? res.isMovementSensorSnapshotEmail() : res.isMovementPicSensorSnapshotEmail()) setSnapshotTask(true);
 		if (motion ? res.isMovementSensorStreamMjpeg() : res.isMovementPicSensorStreamMjpeg()) setStreamTask(true);
@@ -159,7 +159,7 @@ public class CloudCamService extends Service {
 		if (on) {
 			startSensorListening(false, snapshot, mjpeg, video);
 		} else {
-			stopSensors(!(res.isMovementSensorSnapshotEmail() || res.isMovementSensorStreamMjpeg() || res.isMovementSensorVideo()),
+			stopSensorListening(!(res.isMovementSensorSnapshotEmail() || res.isMovementSensorStreamMjpeg() || res.isMovementSensorVideo()),
 					snapshot, mjpeg, video);
 		}
 	}
@@ -167,16 +167,16 @@ public class CloudCamService extends Service {
 	void setPictureMotionDetection(boolean on, boolean snapshot, boolean mjpeg, boolean video) {
 		Resources res = Resources.getInstance();
 		if (on) {
-			startStreams(snapshot, video, mjpeg);
+			startPictureMotion(snapshot, video, mjpeg);
 		} else {
-			stopStreams(!(res.isMovementPicSensorSnapshotEmail() || res.isMovementPicSensorStreamMjpeg() || res.isMovementPicSensorVideo()),
+			stopPictureMotion(!(res.isMovementPicSensorSnapshotEmail() || res.isMovementPicSensorStreamMjpeg() || res.isMovementPicSensorVideo()),
 					snapshot, mjpeg, video);
 		}
 	}
 
 	void setRemoteControlTask(boolean on) {
 		if (!on) {
-			stopMonitor(true);
+			stopRemoteControlTask(true);
 		} else if (remoteControl == null) {
 			remoteControl = new ImapCommandPoller(this);
 			Resources.getInstance().sendEmptyHandlerMessage(9);
@@ -202,7 +202,7 @@ public class CloudCamService extends Service {
 	}
 
 	void setVideoTask(boolean on) {
-		if (on) startSensorStream(false); else stopSensorStream(true);
+		if (on) startVideoRecording(false); else stopVideoRecording(true);
 	}
 
 	void startAudioStream() {
@@ -239,7 +239,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Starts the video recording task.
 	 */
-	void startSensorStream(boolean motion) {
+	void startVideoRecording(boolean motion) {
 		if (videoTask == null || !videoTask.isRunning()) {
 			videoTask = new VideoRecordingTask(this);
 			Resources.getInstance().sendEmptyHandlerMessage(23);
@@ -249,7 +249,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Starts picture motion detection (FrameChangeDetector on preview frames) for the ticked actions.
 	 */
-	void startStreams(boolean snapshot, boolean video, boolean mjpeg) {
+	void startPictureMotion(boolean snapshot, boolean video, boolean mjpeg) {
 		Resources res = Resources.getInstance();
 		if (res.motionDetector == null || !res.motionDetector.isRunning()) {
 			res.motionDetector = new PictureMotionTask(this);
@@ -278,7 +278,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Stops the camera's focus thread (server stop).
 	 */
-	void stopCameraStream(boolean notify) {
+	void stopFocusThread(boolean notify) {
 		AutoFocusThread t = Resources.getInstance().captureThread;
 		if (t != null) t.requestStop();
 	}
@@ -294,7 +294,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Stops the remote control (IMAP) poller.
 	 */
-	void stopMonitor(boolean notify) {
+	void stopRemoteControlTask(boolean notify) {
 		if (remoteControl != null) {
 			remoteControl.setStopRequested(false);
 			remoteControl = null;
@@ -305,7 +305,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Stops the video recording task.
 	 */
-	void stopSensorStream(boolean notify) {
+	void stopVideoRecording(boolean notify) {
 		if (videoTask != null) {
 			videoTask.setStopRequested(true);
 			videoTask = null;
@@ -316,7 +316,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Ends the given motion actions; all also stops listening to the accelerometer.
 	 */
-	void stopSensors(boolean all, boolean snapshot, boolean mjpeg, boolean video) {
+	void stopSensorListening(boolean all, boolean snapshot, boolean mjpeg, boolean video) {
 		if (all && shakeListener != null) {
 			((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(shakeListener);
 			shakeListener = null;
@@ -338,7 +338,7 @@ public class CloudCamService extends Service {
 	/**
 	 * Ends the given picture motion actions; all also stops the frame comparison.
 	 */
-	void stopStreams(boolean all, boolean snapshot, boolean mjpeg, boolean video) {
+	void stopPictureMotion(boolean all, boolean snapshot, boolean mjpeg, boolean video) {
 		Resources res = Resources.getInstance();
 		if (all && res.motionDetector != null) {
 			res.motionDetector.setStopRequested(true);

@@ -27,7 +27,7 @@ class MjpegPictureMotionListener implements View.OnClickListener {
 				if(Resources.getInstance().isCameraMode())
 					activity.showProgressDialog("Starting stream MJPEG picture motion detection task");
 				// Only the third flag is true, so only the MJPEG picture stream starts.
-				Resources.getInstance().service.startStreams(false,false,true);
+				Resources.getInstance().service.startPictureMotion(false,false,true);
 			}
 		}
 		else{

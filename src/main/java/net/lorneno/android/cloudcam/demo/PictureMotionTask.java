@@ -66,7 +66,7 @@ class PictureMotionTask extends RecordingTask implements Runnable, Stoppable, Fr
 			pixels[i] = frame.data[i] & 0xff;
 		}
 		if (detector.detectMotion(pixels, size.width, size.height, Resources.getInstance().getPictureSeekBarPosition())) {
-			service.resumeStreams(false);
+			service.startMotionActions(false);
 		}
 		waiting = false;
 	}

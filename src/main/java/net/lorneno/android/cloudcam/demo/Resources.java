@@ -408,7 +408,7 @@ public class Resources {
 		if (motionSnapshot || motionMjpeg || motionVideo)
 			service.startSensorListening(true, motionSnapshot, motionMjpeg, motionVideo);
 		if (picSnapshot || picMjpeg || picVideo)
-			service.startStreams(picSnapshot, picVideo, picMjpeg);
+			service.startPictureMotion(picSnapshot, picVideo, picMjpeg);
 	}
 
 	/** True when the maximum time box is ticked with no maximum run time above 0. */

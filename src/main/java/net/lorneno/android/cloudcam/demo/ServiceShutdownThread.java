@@ -40,7 +40,7 @@ public class ServiceShutdownThread extends Thread {
 
 			try {
 				// Stop listening for connectivity changes
-				Resources.getInstance().service.unregisterReceiver(service.chargeReceiver);
+				Resources.getInstance().service.unregisterReceiver(service.networkReceiver);
 			} catch (Exception e) {
 				// Ignore error
 			}
@@ -65,13 +65,13 @@ public class ServiceShutdownThread extends Thread {
 		}
 
 		// Stop the streams
-		target.stopCameraStream(true);
+		target.stopFocusThread(true);
 		target.stopAudioStream(true);
-		target.stopSensorStream(true);
+		target.stopVideoRecording(true);
 		target.stopMjpegStream(true);
-		target.stopMonitor(true);
-		target.stopSensors(true, true, true, true);
-		target.stopStreams(true, true, true, true);
+		target.stopRemoteControlTask(true);
+		target.stopSensorListening(true, true, true, true);
+		target.stopPictureMotion(true, true, true, true);
 
 		// Gives the streams time to stop before stopAll.
 		Resources.sleepMillis(200);

@@ -110,7 +110,7 @@ public class ServiceStartThread extends Thread {
 
 				// Listen for connectivity changes
 				Resources.getInstance().service.registerReceiver(
-						service.chargeReceiver,
+						service.networkReceiver,
 						new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 			}

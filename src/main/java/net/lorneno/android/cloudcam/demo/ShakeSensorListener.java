@@ -58,7 +58,7 @@ public class ShakeSensorListener implements SensorEventListener {
 					&& (pctDiff > Resources.getInstance().getMotionSensitivity())) {
 
 				// Increment the counter
-				++service.unusedCount;
+				++service.shakeCount;
 
 				// Increment the next time the shake event
 				// is allowed to be detected. This gives the
@@ -68,7 +68,7 @@ public class ShakeSensorListener implements SensorEventListener {
 				lastShakeTime = (System.currentTimeMillis() + (long) 2000);
 
 				// Since we detected a shake we know to resume streams
-				service.resumeStreams(true);
+				service.startMotionActions(true);
 			}
 
 			// The new value is the old value

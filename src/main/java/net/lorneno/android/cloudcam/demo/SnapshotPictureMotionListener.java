@@ -26,7 +26,7 @@ class SnapshotPictureMotionListener implements View.OnClickListener {
 				if(Resources.getInstance().isCameraMode())
 					activity.showProgressDialog("Starting Snapshot picture motion detection task");
 				// Only the first flag is true, so only the snapshot picture stream starts.
-				Resources.getInstance().service.startStreams(true,false,false);
+				Resources.getInstance().service.startPictureMotion(true,false,false);
 			}
 		}
 		else{

@@ -26,7 +26,7 @@ class VideoPictureMotionListener implements View.OnClickListener {
 				if(Resources.getInstance().isCameraMode())
 					activity.showProgressDialog("Starting video picture motion detection task");
 				// Only the middle flag is true, so only the video picture stream starts.
-				Resources.getInstance().service.startStreams(false,true,false);
+				Resources.getInstance().service.startPictureMotion(false,true,false);
 			}
 		}
 		else{

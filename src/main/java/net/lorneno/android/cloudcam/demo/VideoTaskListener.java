@@ -33,7 +33,7 @@ class VideoTaskListener implements View.OnClickListener {
 			if(Resources.getInstance().service != null) { 
 				if(Resources.getInstance().isCameraMode())
 					activity.showProgressDialog("Starting Video task");
-				Resources.getInstance().service.startSensorStream(false);
+				Resources.getInstance().service.startVideoRecording(false);
 			}
 		}
 		else{

@@ -269,7 +269,7 @@ public class EngineTest {
 	@Test
 	public void networkChangeRestartsTheServer() throws Exception {
 		startServer();
-		NetworkChangeReceiver receiver = service.get().chargeReceiver;
+		NetworkChangeReceiver receiver = service.get().networkReceiver;
 		Object channel = Resources.getInstance().serverChannel;
 		for (int i = 0; i < 200 && !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(network(true)); i++)
 			Thread.sleep(50);
@@ -304,7 +304,7 @@ public class EngineTest {
 	public void recordingVideoAnswersWithTheRecordingImage() throws Exception {
 		prefs().edit().putString("video_record_time_preference", "20000").commit();
 		startServer();
-		service.get().startSensorStream(false);
+		service.get().startVideoRecording(false);
 		for (int i = 0; i < 100 && !Resources.getInstance().isVideoRecording(); i++)
 			Thread.sleep(20);
 		assertTrue(Resources.getInstance().isVideoRecording());

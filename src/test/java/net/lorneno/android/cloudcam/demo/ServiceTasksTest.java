@@ -388,7 +388,7 @@ public class ServiceTasksTest {
 	public void pictureMotionStartsTheChosenAction() throws Exception {
 		startService();
 		res.setMovementPicSensorStreamMjpeg(true);
-		service.startStreams(false, false, true);
+		service.startPictureMotion(false, false, true);
 		Thread.sleep(2000);
 		assertNull("the same picture is no motion", service.getMjpegWorker());
 		luma = 220;
@@ -453,9 +453,9 @@ public class ServiceTasksTest {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
 		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
-		service.chargeReceiver.onReceive(service, change);
+		service.networkReceiver.onReceive(service, change);
 		assertSame("the first connect after the start is skipped", before, res.serverChannel);
-		service.chargeReceiver.onReceive(service, change);
+		service.networkReceiver.onReceive(service, change);
 		assertNotSame(before, res.serverChannel);
 		assertTrue(waitFor(() -> messages.contains(8000), 30000));
 		try (Socket s = new Socket("127.0.0.1", res.getPortNumber())) {

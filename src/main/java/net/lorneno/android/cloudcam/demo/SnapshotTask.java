@@ -9,11 +9,10 @@ import java.util.List;
 import net.lorneno.android.cloudcam.demo.time.TimeSettingsLoader;
 
 /**
- * Takes snapshots at the set frequency and count and delivers them; its cancel runs through
- * TaskRunner and StreamErrorHandler is its error path.
+ * Takes snapshots at the set frequency and count and delivers them; perform() runs through
+ * TaskRunner and SnapshotErrorListener is its error path.
  */
 class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameListener, TaskCallbacks {
-	final SnapshotTask self = this;
 	/** Start of the current snapshot and when the next one is due. */
 	long lastCheckedAt = 0L;
 	long scheduledAt = 0L;
@@ -21,8 +20,8 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 	long dataDeadline = 0L;
 	boolean inProgress = false;
 	/** The schedule before the current snapshot, put back when it fails. */
-	long startedAt = 0L;
-	long stoppedAt = 0L;
+	long previousCheckedAt = 0L;
+	long previousScheduledAt = 0L;
 	long nextAttemptTime = 0L;
 
 	final CloudCamService service;
@@ -58,8 +57,8 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 				res.recordError(58, "Max time expired for Snapshot. The Snapshot feature has now been switched off. Please see configuration and max execute time.", res.errorNotification);
 				break;
 			}
-			startedAt = lastCheckedAt;
-			stoppedAt = scheduledAt;
+			previousCheckedAt = lastCheckedAt;
+			previousScheduledAt = scheduledAt;
 			lastCheckedAt = now;
 			scheduledAt = now + interval;
 			inProgress = true;
@@ -80,14 +79,14 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 	 * One snapshot: the set number of frames at the set frequency, then delivery.
 	 */
 	@Override
-	public void cancel() throws Exception {
+	public void perform() throws Exception {
 		Resources res = Resources.getInstance();
 		int count = Math.max(1, Resources.parseIntPref(res.getPreference("images_to_capture_preference")));
 		long frequency = Resources.parseLongPref(res.getPreference("frequency_time_preference"));
 		List<String> files = new ArrayList<String>();
 		for (int i = 0; i < count && !shutdownRequested; i++) {
 			frame = null;
-			dataDeadline = System.currentTimeMillis() + 10000L;
+			dataDeadline = System.currentTimeMillis() + DATA_TIMEOUT;
 			submitTask(this);
 			while (frame == null) {
 				if (System.currentTimeMillis() > dataDeadline) {
@@ -114,7 +113,7 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 
 	@Override
 	public ErrorListener getErrorListener() {
-		return new StreamErrorHandler(this);
+		return new SnapshotErrorListener(this);
 	}
 
 	@Override

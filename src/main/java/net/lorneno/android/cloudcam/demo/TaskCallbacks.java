@@ -4,7 +4,7 @@ package net.lorneno.android.cloudcam.demo;
  * Work that TaskRunner runs off the UI thread.
  */
 interface TaskCallbacks {
-	void cancel() throws Exception;
+	void perform() throws Exception;
 
 	ErrorListener getErrorListener();
 }

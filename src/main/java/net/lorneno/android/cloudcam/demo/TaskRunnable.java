@@ -13,7 +13,7 @@ public class TaskRunnable implements Runnable {
 		 
 		try {
 		
-			task.cancel();
+			task.perform();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

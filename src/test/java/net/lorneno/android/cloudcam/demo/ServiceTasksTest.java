@@ -499,7 +499,7 @@ public class ServiceTasksTest {
 		feeder.join();
 		service.setSnapshotTask(true);
 		SnapshotTask task = service.getSnapshotTask();
-		assertTrue("StreamErrorHandler ran", waitFor(() -> task.nextAttemptTime > 0, 40000));
+		assertTrue("SnapshotErrorListener ran", waitFor(() -> task.nextAttemptTime > 0, 40000));
 		assertTrue(task.isRunning());
 		startFeeding();
 		assertTrue(waitFor(() -> new File(dir, "snapshot1.jpg").exists(), 30000));

@@ -1,22 +1,22 @@
 package net.lorneno.android.cloudcam.demo;
 
-class StreamErrorHandler implements ErrorListener {
+class SnapshotErrorListener implements ErrorListener {
 	
 	final SnapshotTask owner;
-	StreamErrorHandler(SnapshotTask owner) {
+	SnapshotErrorListener(SnapshotTask owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onError(Exception e) {
 		
-		owner.self.lastCheckedAt = owner.startedAt;
-		owner.self.scheduledAt = owner.stoppedAt;
-		owner.self.dataDeadline=0L;
+		owner.lastCheckedAt = owner.previousCheckedAt;
+		owner.scheduledAt = owner.previousScheduledAt;
+		owner.dataDeadline=0L;
 		
 		Resources.getInstance().toggleFocusLock(true);
 		
-		owner.self.inProgress = false;
+		owner.inProgress = false;
 		Resources.getInstance().setCameraBusy(false);
 		Resources.getInstance().setMotionBusy(false);
 		Resources.getInstance().setTimerBusy(false);

@@ -15,7 +15,7 @@ public class FrameChangeDetector implements FrameFilter {
 	}
 		    
 	public boolean detectMotion(int[] pixels, int width, int height, int sensitivity) {
-		boolean listen = false;
+		boolean motion = false;
 		if (pixels == null)
 			throw new NullPointerException();
 		
@@ -24,9 +24,9 @@ public class FrameChangeDetector implements FrameFilter {
 			previousPixels = pixels.clone();
 			previousWidth = width;
 			previousHeight = height;
-			listen = false;			
+			motion = false;			
 		} else {
-			listen = computeChange(pixels, width, height, sensitivity);
+			motion = computeChange(pixels, width, height, sensitivity);
 			// The baseline is a clone, so later changes the caller makes to pixels do not alter
 			// the next comparison.
 			previousPixels = pixels.clone();
@@ -36,7 +36,7 @@ public class FrameChangeDetector implements FrameFilter {
 		}
 		
 		
-		return listen;
+		return motion;
 		
 	}
 	
@@ -60,36 +60,36 @@ public class FrameChangeDetector implements FrameFilter {
 		int pixelIndex = 0;
 		int blacks = 0;
 		int greys = 0;
-		int areDiff = 0;
+		int differentPixels = 0;
 		double totalPixels = width * height;
 		
 		for (int row = 0; row < height; row++) {
 			for (int col = 0; col < width; col++) {
 				// Only the low byte is compared; after & 0xff it is always 0..255, so the clamping
 				// below never fires.
-				int aRed = currentPixels[pixelIndex] & 0xff;
-				int bRed = previousPixels[pixelIndex] & 0xff;  
+				int current = currentPixels[pixelIndex] & 0xff;
+				int previous = previousPixels[pixelIndex] & 0xff;  
 				
-				if (aRed != bRed)
-					areDiff++;
+				if (current != previous)
+					differentPixels++;
 				
-				if (aRed < 0) {
+				if (current < 0) {
 					blacks++;
-					aRed = 0;
+					current = 0;
 				}
 				
-				if (aRed > 255) {
+				if (current > 255) {
 					greys++;
-					aRed = 255;
+					current = 255;
 				}
 				
-				if (bRed < 0) 										
-                    bRed = 0;
+				if (previous < 0) 										
+                    previous = 0;
 				
-				if (bRed > 255)
-					bRed = 255;
+				if (previous > 255)
+					previous = 255;
 		
-				int diff = Math.abs(aRed - bRed);
+				int diff = Math.abs(current - previous);
 				
 				if (diff >= threshold)
 					changedPixels++;
@@ -100,13 +100,13 @@ public class FrameChangeDetector implements FrameFilter {
 		}		
         // Zero changed pixels still count as 1. With 100x100 pixels that gives 0.01%, so a
         // changeThreshold of 0 always reports motion.
-        double aPix = 1;
+        double changed = 1;
                 
         if (changedPixels > 0) 
-            aPix = changedPixels;
+            changed = changedPixels;
 
-        double sense = aPix  / totalPixels * 100;
-        if (sense >=changeThreshold)
+        double changedPercent = changed  / totalPixels * 100;
+        if (changedPercent >=changeThreshold)
           	motion = true;
         
 		return motion;

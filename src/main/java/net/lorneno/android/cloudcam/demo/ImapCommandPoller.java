@@ -22,11 +22,11 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 	volatile boolean stopRequested = false;
 	CloudCamService service = null;
 	boolean stopOnExit = false;
-	private boolean notifyOnReceive = true;
+	private boolean applyCommand = true;
 
 	public ImapCommandPoller() {
 		super();
-		notifyOnReceive = false;
+		applyCommand = false;
 	}
 
 	public ImapCommandPoller(CloudCamService service) {
@@ -94,7 +94,7 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 
 				// Check to see if it fits in our time window / range
 				Calendar window = Calendar.getInstance();
-				java.util.Date now = new java.util.Date();
+				Date now = new Date();
 				window.setTime(now);
 				window.add(Calendar.DATE, -3); // go back three days
 				Date windowTime = window.getTime();
@@ -114,7 +114,7 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 						// Remove newlines
 						this.lastCommand = lastCommand.replaceAll("(\\r|\\n)",
 								"");
-						if (notifyOnReceive)
+						if (applyCommand)
 							Resources.getInstance().processSettings(
 									lastCommand, true, false);
 						// Set the message to be deleted from the inbox
@@ -129,7 +129,7 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 							lastCommand = (String) itemContent.getContent();
 							this.lastCommand = lastCommand.replaceAll(
 									"(\\r|\\n)", "");
-							if (notifyOnReceive)
+							if (applyCommand)
 								Resources.getInstance().processSettings(lastCommand,
 										true, false);
 							// Set the message to be deleted from the inbox
@@ -161,18 +161,17 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 		SharedPreferences prefs = Resources.getPreferences();
 		String delayString = prefs.getString("imap_poll_preference", "200000");
 		delay = Resources.parseIntPref(delayString);
-		int iteration = 0;
 		while (!stopRequested) {
 
 			try {
 				if (this.checkInbox()) {
 					// Build a reply message and send the config back!!
 					EmailSender mailsender = new EmailSender();
-					String[] res = Resources.getInstance().buildConfigHtml();
+					String[] config = Resources.getInstance().buildConfigHtml();
 					String label = Resources.getPreferences().getString(
 							"device_id_preference", null);
 					label += ":Remote Control Reply";
-					mailsender.sendEmail(label, null, null, res[1], false,
+					mailsender.sendEmail(label, null, null, config[1], false,
 							"imap_username_preference",
 							"imap_username_preference",
 							"imap_username_preference",
@@ -185,7 +184,6 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 			}
 			// Wait before the next poll
 			Resources.sleepMillis(delay);
-			iteration++;
 		}
 		Resources.getInstance().resetAudioStream(stopOnExit);
 	}

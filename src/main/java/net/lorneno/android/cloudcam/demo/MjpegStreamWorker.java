@@ -62,7 +62,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 		} catch (Exception iox) {
 			iox.printStackTrace();
 		} finally {
-			Resources.getInstance().resetWebServer(stopped ? stopped : disable);
+			Resources.getInstance().resetWebServer(stopped || disable);
 		}
 		
 	}
@@ -100,7 +100,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 	    
 		SharedPreferences prefs = Resources.getPreferences();
 		String host = prefs.getString("streamhost", null);
-		String portx = prefs.getString("streamport", null);
+		String portText = prefs.getString("streamport", null);
 	    
 		InetAddress inetaddress=null;
 		try {
@@ -108,7 +108,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
 		}
-		int port = Resources.parseIntPref(portx);
+		int port = Resources.parseIntPref(portText);
 	    
 	    
 	    
@@ -248,7 +248,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 
 			Resources res = Resources.getInstance();
 
-			boolean fax=false;
+			boolean expired=false;
 
 			while (res!=null && res.isServiceRunning() && !shutdownRequested) {
 					
@@ -292,11 +292,11 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 					}
 					
 					
-					if (!fax) { // If max run time passes, shut down the MJPEG stream
-						fax = this.isDeadlinePassed();
+					if (!expired) { // If max run time passes, shut down the MJPEG stream
+						expired = this.isDeadlinePassed();
 					}
 					
-					if (fax) {
+					if (expired) {
 
 						Resources.getInstance().recordError(58,"Max time expired for MJPEG Stream. The MJPEG Stream feature has now been switched off. Please see configuration and max execute time.", Resources.getInstance().mjpegStreamInfoLog);
 						break;

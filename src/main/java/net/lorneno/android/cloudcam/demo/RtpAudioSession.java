@@ -21,12 +21,12 @@ public class RtpAudioSession {
      * Detaches and releases the stream and puts audio back in normal mode.
      */
     public void stopRtp(AudioManager manager) {
-        Class<?> RtpAudioGroupClass = null;
-        Class<?> RtpAudioStreamClass = null;
+        Class<?> audioGroupClass = null;
+        Class<?> audioStreamClass = null;
 
         try {
-            RtpAudioGroupClass = Class.forName("android.net.rtp.AudioGroup");
-            RtpAudioStreamClass = Class.forName("android.net.rtp.AudioStream");
+            audioGroupClass = Class.forName("android.net.rtp.AudioGroup");
+            audioStreamClass = Class.forName("android.net.rtp.AudioStream");
         } catch (ClassNotFoundException ex) {
             // Without the RTP classes there is nothing to detach, and the audio mode is left as it
             // is.
@@ -36,16 +36,16 @@ public class RtpAudioSession {
 
         try {
             // Joining a null group detaches the stream
-            Method joinMethod = RtpAudioStreamClass.getDeclaredMethod("join", RtpAudioGroupClass);
+            Method joinMethod = audioStreamClass.getDeclaredMethod("join", audioGroupClass);
             // An Object array of length one passes a single null argument.
             joinMethod.invoke(audioStream, new Object[1]);
             // Releasing the stream closes its socket
-            RtpAudioStreamClass.getMethod("release").invoke(audioStream);
+            audioStreamClass.getMethod("release").invoke(audioStream);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Mode 0 is AudioManager.MODE_NORMAL; previousAudioMode is not restored.
-        manager.setMode(0);
+        // previousAudioMode is not restored.
+        manager.setMode(AudioManager.MODE_NORMAL);
     }
 
     /**
@@ -71,13 +71,13 @@ public class RtpAudioSession {
         audioStream = audioStreamMaker.newInstance(Resources.getInstance()
                 .resolveLocalAddress(1, (String) null));
 
-        Class[] tempParams = new Class[1];
+        Class[] codecParams = new Class[1];
         Class<?> audioCodecClass = Class.forName("android.net.rtp.AudioCodec");
         // PCMU is a static field, so get takes null.
         Object pcmuCodec = audioCodecClass.getField("PCMU").get(null);
-        tempParams[0] = audioCodecClass;
+        codecParams[0] = audioCodecClass;
         Method setCodecMethod =
-                audioStreamClass.getDeclaredMethod("setCodec", tempParams);
+                audioStreamClass.getDeclaredMethod("setCodec", codecParams);
         setCodecMethod.invoke(audioStream, pcmuCodec);
         Class<?> rtpStreamClass = Class.forName("android.net.rtp.RtpStream");
         Method modeMethod = rtpStreamClass.getDeclaredMethod("setMode", intParam);
@@ -94,8 +94,8 @@ public class RtpAudioSession {
                 audioStreamClass.getDeclaredMethod("join", new Class[]{rtpAudioGroupClass});
         audioJoinMethod.invoke(audioStream, audioGroup);
 
-        // Saved before the switch to mode 3, MODE_IN_COMMUNICATION.
+        // Saved before the switch to MODE_IN_COMMUNICATION.
         previousAudioMode = audioManager.getMode();
-        audioManager.setMode(3);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
 }

@@ -46,13 +46,12 @@ public class ServiceShutdownThread extends Thread {
 			}
 
 			// Stop the connection acceptor
-			ConnectionAcceptorThread acc = null;
-			acc = ConnectionAcceptorThread.current();
-			if (acc != null) {
-				acc.requestStop();
+			ConnectionAcceptorThread acceptor = ConnectionAcceptorThread.current();
+			if (acceptor != null) {
+				acceptor.requestStop();
 				// The interrupt wakes the acceptor if it is blocked, so it can see the stop
 				// request.
-				acc.interrupt();
+				acceptor.interrupt();
 			}
 		}
 

@@ -17,7 +17,6 @@ public class ShakeSensorListener implements SensorEventListener {
 		this.service = service;
 		lastZ = -1;
 		lastShakeTime = 0;
-		lastZ = -1;
 	}
 
 	@Override
@@ -36,16 +35,16 @@ public class ShakeSensorListener implements SensorEventListener {
 		}
 
 		// Get an instance to the event values
-		float[] x = event.values;
+		float[] values = event.values;
 
 		// If we do not yet have a reference value, take this one
 		if (-1 == lastZ) {
-			lastZ = x[SensorManager.DATA_Z];
+			lastZ = values[SensorManager.DATA_Z];
 		} else {
 			// We have enough values
 			float pctDiff = Math.abs(Math
-					.abs(lastZ - x[SensorManager.DATA_Z])
-					/ x[SensorManager.DATA_Z]
+					.abs(lastZ - values[SensorManager.DATA_Z])
+					/ values[SensorManager.DATA_Z]
 							* 100);
 
 			// Detect a shake. We are only interested in the values
@@ -65,14 +64,14 @@ public class ShakeSensorListener implements SensorEventListener {
 				// user a change to stop the shake easily to prevent
 				// multiple motion sensor events from primarily
 				// shaking the device.
-				lastShakeTime = (System.currentTimeMillis() + (long) 2000);
+				lastShakeTime = (System.currentTimeMillis() + 2000);
 
 				// Since we detected a shake we know to resume streams
 				service.startMotionActions(true);
 			}
 
 			// The new value is the old value
-			lastZ = x[SensorManager.DATA_Z];
+			lastZ = values[SensorManager.DATA_Z];
 		}
 	}
 }

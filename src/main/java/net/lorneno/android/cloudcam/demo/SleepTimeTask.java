@@ -17,16 +17,14 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
      * Starts the thread from inside the constructor, so run may begin before statusCode or
      * resetFlag are assigned.
      */
-    public SleepTimeTask(CloudCamService mService) {
+    public SleepTimeTask(CloudCamService service) {
     	
-    	Thread t = new Thread(this);
-    	
-    	t.start();
+    	new Thread(this).start();
     	this.statusCode = 4;
     }
     
-    public SleepTimeTask(CloudCamService mService, boolean reset) {
-    	this(mService);
+    public SleepTimeTask(CloudCamService service, boolean reset) {
+    	this(service);
     	
     	this.resetFlag = reset;
     }

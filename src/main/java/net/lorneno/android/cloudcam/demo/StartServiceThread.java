@@ -16,8 +16,8 @@ class StartServiceThread extends Thread {
 		// The delay runs before the service intent is built and sent.
 		Resources.sleepMillis(1000L);
 		Thread.currentThread().setPriority(MAX_PRIORITY);
-		Intent serv = new Intent(activity.activity, CloudCamService.class);
-		serv.putExtra("nameId", 1);
-		activity.startService(serv);
+		Intent intent = new Intent(activity.activity, CloudCamService.class);
+		intent.putExtra("nameId", 1);
+		activity.startService(intent);
 	}
 }

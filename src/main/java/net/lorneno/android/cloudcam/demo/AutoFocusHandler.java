@@ -22,7 +22,7 @@ final class AutoFocusHandler implements Camera.AutoFocusCallback {
 				// Pop the motion detector to grab a frame
 				resources.setMotionBusy(false);
 				try {
-					resources.motionDetector.getFrameSource().requestFrame();
+					resources.motionDetector.requestFrame();
 				} catch (Exception e) {
 				}
 			}

@@ -185,6 +185,6 @@ public class ImapCommandPoller implements Runnable, Stoppable {
 			// Wait before the next poll
 			Resources.sleepMillis(delay);
 		}
-		Resources.getInstance().resetAudioStream(stopOnExit);
+		Resources.getInstance().remoteControlEnded(stopOnExit);
 	}
 }

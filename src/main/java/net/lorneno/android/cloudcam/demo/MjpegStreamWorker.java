@@ -62,7 +62,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 		} catch (Exception iox) {
 			iox.printStackTrace();
 		} finally {
-			Resources.getInstance().resetWebServer(stopped || disable);
+			Resources.getInstance().mjpegStreamEnded(stopped || disable);
 		}
 		
 	}

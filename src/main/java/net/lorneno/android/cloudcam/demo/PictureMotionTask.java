@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Picture motion detection: compares preview frames with FrameChangeDetector and starts the
- * ticked actions on motion; a frame is requested through getFrameSource().requestFrame().
+ * ticked actions on motion; a frame is requested through requestFrame().
  */
 class PictureMotionTask extends RecordingTask implements Runnable, Stoppable, FrameListener {
 	final CloudCamService service;
@@ -17,10 +17,6 @@ class PictureMotionTask extends RecordingTask implements Runnable, Stoppable, Fr
 		this.service = service;
 		statusCode = 17;
 		new Thread(this).start();
-	}
-
-	PictureMotionTask getFrameSource() {
-		return this;
 	}
 
 	void requestFrame() {

@@ -606,7 +606,7 @@ public class Resources {
 	}
 
 	/** The outbound MJPEG worker ended (no longer running); disable also clears its box. */
-	void resetWebServer(boolean disable) {
+	void mjpegStreamEnded(boolean disable) {
 		MjpegStreamWorker w = service == null ? null : service.getMjpegWorker();
 		if (w != null)
 			w.shutdownRequested = true;
@@ -616,7 +616,7 @@ public class Resources {
 	}
 
 	/** The remote control poller ended; stop also clears its box. */
-	void resetAudioStream(boolean stop) {
+	void remoteControlEnded(boolean stop) {
 		if (stop)
 			setEmailReceive(false);
 		sendEmptyHandlerMessage(8);

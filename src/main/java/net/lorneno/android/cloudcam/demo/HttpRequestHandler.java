@@ -114,7 +114,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 		// Close resources
 
 		try {
-			removeTask(this);
+			dequeueFrameListener(this);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}

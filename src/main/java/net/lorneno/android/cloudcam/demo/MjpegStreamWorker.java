@@ -47,7 +47,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 
 			try {
 
-				removeTask(this);
+				dequeueFrameListener(this);
 
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -306,7 +306,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 					if (output == null) {
 						this.connectOutput();
 						this.setFrameReady(false);
-						submitTask(this);
+						enqueueFrameListener(this);
 						this.resetDataTimeout();
 					}
 
@@ -316,7 +316,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 						writeFrame();
 						this.waitVideoDelay();
 						this.setFrameReady(false);
-						submitTask(this);
+						enqueueFrameListener(this);
 						this.resetDataTimeout();
 					} else {
 						Resources.sleepMillis(1);
@@ -327,7 +327,7 @@ class MjpegStreamWorker extends RecordingTask implements Runnable, Stoppable, Fr
 					
 					try {
 
-						removeTask(this);
+						dequeueFrameListener(this);
 
 					}catch (InterruptedException e) {
 						e.printStackTrace();

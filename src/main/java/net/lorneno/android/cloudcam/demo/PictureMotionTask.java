@@ -22,7 +22,7 @@ class PictureMotionTask extends RecordingTask implements Runnable, Stoppable, Fr
 	void requestFrame() {
 		try {
 			waiting = true;
-			submitTask(this);
+			enqueueFrameListener(this);
 		} catch (InterruptedException e) {
 			waiting = false;
 		}
@@ -41,7 +41,7 @@ class PictureMotionTask extends RecordingTask implements Runnable, Stoppable, Fr
 			Resources.sleepMillis(200);
 		}
 		try {
-			removeTask(this);
+			dequeueFrameListener(this);
 		} catch (Exception e) {
 		}
 	}

@@ -102,12 +102,12 @@ abstract class RecordingTask {
 		previewBuffer = null;
 	}
 
-	void submitTask(FrameListener listener) throws InterruptedException {
+	void enqueueFrameListener(FrameListener listener) throws InterruptedException {
 		if (ConnectionAcceptorThread.current() != null)
 			ConnectionAcceptorThread.current().enqueue(listener);
 	}
 
-	void removeTask(FrameListener listener) throws InterruptedException {
+	void dequeueFrameListener(FrameListener listener) throws InterruptedException {
 		if (ConnectionAcceptorThread.current() != null)
 			ConnectionAcceptorThread.current().dequeue(listener);
 	}

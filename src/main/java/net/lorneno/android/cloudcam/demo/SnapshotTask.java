@@ -69,7 +69,7 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 		}
 		shutdownRequested = true;
 		try {
-			removeTask(this);
+			dequeueFrameListener(this);
 		} catch (Exception e) {
 		}
 		res.sendEmptyHandlerMessage(4);
@@ -87,10 +87,10 @@ class SnapshotTask extends RecordingTask implements Runnable, Stoppable, FrameLi
 		for (int i = 0; i < count && !shutdownRequested; i++) {
 			frame = null;
 			dataDeadline = System.currentTimeMillis() + DATA_TIMEOUT;
-			submitTask(this);
+			enqueueFrameListener(this);
 			while (frame == null) {
 				if (System.currentTimeMillis() > dataDeadline) {
-					removeTask(this);
+					dequeueFrameListener(this);
 					throw new IOException("No image data received for the snapshot.");
 				}
 				Resources.sleepMillis(20);

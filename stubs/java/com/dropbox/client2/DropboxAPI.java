@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.dropbox.client2.a.a_2;
-import com.dropbox.client2.a.j;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.session.Session;
 
@@ -25,9 +25,9 @@ public class DropboxAPI<SESS extends Session> {
 		return session;
 	}
 
-	public void putFile(String path, InputStream is, long length, String parentRev, Object listener) throws a_2 {
+	public void putFile(String path, InputStream is, long length, String parentRev, Object listener) throws DropboxException {
 		if (!(session instanceof AndroidAuthSession) || ((AndroidAuthSession) session).getAccessTokenPair() == null) {
-			throw new j("Session not linked to an account");
+			throw new DropboxUnlinkedException("Session not linked to an account");
 		}
 		File file = new File(System.getProperty("dropbox.standin.dir",
 				new File(System.getProperty("java.io.tmpdir"), "dropbox-standin").getPath()), path);
@@ -41,7 +41,7 @@ public class DropboxAPI<SESS extends Session> {
 			}
 			out.close();
 		} catch (IOException e) {
-			throw new a_2(e.toString());
+			throw new DropboxException(e.toString());
 		}
 	}
 }

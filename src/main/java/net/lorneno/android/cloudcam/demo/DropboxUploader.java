@@ -70,12 +70,12 @@ public class DropboxUploader  {
 					Resources.getInstance().dropboxApi
 							.putFile(path + fileName, fis, file
 									.length(), null, null);
-				} catch (com.dropbox.client2.a.j e) {
+				} catch (com.dropbox.client2.exception.DropboxUnlinkedException e) {
 					Resources.getInstance().recordError(60,
 							"Failed to authenticate with Dropbox server. Please re-run the Dropbox verification process in configuration. Exception ["+ e + "]",
 							Resources.getInstance().dropboxErrorNotification);
 
-				} catch (com.dropbox.client2.a.a_2 e) {
+				} catch (com.dropbox.client2.exception.DropboxException e) {
 					Resources.getInstance().recordError(60,
 							"Failed occurred uploading file to Dropbox account. Exception ["+ e + "]",
 							Resources.getInstance().dropboxErrorNotification);

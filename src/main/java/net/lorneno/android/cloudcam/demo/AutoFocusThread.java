@@ -7,7 +7,7 @@ package net.lorneno.android.cloudcam.demo;
 public class AutoFocusThread extends Thread {
 	
 	final Resources owner;
-	volatile boolean running = false;
+	volatile boolean stopRequested = false;
 	long focusDeadline = 0;
 	boolean focusPending = false;
 	
@@ -17,9 +17,8 @@ public class AutoFocusThread extends Thread {
 	}
 	
 	public void requestStop() {
-		// Setting running to true is what ends the loop; the loop breaks when running is true, not
-		// when it is false.
-		this.running = true;
+		// Ends the loop at its next pass.
+		this.stopRequested = true;
 	}
 	
 	public void run() {
@@ -33,7 +32,7 @@ public class AutoFocusThread extends Thread {
 		while (true) {
 			
 			boolean forceFocus = owner.isForceFocus();
-			if (running)
+			if (stopRequested)
 				break;
 			
 			if (focusPending && owner.cameraBusy) {

@@ -61,8 +61,8 @@ class ConnectionAcceptorThread extends Thread {
     public void onFrame(byte[] data)
     {
 
-    	FrameBuffer snapBuf = null;
-    	FrameBuffer snapBuf2 = null;
+    	FrameBuffer jpegFrame = null;
+    	FrameBuffer nv21Frame = null;
     	
     	if (this.pending == null) 
     		return;
@@ -84,20 +84,20 @@ class ConnectionAcceptorThread extends Thread {
     			
     			// Each priority's frame is captured once per call and shared by every listener
     			// with that priority.
-    			if (snapBuf == null)
-    				snapBuf = Resources.getInstance().captureFrame(data, listener.getPriority());
-    			if (snapBuf != null)
-    				listener.onFrame(snapBuf);
+    			if (jpegFrame == null)
+    				jpegFrame = Resources.getInstance().captureFrame(data, listener.getPriority());
+    			if (jpegFrame != null)
+    				listener.onFrame(jpegFrame);
     			else
     				pending.offer(listener); // not encoded: it waits for the next frame
     		}
     		
     		if (listener.getPriority() == 2) {
     			
-    			if (snapBuf2 == null)
-    				snapBuf2 = Resources.getInstance().captureFrame(data, listener.getPriority());
-    			if (snapBuf2 != null)
-    				listener.onFrame(snapBuf2);
+    			if (nv21Frame == null)
+    				nv21Frame = Resources.getInstance().captureFrame(data, listener.getPriority());
+    			if (nv21Frame != null)
+    				listener.onFrame(nv21Frame);
    			
     		}
     		

@@ -11,10 +11,10 @@ class FrameSenderThread extends Thread {
 	volatile boolean frameReady = false;
 	PreviewBuffer buffer = null;
 	
-	public FrameSenderThread(Resources owner, PreviewBuffer prevBuf) {
+	public FrameSenderThread(Resources owner, PreviewBuffer buffer) {
 		super();
 		this.owner= owner;
-		this.buffer = prevBuf;
+		this.buffer = buffer;
 	}
 	
 	/**

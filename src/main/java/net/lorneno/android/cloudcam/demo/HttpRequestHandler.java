@@ -157,10 +157,10 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 		public void sendImage(int id) {
 			try {
 				Resources res = Resources.getInstance();
-				ByteArrayOutputStream foo = res.loadAssetResourceById(id);
+				ByteArrayOutputStream image = res.loadAssetResourceById(id);
 				output.writeString("Content-Length: "
-						+ foo.size() + "\r\n\r\n");
-				output.writeBytes(foo.toByteArray(), 0, foo.size());
+						+ image.size() + "\r\n\r\n");
+				output.writeBytes(image.toByteArray(), 0, image.size());
 				output.writeString("\r\n");
 
 				output.flush();
@@ -208,11 +208,11 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 		}
 
 		public PreviewBuffer pollFrame() { 
-			PreviewBuffer frame = (PreviewBuffer) Resources.getInstance().frameQueue.poll();
+			PreviewBuffer frame = Resources.getInstance().frameQueue.poll();
 			if (frame == null) {
 				for (int i=0;i<3;i++) {
 					Resources.sleepMillis(200L);
-					frame = (PreviewBuffer) Resources.getInstance().frameQueue.poll();
+					frame = Resources.getInstance().frameQueue.poll();
 					if (frame != null) break; 
 				}
 			}
@@ -271,7 +271,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 		@Override
 		public void run() {
 
-			StringBuffer foo = new StringBuffer();
+			StringBuffer request = new StringBuffer();
 
 			Resources res = Resources.getInstance();
 
@@ -297,9 +297,9 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 							bb.flip();
 							bb.get(buffer, 0, numBytes);
 							bb.clear();
-							foo.append(new String(buffer, 0, numBytes));
+							request.append(new String(buffer, 0, numBytes));
 						}
-						if (foo.length()==0) {
+						if (request.length()==0) {
 							throw(new IOException("NIO CLIENT *** Failed to read data on socket. Closing connection."));					
 						}
 						output = new StreamConnection(channel, selector);
@@ -327,28 +327,28 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 				// Check Basic Authentication
 
-				int foundAuth = foo.indexOf("Authorization: Basic ");    			
+				int foundAuth = request.indexOf("Authorization: Basic ");    			
 				if (foundAuth != -1) {
 
 					StringBuffer blk = new StringBuffer();
 
 					for (int c = foundAuth+1; ; c++) {
-						blk.append(foo.charAt(c));
-						if (foo.charAt(c)=='\r') {
-							String authLine = foo.substring(foundAuth+"Authorization: Basic ".length(),c);
+						blk.append(request.charAt(c));
+						if (request.charAt(c)=='\r') {
+							String authLine = request.substring(foundAuth+"Authorization: Basic ".length(),c);
 							try {
 								byte[] decoded = Base64Codec.decode(authLine);
-								String p = new String(decoded);
-								String[] values = p.split(":", 2);
+								String credentials = new String(decoded);
+								String[] values = credentials.split(":", 2);
 								if (values.length==2) { 
-									String foo1 = Resources.getPreferences().getString("ba_username_preference",null);
-									String foo2 = Resources.getPreferences().getString("ba_password_preference",null);
-									if (values[0].equals(foo1) && (values[1].equals(foo2))) {
+									String username = Resources.getPreferences().getString("ba_username_preference",null);
+									String password = Resources.getPreferences().getString("ba_password_preference",null);
+									if (values[0].equals(username) && (values[1].equals(password))) {
 										this.authorized = true;
 									}
 								}
-							} catch (Exception foox) {
-								foox.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							if (!this.authorized && enableBasicAuth) {
 								sendAuthChallenge();
@@ -374,41 +374,41 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 				// Serve pages and images unless this is a config request
 				// /////////////////////////////
 
-				} else if (foo.indexOf("GET /config")==-1 && foo.indexOf("POST /update")==-1 
-						&& foo.indexOf("GET /update")==-1) {
+				} else if (request.indexOf("GET /config")==-1 && request.indexOf("POST /update")==-1 
+						&& request.indexOf("GET /update")==-1) {
 
-					if (foo.indexOf("GET /style.css")!= -1) {
+					if (request.indexOf("GET /style.css")!= -1) {
 
 						sendResponse("Content-Type: text/css; charset=UTF-8", res.loadAssetResourceById(8).toString());
 						doNotProcess = true;
 
-					} else if (foo.indexOf("GET /help") != -1) {
+					} else if (request.indexOf("GET /help") != -1) {
 
 						sendResponse("Content-Type: text/html; charset=UTF-8", res.loadAssetResourceById(7).toString());
 						doNotProcess = true;
 
-					} else if (foo.indexOf("GET /remotecontrol") != -1) {
+					} else if (request.indexOf("GET /remotecontrol") != -1) {
 
 						sendResponse("Content-Type: text/html; charset=UTF-8", res.loadAssetResourceById(9).toString());
 						doNotProcess = true;
 
-					} else if (foo.indexOf("GET /viewmjpeg") != -1) {
+					} else if (request.indexOf("GET /viewmjpeg") != -1) {
 
 						sendResponse("Content-Type: text/html; charset=UTF-8", res.loadAssetResourceById(16).toString());
 						doNotProcess = true;
 
-					} else if (foo.indexOf("GET /stream.m3u") != -1) {
+					} else if (request.indexOf("GET /stream.m3u") != -1) {
 						
 						sendResponse("Content-Type: audio/x-mpegurl", "#EXTM3U\r\n#EXTVLCOPT:http-caching=200\r\n"+res.getServerUrl()+"mjpeg\r\n");
 						doNotProcess = true;
 
 
-					} else if (foo.indexOf("GET /js")!= -1) {
+					} else if (request.indexOf("GET /js")!= -1) {
 
 						sendResponse("Content-Type: text/html; charset=UTF-8", res.loadAssetResourceById(1).toString());
 						doNotProcess = true;
 
-					} else if (foo.indexOf("GET /jpeg") != -1) {
+					} else if (request.indexOf("GET /jpeg") != -1) {
 
 						if (res.getCameraMode() == 0) {
 							sendResponse ("Content-Type: image/jpeg", null);
@@ -432,7 +432,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 							}
 						}
 
-					} else if (foo.indexOf("GET /mjpeg") != -1) {
+					} else if (request.indexOf("GET /mjpeg") != -1) {
 
 						if (res.getCameraMode() == 0) {
 							sendResponse ("Content-Type: image/jpeg", null);
@@ -458,19 +458,19 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 							}
 						}
 
-					} else if (foo.indexOf("GET /streamjar") != -1) {
+					} else if (request.indexOf("GET /streamjar") != -1) {
 
-						ByteArrayOutputStream foobar = res.loadAssetResourceById(4);
+						ByteArrayOutputStream jar = res.loadAssetResourceById(4);
 
 						output.writeString("HTTP/1.0 200 OK\r\n"+
 								"Server: " + getServerVersion()+"\r\n"+
-								"Content-Length:"+foobar.size()+"\r\n"+
+								"Content-Length:"+jar.size()+"\r\n"+
 								"Content-Type: application/octet-stream\r\n"+
 								"Content-Disposition: attachment; filename=\"CloudCamStreamServer.jar\"\r\n\r\n");
-						output.writeBytes(foobar.toByteArray(), 0, foobar.size());
+						output.writeBytes(jar.toByteArray(), 0, jar.size());
 						output.flush();
 						doNotProcess = true;
-					} else if (foo.indexOf("GET / ") != -1) {
+					} else if (request.indexOf("GET / ") != -1) {
 
 						String page = res.loadAssetResourceById(2).toString();
 
@@ -488,7 +488,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 								);
 						doNotProcess = true;
 
-					} else if (foo.indexOf("GET /favicon") != -1) {
+					} else if (request.indexOf("GET /favicon") != -1) {
 
 						Bitmap b = BitmapFactory.decodeResource(res.service.getResources(),R.drawable.ic_launcher_web);
 						ByteArrayOutputStream boas = new ByteArrayOutputStream();
@@ -512,13 +512,13 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 				} else {
 
-					if (foo.indexOf("POST /update") != -1) {
+					if (request.indexOf("POST /update") != -1) {
 
 						String content = null;
 
 						try {
 
-							res.processSettings(foo.toString(), true, false);
+							res.processSettings(request.toString(), true, false);
 							content = res.loadAssetResourceById(14).toString().replaceFirst("%INSERTPOINT%", res.getSettingsSummary().toString());
 
 						} catch (Exception fx) {
@@ -528,14 +528,14 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 						sendResponse("Content-Type: text/html; charset=UTF-8", content);
 
-					} else if (foo.indexOf("GET /update?")!= -1) {
+					} else if (request.indexOf("GET /update?")!= -1) {
 
-						int pstart = foo.indexOf("GET /update?");
-						String si = "GET /update?";
-						String ft = foo.toString().substring(pstart + si.length(),foo.length()).trim();
-						int pend = ft.indexOf("HTTP/1.");
+						int pstart = request.indexOf("GET /update?");
+						String prefix = "GET /update?";
+						String query = request.toString().substring(pstart + prefix.length(),request.length()).trim();
+						int pend = query.indexOf("HTTP/1.");
 						if (pend != -1) {
-							ft = ft.substring(0,pend);
+							query = query.substring(0,pend);
 						}
 
 
@@ -543,7 +543,7 @@ class HttpRequestHandler extends RecordingTask implements Runnable, FrameListene
 
 						try {
 
-							res.processSettings(ft, true, false);
+							res.processSettings(query, true, false);
 
 							content = res.loadAssetResourceById(14).toString().replaceFirst("%INSERTPOINT%", res.getSettingsSummary().toString());
 

@@ -43,8 +43,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 			if(service.stopping == true) {
 				ConnectionAcceptorThread.current().setPaused(true);
 				try {
-					ConnectionAcceptorThread acc = null;
-					acc = ConnectionAcceptorThread.current();
+					ConnectionAcceptorThread acc = ConnectionAcceptorThread.current();
 					if(acc != null) {
 						acc.interrupt();
 					}

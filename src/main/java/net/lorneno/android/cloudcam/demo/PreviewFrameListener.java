@@ -7,9 +7,9 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
 
 	final Resources owner;
 	
-	PreviewFrameListener(Resources asvi)
+	PreviewFrameListener(Resources owner)
 	{
-		this.owner = asvi;
+		this.owner = owner;
 	}
 	
     /**

@@ -15,7 +15,7 @@ class ApplyClickListener implements View.OnClickListener {
 
 	@Override
 	public synchronized void onClick(View v) {
-		Resources.getInstance().startCaptureThread();
+		Resources.getInstance().startAutoFocusThread();
 	}
 	
 }

@@ -27,10 +27,10 @@ final class AutoFocusHandler implements Camera.AutoFocusCallback {
 				}
 			}
 			// Allow for another auto-focus to occur again...
-			resources.captureRunning = false;
+			resources.autoFocusRunning = false;
 		} else {
-			resources.captureRunning = false;
-			Resources.captureCount = 0;
+			resources.autoFocusRunning = false;
+			Resources.focusPassCount = 0;
 		}
 	}
 

@@ -24,9 +24,9 @@ public class AutoFocusThread extends Thread {
 	public void run() {
 		
 		long nextFocus;
-		// captureCount is static and shared, so resetting it here also affects any other user of
-		// Resources.captureCount.
-		Resources.captureCount = 0;
+		// focusPassCount is static and shared, so resetting it here also affects any other user of
+		// Resources.focusPassCount.
+		Resources.focusPassCount = 0;
 		nextFocus = System.currentTimeMillis() + Resources.getInstance().getAutoFocusCalibration();
 		focusPending = false;
 		while (true) {
@@ -38,7 +38,7 @@ public class AutoFocusThread extends Thread {
 			if (focusPending && owner.cameraBusy) {
 				if (System.currentTimeMillis() > focusDeadline) {
 					owner.camera.cancelAutoFocus();
-					owner.captureRunning = false;
+					owner.autoFocusRunning = false;
 					focusPending = false;
 				} else {
 					Resources.sleepMillis(200);
@@ -50,32 +50,32 @@ public class AutoFocusThread extends Thread {
 			
 			// leave the loop on the second pass without forced focus
 			if (!forceFocus) {
-				// Without forced focus, the first pass raises captureCount to 1 and the second
+				// Without forced focus, the first pass raises focusPassCount to 1 and the second
 				// pass resets it to 0 and exits.
-				if (Resources.captureCount > 0) {
-					Resources.captureCount = 0;
+				if (Resources.focusPassCount > 0) {
+					Resources.focusPassCount = 0;
 					break;
 				} else {
-					Resources.captureCount++;
+					Resources.focusPassCount++;
 				}
 			}
-			if (owner.captureRunning) {
+			if (owner.autoFocusRunning) {
 				
 				focusPending = true;
-				if (owner.captureRunning && System.currentTimeMillis() > focusDeadline) {
+				if (owner.autoFocusRunning && System.currentTimeMillis() > focusDeadline) {
 					owner.camera.cancelAutoFocus();
-					owner.captureRunning = false;
+					owner.autoFocusRunning = false;
 				}
 				Resources.sleepMillis(200);
 				continue;
-			} if (!owner.isDropboxLinked() && owner.videoBusy == false && !owner.streamBusy) {
+			} if (!owner.isAutoFocusBlocked() && owner.videoBusy == false && !owner.streamBusy) {
 		    	if (System.currentTimeMillis() > nextFocus || ((owner.cameraBusy && owner.isMotionBusy()) && !focusPending)) {
 		    		focusPending = true;
 		    		nextFocus = System.currentTimeMillis() + Resources.getInstance().getAutoFocusCalibration();
 		    		try {
-		    			owner.captureRunning = true;     			
+		    			owner.autoFocusRunning = true;     			
 		    			// Gives this autofocus request 5000 ms; after that the checks above cancel
-		    			// it and clear captureRunning.
+		    			// it and clear autoFocusRunning.
 		    			focusDeadline = System.currentTimeMillis() + 5000;
 		    			// Cancels any earlier autofocus before starting a new one, so only one
 		    			// request is pending at a time.
@@ -103,8 +103,8 @@ public class AutoFocusThread extends Thread {
 
     	}
     	
-    	owner.captureThread = null;
-    	owner.captureRunning = false;
+    	owner.autoFocusThread = null;
+    	owner.autoFocusRunning = false;
 	}
 	
 }

@@ -279,7 +279,7 @@ public class CloudCamService extends Service {
 	 * Stops the camera's focus thread (server stop).
 	 */
 	void stopFocusThread(boolean notify) {
-		AutoFocusThread t = Resources.getInstance().captureThread;
+		AutoFocusThread t = Resources.getInstance().autoFocusThread;
 		if (t != null) t.requestStop();
 	}
 

@@ -19,7 +19,7 @@ class RecordingToggleListener implements View.OnClickListener {
 		if(activity.serverCheckBox.isChecked()) {
 			activity.configButton.setEnabled(false);
 			if(res.isServerRunning())
-				res.startCaptureThread();
+				res.startAutoFocusThread();
 		} else if(res.isServerRunning()) {
 			activity.configButton.setEnabled(true);
 		}

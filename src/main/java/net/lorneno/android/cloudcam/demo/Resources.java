@@ -84,7 +84,7 @@ public class Resources {
 		{"mjpeg_maxruntime_preference", "Stream maximum run time (ms)", "0", "86400000"},
 		{"device_id_preference", "Device name"}};
 
-	static int captureCount = 0;
+	static int focusPassCount = 0;
 	static final Session.AccessType dropboxAccessType = Session.AccessType.APP_FOLDER;
 	CloudCamService service = null;
 	CloudCamDemo demoActivity = null;
@@ -93,7 +93,7 @@ public class Resources {
 	PictureMotionTask motionDetector = null;
 	PreviewFrameListener previewer = null;
 	FrameSenderThread frameThread = null;
-	AutoFocusThread captureThread = null;
+	AutoFocusThread autoFocusThread = null;
 	PreviewTransform previewBounds = new PreviewTransform();
 	DropboxAPI<AndroidAuthSession> dropboxApi = null;
 	SurfaceView surfaceView = null;
@@ -108,7 +108,7 @@ public class Resources {
 	int frameRateIndex = 0;
 	boolean bootSleep = false;
 	boolean cameraBusy = false;
-	boolean captureRunning = false;
+	boolean autoFocusRunning = false;
 	boolean defaultCameraFailed = false;
 	boolean paused = false;
 	boolean previewRunning = false;
@@ -443,7 +443,7 @@ public class Resources {
 	 * AutoFocusThread asks this before focusing: no autofocus while the video recorder holds the
 	 * camera.
 	 */
-	boolean isDropboxLinked() {
+	boolean isAutoFocusBlocked() {
 		return isVideoRecording();
 	}
 
@@ -684,8 +684,8 @@ public class Resources {
 
 	/** Stops the autofocus thread, the preview and its frame thread, and releases the camera. */
 	void stopAll() {
-		if (captureThread != null)
-			captureThread.requestStop();
+		if (autoFocusThread != null)
+			autoFocusThread.requestStop();
 		releaseCamera();
 	}
 
@@ -987,18 +987,18 @@ public class Resources {
 		savePreference("matrix", sb.toString());
 	}
 
-	void startCaptureThread() {
-		if (captureThread == null) {
-			captureThread = new AutoFocusThread(this);
-			captureThread.start();
+	void startAutoFocusThread() {
+		if (autoFocusThread == null) {
+			autoFocusThread = new AutoFocusThread(this);
+			autoFocusThread.start();
 		}
 	}
 
 	/** Locking cancels a running autofocus. */
 	void toggleFocusLock(boolean locked) {
 		if (locked) {
-			captureRunning = false;
-			captureCount = 0;
+			autoFocusRunning = false;
+			focusPassCount = 0;
 		}
 	}
 

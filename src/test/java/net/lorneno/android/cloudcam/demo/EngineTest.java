@@ -378,14 +378,14 @@ public class EngineTest {
 		Resources.getPreferences().edit().putString("calibrate_autofocus", "100").commit();
 		res.setServerToggled(true);
 		demo.findViewById(R.id.configurationButton).performClick();
-		AutoFocusThread focus = res.captureThread;
+		AutoFocusThread focus = res.autoFocusThread;
 		assertNotNull(focus);
 		for (int i = 0; i < 100 && !shadowOf(res.camera).hasRequestedAutoFocus(); i++)
 			Thread.sleep(20);
 		assertTrue(shadowOf(res.camera).hasRequestedAutoFocus());
 		res.stopAll();
 		focus.join(2000);
-		assertEquals(null, res.captureThread);
+		assertEquals(null, res.autoFocusThread);
 	}
 
 	@Test

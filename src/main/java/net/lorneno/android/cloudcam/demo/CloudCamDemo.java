@@ -1073,14 +1073,14 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     	Editor editor = settings.edit();
     	if(seekBar == motionSeekBar) {
     		// Progress is saved as a string: 42 is stored as "42". The trim applies only to the
-    		// empty string. Any other bar sets the volume message and commits an empty edit.
+    		// empty string. Any other bar sets the video quality and commits an empty edit.
     		editor.putString("seekbarposition", progress+"".trim());
     	} else if(seekBar == pictureMotionSeekBar) {
     		editor.putString("seekbarpositionpic", progress+"".trim());
     	} else if(seekBar == pixelThresholdSeekBar) {
     		editor.putString("calibrate_motiondetectionPixelThreshold", progress+"".trim());
     	} else {
-    		Resources.getInstance().setVolumeMessage(progress);
+    		Resources.getInstance().setVideoQuality(progress);
     	}
     	
 		editor.commit();

@@ -11,8 +11,8 @@ class CodecChangeListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference arg0, Object newVal) {
-		// The preference delivers a String, which is parsed before it is stored via setFpsMessage.
-		Resources.getInstance().setFpsMessage(Resources.parseIntPref((String) newVal));
+		// The preference delivers a String, which is parsed before it is stored via setFpsPosition.
+		Resources.getInstance().setFpsPosition(Resources.parseIntPref((String) newVal));
 		return true;
 	}
 }

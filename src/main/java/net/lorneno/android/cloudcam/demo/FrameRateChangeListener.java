@@ -3,7 +3,7 @@ package net.lorneno.android.cloudcam.demo;
 import android.preference.Preference;
 
 /**
- * Stores the picked value through setVolumeMessage.
+ * Stores the picked value through setVideoQuality.
  */
 class FrameRateChangeListener implements
 		Preference.OnPreferenceChangeListener {
@@ -16,7 +16,7 @@ class FrameRateChangeListener implements
 	@Override
 	public boolean onPreferenceChange(Preference arg0, Object newVal) {
 		// The cast requires an Integer value; any other value type throws ClassCastException.
-		Resources.getInstance().setVolumeMessage((Integer) newVal);
+		Resources.getInstance().setVideoQuality((Integer) newVal);
 		return true;
 	}
 }

@@ -13,7 +13,7 @@ class IntegerChangeListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference preference, Object objVal) {
         // The value must be an Integer, or the cast throws.
         int volume = ((Integer) objVal).intValue();
-        Resources.getInstance().setVolumeMessage(volume);
+        Resources.getInstance().setVideoQuality(volume);
         return true;
     }
 }

@@ -956,11 +956,11 @@ public class Resources {
 	}
 
 	/** The JPEG quality seek bars. */
-	void setVolumeMessage(int value) {
+	void setVideoQuality(int value) {
 		savePreference("videoqualitypreference", String.valueOf(value));
 	}
 
-	void setFpsMessage(int value) {
+	void setFpsPosition(int value) {
 		savePreference("framesPerSecondPreference", String.valueOf(value));
 	}
 

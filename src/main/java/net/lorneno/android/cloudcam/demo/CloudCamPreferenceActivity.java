@@ -120,14 +120,14 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		// saved time.
 		case 9999:
 			timePickerTarget = 1;
-			SizePair startTime = base.getTime("video_starttime_preference_value");
+			TimeOfDay startTime = base.getTime("video_starttime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					startTime.getHour(), startTime.getMinute(), true);
 			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
 			break;
 		case 9998:
 			timePickerTarget = 2;
-			SizePair endTime = base.getTime("video_endtime_preference_value");
+			TimeOfDay endTime = base.getTime("video_endtime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					endTime.getHour(), endTime.getMinute(), true);
 			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
@@ -135,14 +135,14 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		
 		case 9997:
 			timePickerTarget = 3;
-			SizePair startTime3 = base.getTime("snapshot_starttime_preference_value");
+			TimeOfDay startTime3 = base.getTime("snapshot_starttime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					startTime3.getHour(), startTime3.getMinute(), true);
 			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
 			break;
 		case 9996:
 			timePickerTarget = 4;
-			SizePair endTime4 =
+			TimeOfDay endTime4 =
 				base.getTime("snapshot_endtime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					endTime4.getHour(), endTime4.getMinute(), true);
@@ -150,14 +150,14 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			break;
         case 9995:
             timePickerTarget = 5;
-            SizePair startTime5 = base.getTime("mjpeg_starttime_preference_value");
+            TimeOfDay startTime5 = base.getTime("mjpeg_starttime_preference_value");
             dialog = new TimePickerDialog(this, timeSetListener, 
                     startTime5.getHour(), startTime5.getMinute(), true);
             ((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
             break;
         case 9994:
             timePickerTarget = 6;
-            SizePair endTime6 = base.getTime("mjpeg_endtime_preference_value");
+            TimeOfDay endTime6 = base.getTime("mjpeg_endtime_preference_value");
             dialog = new TimePickerDialog(this, timeSetListener, 
                     endTime6.getHour(), endTime6.getMinute(), true);
             ((TimePickerDialog)dialog).setOnDismissListener(dismissListener);

@@ -257,12 +257,12 @@ public class Resources {
 	}
 
 	/** An "h:m" setting; 0:0 when not set. */
-	SizePair getTime(String key) {
+	TimeOfDay getTime(String key) {
 		String[] v = getPreference(key, "0:0").split(":");
-		return new SizePair(Math.max(0, parseIntPref(v[0])), v.length > 1 ? Math.max(0, parseIntPref(v[1])) : 0);
+		return new TimeOfDay(Math.max(0, parseIntPref(v[0])), v.length > 1 ? Math.max(0, parseIntPref(v[1])) : 0);
 	}
 
-	SizePair getSizePref(String key) {
+	TimeOfDay getTimePreference(String key) {
 		return getTime(key);
 	}
 

@@ -71,8 +71,8 @@ class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // The new value is saved before the comparison, so a bad range is kept and only shown as a
         // warning.
         Resources.getInstance().savePreferences(prefMap);
-        SizePair start = Resources.getInstance().getSizePref(startPrefKey);
-        SizePair end = Resources.getInstance().getSizePref(endPrefKey);
+        TimeOfDay start = Resources.getInstance().getTimePreference(startPrefKey);
+        TimeOfDay end = Resources.getInstance().getTimePreference(endPrefKey);
         // Compares hour first, then minute; equal times count as invalid too, e.g. 10:30 to 10:30.
         if (start.first() > end.first()
                 || (start.first() == end.first() && start.second() >= end.second()))

@@ -3,11 +3,11 @@ package net.lorneno.android.cloudcam.demo;
 /**
  * Two numbers parsed from an "h:m" preference: first/getHour and second/getMinute.
  */
-class SizePair {
+class TimeOfDay {
 	private final int first;
 	private final int second;
 
-	SizePair(int first, int second) {
+	TimeOfDay(int first, int second) {
 		this.first = first;
 		this.second = second;
 	}

@@ -13,8 +13,8 @@ class CalibrateClickListener implements View.OnClickListener {
 
     @Override
     public synchronized void onClick(View v) {
-        // While rectChanged is set, calibration is refused and the Touch activity is not opened.
-        if (Resources.getInstance().rectChanged) {
+        // While previewTooSmall is set, calibration is refused and the Touch activity is not opened.
+        if (Resources.getInstance().previewTooSmall) {
             Toast.makeText(demo.getApplicationContext(), "Increase 'Image Capture Size' to calibrate image capture detection.", Toast.LENGTH_SHORT).show();
         } else {
             Intent i = new Intent(demo.activity, Touch.class);

@@ -737,14 +737,14 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		if(res.getSleepMode() == 1) {
 			res.setSleepMode(0);
 			if(res.service != null) {
-				if(Resources.getInstance().motionMonitor != null) Resources.getInstance().motionMonitor.stop(true);
-				if(Resources.getInstance().motionMonitor == null) {
-				    Resources.getInstance().motionMonitor = new SleepTimeTask(res.service); 
+				if(Resources.getInstance().sleepTimeTask != null) Resources.getInstance().sleepTimeTask.stop(true);
+				if(Resources.getInstance().sleepTimeTask == null) {
+				    Resources.getInstance().sleepTimeTask = new SleepTimeTask(res.service); 
 				}
 			}
 		} else {
 			res.setSleepMode(1);
-			if(Resources.getInstance().motionMonitor != null) Resources.getInstance().motionMonitor.stop(true);
+			if(Resources.getInstance().sleepTimeTask != null) Resources.getInstance().sleepTimeTask.stop(true);
 		}
 		
 		if(Resources.getInstance().getSleepMode() == 1) {

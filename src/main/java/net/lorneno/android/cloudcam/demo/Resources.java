@@ -89,7 +89,7 @@ public class Resources {
 	CloudCamService service = null;
 	CloudCamDemo demoActivity = null;
 	Camera camera = null;
-	SleepTimeTask motionMonitor = null;
+	SleepTimeTask sleepTimeTask = null;
 	PictureMotionTask motionDetector = null;
 	PreviewFrameListener previewer = null;
 	FrameSenderThread frameThread = null;
@@ -112,7 +112,7 @@ public class Resources {
 	boolean defaultCameraFailed = false;
 	boolean paused = false;
 	boolean previewRunning = false;
-	boolean rectChanged = false;
+	boolean previewTooSmall = false;
 	boolean resumed = false;
 	boolean startPending = false;
 	boolean streamBusy = false;
@@ -922,7 +922,7 @@ public class Resources {
 		if (i < 0 || i >= previewSizes.size())
 			i = previewSizes.size() / 2;
 		Camera.Size s = previewSizes.get(i);
-		rectChanged = s.width < 159 || s.height < 150;
+		previewTooSmall = s.width < 159 || s.height < 150;
 		return s;
 	}
 

@@ -16,9 +16,9 @@ class ServiceStopThread extends Thread {
         Intent i = new Intent(demo.activity, CloudCamService.class);
         demo.stopService(i);
         // Read and clear happen as separate steps on a shared field, off the UI thread.
-        if (Resources.getInstance().motionMonitor != null) {
-            Resources.getInstance().motionMonitor.shutdown(false);
-            Resources.getInstance().motionMonitor = null;
+        if (Resources.getInstance().sleepTimeTask != null) {
+            Resources.getInstance().sleepTimeTask.shutdown(false);
+            Resources.getInstance().sleepTimeTask = null;
         }
     }
 }

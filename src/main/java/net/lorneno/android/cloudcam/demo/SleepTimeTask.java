@@ -141,7 +141,7 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 		
 		// Sent once whenever the loop ends, whether from shutdown or because the service was lost,
 		// but not once a new monitor took this one's place: 28 would remove the new one's list item.
-		if (res.motionMonitor == null || res.motionMonitor == this)
+		if (res.sleepTimeTask == null || res.sleepTimeTask == this)
 			Resources.getInstance().sendEmptyHandlerMessage(28);
 	}
 	
@@ -152,8 +152,8 @@ class SleepTimeTask extends RecordingTask implements Runnable, Stoppable{
 	 */
 	void stop(boolean restore) {
 		Resources res = Resources.getInstance();
-		if (res.motionMonitor == this) {
-			res.motionMonitor = null;
+		if (res.sleepTimeTask == this) {
+			res.sleepTimeTask = null;
 		}
 		shutdown(restore && res.getSleepMode() == 1);
 	}

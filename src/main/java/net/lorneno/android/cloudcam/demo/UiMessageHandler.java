@@ -233,12 +233,12 @@ class UiMessageHandler extends Handler {
             case 27:
                 // The monitor is checked again inside the try because the field is shared and can
                 // be set to null between the checks.
-                if (res.service != null && Resources.getInstance().motionMonitor != null) {
+                if (res.service != null && Resources.getInstance().sleepTimeTask != null) {
                     Message m = new Message();
                     m.what = 1111;
                     m.arg1 = 4;
                     try {
-                        if (Resources.getInstance().motionMonitor != null && Resources.getInstance().motionMonitor.isRunning() && !Resources.getInstance().motionMonitor.isFrameReady()) {
+                        if (Resources.getInstance().sleepTimeTask != null && Resources.getInstance().sleepTimeTask.isRunning() && !Resources.getInstance().sleepTimeTask.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -381,8 +381,8 @@ class UiMessageHandler extends Handler {
             case 7001:
                 // The monitor is created only in sleep state 0 and only when none exists, so
                 // repeated messages do not stack monitors.
-                if (Resources.getInstance().getSleepState() == 0 && Resources.getInstance().motionMonitor == null) {
-                    Resources.getInstance().motionMonitor = new SleepTimeTask(Resources.getInstance().service, true);
+                if (Resources.getInstance().getSleepState() == 0 && Resources.getInstance().sleepTimeTask == null) {
+                    Resources.getInstance().sleepTimeTask = new SleepTimeTask(Resources.getInstance().service, true);
                 }
                 break;
             case 7003:
@@ -406,8 +406,8 @@ class UiMessageHandler extends Handler {
                     Toast.makeText(demo.getApplicationContext(), R.string.camera_unavailable, Toast.LENGTH_SHORT).show();
                     demo.refreshUi();
                     Resources.getInstance().setSleepState(0);
-                    if (Resources.getInstance().motionMonitor != null) {
-                        Resources.getInstance().motionMonitor.setPaused(true);
+                    if (Resources.getInstance().sleepTimeTask != null) {
+                        Resources.getInstance().sleepTimeTask.setPaused(true);
                     }
                     return;
                 } else {
@@ -415,9 +415,9 @@ class UiMessageHandler extends Handler {
                     // This path assumes the service is non-null once the camera has been acquired.
                     Resources.getInstance().service.restoreCamera();
                     demo.featureAdapter.removeItem(res.sleepItem);
-                    if (Resources.getInstance().motionMonitor != null) {
-                        Resources.getInstance().motionMonitor.shutdown(false);
-                        Resources.getInstance().motionMonitor = null;
+                    if (Resources.getInstance().sleepTimeTask != null) {
+                        Resources.getInstance().sleepTimeTask.shutdown(false);
+                        Resources.getInstance().sleepTimeTask = null;
                     }
                     demo.refreshUi();
                 }

@@ -407,7 +407,7 @@ public class ServiceTasksTest {
 			assertTrue(host.runUntil(() -> res.isServerRunning() && res.camera != null && demo.progressDialog == null, 30000));
 			RunApp.tap(demo, "sleepToggle");
 			assertTrue("inside the timer", host.runUntil(() -> res.camera == null && demo.featureAdapter.findItem("Sleep Mode") != null, 30000));
-			res.motionMonitor.timeSlots = new ArrayList<Object>();
+			res.sleepTimeTask.timeSlots = new ArrayList<Object>();
 			assertTrue("outside it", host.runUntil(() -> res.camera != null && demo.featureAdapter.findItem("Sleep Mode") == null, 30000));
 		} finally {
 			host.close();

@@ -14,7 +14,7 @@ class AudioRestartClickListener implements
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before launching so the new preference activity sees index 17.
-		Resources.getInstance().cachedIndex = 17;
+		Resources.getInstance().settingsScreenMode = 17;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

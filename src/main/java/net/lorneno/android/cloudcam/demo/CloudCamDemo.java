@@ -342,7 +342,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		} else {
 			// The chosen mode is cached before the intent is built; an unknown mode leaves the
 			// intent null and it is passed to startActivity that way.
-			Resources.getInstance().cachedIndex = mode;
+			Resources.getInstance().settingsScreenMode = mode;
 			Intent i = null;
 			if(mode == -1)
 				i = new Intent(activity, CloudCamPreferenceActivity.class);

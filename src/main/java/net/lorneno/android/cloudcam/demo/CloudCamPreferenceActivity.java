@@ -60,11 +60,11 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	
 	Activity activity = this;
 	/**
-	 * The screen to build is fixed once per instance from the shared cached index, read when the
+	 * The screen to build is fixed once per instance from Resources.settingsScreenMode, read when the
 	 * field is initialised; -1 selects the root preference screen and each MODE_ constant selects
 	 * one sub-screen.
 	 */
-	int screenMode = Resources.getInstance().cachedIndex;
+	int screenMode = Resources.getInstance().settingsScreenMode;
 	
 	private Map defaultValues = null;
 	private PreferenceScreen snapshotTimersScreen = null;

@@ -14,7 +14,7 @@ class CloudCamReloadClickListener implements Preference.OnPreferenceClickListene
 	public boolean onPreferenceClick(Preference preference) {
 
 		// Trigger startup of the activity
-		Resources.getInstance().cachedIndex = 6;
+		Resources.getInstance().settingsScreenMode = 6;
 		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(camerasettings, 0);
 

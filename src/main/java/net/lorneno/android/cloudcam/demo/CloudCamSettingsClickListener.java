@@ -14,7 +14,7 @@ class CloudCamSettingsClickListener implements Preference.OnPreferenceClickListe
 	public boolean onPreferenceClick(Preference preference) {
 
 		// Trigger startup of the activity
-		Resources.getInstance().cachedIndex = 21;
+		Resources.getInstance().settingsScreenMode = 21;
 		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(camerasettings, 0);
 

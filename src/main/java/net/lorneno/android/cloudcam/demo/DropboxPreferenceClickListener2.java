@@ -14,7 +14,7 @@ class DropboxPreferenceClickListener2 implements Preference.OnPreferenceClickLis
 	public boolean onPreferenceClick(Preference preference) {
 
 		// Trigger startup of the activity
-		Resources.getInstance().cachedIndex = 20;
+		Resources.getInstance().settingsScreenMode = 20;
 		final Intent dropbox = new Intent(activity.activity, DropboxPreferenceActivity.class);
 		activity.startActivityForResult(dropbox, 0);
 

@@ -12,8 +12,8 @@ class FirstSettingsClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference p) {
-        // cachedIndex 4 tells the opened preference screen which page to show.
-        Resources.getInstance().cachedIndex = 4;
+        // settingsScreenMode 4 tells the opened preference screen which page to show.
+        Resources.getInstance().settingsScreenMode = 4;
         Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
         activity.startActivityForResult(i, 0);
         return true;

@@ -14,7 +14,7 @@ class ModeOneClickListener implements
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 1.
-		Resources.getInstance().cachedIndex = 1;
+		Resources.getInstance().settingsScreenMode = 1;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -15,7 +15,7 @@ class ModeRestartClickListener implements
 	public boolean onPreferenceClick(Preference theArg0) {
 		// The index is stored before the restart so the relaunched preference activity can pick it
 		// up.
-		Resources.getInstance().cachedIndex = 29;
+		Resources.getInstance().settingsScreenMode = 29;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

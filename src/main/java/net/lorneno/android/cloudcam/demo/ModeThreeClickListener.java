@@ -14,7 +14,7 @@ class ModeThreeClickListener implements
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 3.
-		Resources.getInstance().cachedIndex = 3;
+		Resources.getInstance().settingsScreenMode = 3;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

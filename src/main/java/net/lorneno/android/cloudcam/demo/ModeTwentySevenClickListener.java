@@ -14,7 +14,7 @@ class ModeTwentySevenClickListener implements
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 27.
-		Resources.getInstance().cachedIndex = 27;
+		Resources.getInstance().settingsScreenMode = 27;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -14,7 +14,7 @@ class ModeTwoClickListener implements
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
 		// Set before the relaunch so the new preference activity reads index 2.
-		Resources.getInstance().cachedIndex = 2;
+		Resources.getInstance().settingsScreenMode = 2;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -15,7 +15,7 @@ class OpenSettingsMode14Listener implements Preference.OnPreferenceClickListener
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().cachedIndex = 14;
+		Resources.getInstance().settingsScreenMode = 14;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

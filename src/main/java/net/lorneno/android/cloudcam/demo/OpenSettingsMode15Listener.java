@@ -15,7 +15,7 @@ class OpenSettingsMode15Listener implements Preference.OnPreferenceClickListener
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().cachedIndex = 15;
+		Resources.getInstance().settingsScreenMode = 15;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

@@ -15,7 +15,7 @@ class OpenSettingsMode16Listener implements Preference.OnPreferenceClickListener
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().cachedIndex = 16;
+		Resources.getInstance().settingsScreenMode = 16;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

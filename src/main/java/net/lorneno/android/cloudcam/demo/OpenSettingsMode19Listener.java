@@ -15,7 +15,7 @@ class OpenSettingsMode19Listener implements Preference.OnPreferenceClickListener
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().cachedIndex = 19;
+		Resources.getInstance().settingsScreenMode = 19;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

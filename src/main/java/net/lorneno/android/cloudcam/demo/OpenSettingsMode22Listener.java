@@ -15,7 +15,7 @@ class OpenSettingsMode22Listener implements Preference.OnPreferenceClickListener
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().cachedIndex = 22;
+		Resources.getInstance().settingsScreenMode = 22;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

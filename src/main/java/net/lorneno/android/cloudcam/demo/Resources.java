@@ -104,7 +104,7 @@ public class Resources {
 	Rect previewRect = null;
 	List<Camera.Size> previewSizes = null;
 	List<Camera.Size> pictureSizes = null;
-	int cachedIndex = -1;
+	int settingsScreenMode = -1;
 	int frameRateIndex = 0;
 	boolean bootSleep = false;
 	boolean cameraBusy = false;

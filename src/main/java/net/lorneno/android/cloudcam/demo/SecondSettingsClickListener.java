@@ -12,8 +12,8 @@ class SecondSettingsClickListener implements Preference.OnPreferenceClickListene
 
     @Override
     public boolean onPreferenceClick(Preference p) {
-        // cachedIndex 5 selects the second settings page in the opened activity.
-        Resources.getInstance().cachedIndex = 5;
+        // settingsScreenMode 5 selects the second settings page in the opened activity.
+        Resources.getInstance().settingsScreenMode = 5;
         Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
         activity.startActivityForResult(i, 0);
         return true;

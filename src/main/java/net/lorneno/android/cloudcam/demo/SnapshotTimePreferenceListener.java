@@ -15,7 +15,7 @@ class SnapshotTimePreferenceListener implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Resources.getInstance().cachedIndex = 11;
+        Resources.getInstance().settingsScreenMode = 11;
         Intent intent = new Intent(this.activity.activity, SnapshotTimePreferenceActivity.class);
         // Unlike the other section launchers, this uses startActivity, so no result comes back.
         this.activity.startActivity(intent);

@@ -17,7 +17,7 @@ class StateEightPreferenceListener implements Preference.OnPreferenceClickListen
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Set before the launch so the new instance picks up section 8.
-        Resources.getInstance().cachedIndex = 8;
+        Resources.getInstance().settingsScreenMode = 8;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

@@ -17,7 +17,7 @@ class StateEighteenPreferenceListener implements Preference.OnPreferenceClickLis
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Set before the launch so the new screen reads section 18.
-        Resources.getInstance().cachedIndex = 18;
+        Resources.getInstance().settingsScreenMode = 18;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

@@ -17,7 +17,7 @@ class StateNinePreferenceListener implements Preference.OnPreferenceClickListene
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Set before the launch so the new screen reads 9.
-        Resources.getInstance().cachedIndex = 9;
+        Resources.getInstance().settingsScreenMode = 9;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

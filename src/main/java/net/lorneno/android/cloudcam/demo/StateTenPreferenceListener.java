@@ -17,7 +17,7 @@ class StateTenPreferenceListener implements Preference.OnPreferenceClickListener
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Set before startActivityForResult so the new screen sees section 10.
-        Resources.getInstance().cachedIndex = 10;
+        Resources.getInstance().settingsScreenMode = 10;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

@@ -17,7 +17,7 @@ class StateThirteenPreferenceListener implements Preference.OnPreferenceClickLis
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Set before the launch so the new screen shows section 13.
-        Resources.getInstance().cachedIndex = 13;
+        Resources.getInstance().settingsScreenMode = 13;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

@@ -17,7 +17,7 @@ class StateTwelvePreferenceListener implements Preference.OnPreferenceClickListe
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Set before the launch so the new screen shows section 12.
-        Resources.getInstance().cachedIndex = 12;
+        Resources.getInstance().settingsScreenMode = 12;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

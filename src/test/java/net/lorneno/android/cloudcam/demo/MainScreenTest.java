@@ -234,7 +234,7 @@ public class MainScreenTest {
 		for (Object[] tool : tools) {
 			RunApp.tap(demo, (String) tool[0]);
 			assertEquals((String) tool[0], ((Class<?>) tool[1]).getName(), nextActivity().getComponent().getClassName());
-			assertEquals(tool[2], res.cachedIndex);
+			assertEquals(tool[2], res.settingsScreenMode);
 		}
 	}
 

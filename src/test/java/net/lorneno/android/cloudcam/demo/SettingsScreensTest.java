@@ -68,9 +68,9 @@ public class SettingsScreensTest {
 		Resources.instance = null;
 	}
 
-	/** Opens a screen the way its opener does: cachedIndex set, then the activity started. */
+	/** Opens a screen the way its opener does: settingsScreenMode set, then the activity started. */
 	static ActivityController<CloudCamPreferenceActivity> start(int mode) {
-		Resources.getInstance().cachedIndex = mode;
+		Resources.getInstance().settingsScreenMode = mode;
 		return Robolectric.buildActivity(CloudCamPreferenceActivity.class).setup();
 	}
 
@@ -135,7 +135,7 @@ public class SettingsScreensTest {
 		todo.add(new Object[] {23, new Intent(app, CameraSettingPreferenceActivity.class)});
 		while (!todo.isEmpty()) {
 			Object[] next = todo.poll();
-			Resources.getInstance().cachedIndex = (Integer) next[0];
+			Resources.getInstance().settingsScreenMode = (Integer) next[0];
 			Intent intent = (Intent) next[1];
 			CloudCamPreferenceActivity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
 			assertEquals(next[0], a.screenMode);
@@ -152,8 +152,8 @@ public class SettingsScreensTest {
 				assertNotNull(link.getKey(), started);
 				if (started.getComponent().getClassName().equals(TimeList.class.getName()))
 					sources.add(started.getStringExtra("source"));
-				else if (!modes.contains(Resources.getInstance().cachedIndex))
-					todo.add(new Object[] {Resources.getInstance().cachedIndex, started});
+				else if (!modes.contains(Resources.getInstance().settingsScreenMode))
+					todo.add(new Object[] {Resources.getInstance().settingsScreenMode, started});
 			}
 		}
 		assertEquals("[-1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 27, 28, 29]",
@@ -432,7 +432,7 @@ public class SettingsScreensTest {
 		p.set("max-zoom", "2");
 		p.set("flash-mode-values", "off,torch");
 		c.release();
-		Resources.getInstance().cachedIndex = 23;
+		Resources.getInstance().settingsScreenMode = 23;
 		CloudCamPreferenceActivity a = Robolectric.buildActivity(CameraSettingPreferenceActivity.class).setup().get();
 		assertEquals("[none, mono, sepia]", Arrays.toString(((ListPreference) a.findPreference("ce")).getEntries()));
 		assertEquals("[0, 1, 2]", Arrays.toString(((ListPreference) a.findPreference("zoom")).getEntries()));

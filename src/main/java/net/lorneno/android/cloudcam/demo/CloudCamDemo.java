@@ -1124,10 +1124,10 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
         if(resources.isServerRunning() && resources.camera != null) {
             ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
         	resources.sendEmptyHandlerMessage(20);
-        	// The preview is started here only if no snapshot is in progress and the service is
-        	// not connected; otherwise the surface shows a placeholder image when a previewer
+        	// The preview is started here only if no snapshot is in progress and the video
+        	// recorder is not recording; otherwise the surface shows a placeholder image when a previewer
         	// exists.
-        	if(!Resources.getInstance().isSnapshotBusy() && !Resources.getInstance().isServiceConnected()) {
+        	if(!Resources.getInstance().isSnapshotBusy() && !Resources.getInstance().isRecorderUsingCamera()) {
         		if(!this.isSleeping()) {
         			                   		
         			try {       		

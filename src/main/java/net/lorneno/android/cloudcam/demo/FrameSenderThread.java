@@ -35,8 +35,8 @@ class FrameSenderThread extends Thread {
 		
 	public void run()	{
 
-		// The loop also ends as soon as the sleep window closes, not only on stop.
-		while (!stopped && owner.isInSleepWindow()) {
+		// The loop also ends as soon as the server is no longer active, not only on stop.
+		while (!stopped && owner.isServerActive()) {
 
 			if (frameReady) {
 				try {

@@ -13,8 +13,8 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
 	}
 	
     /**
-     * Frames are dropped while the camera is busy without the timer, and whenever the service is
-     * connected.
+     * Frames are dropped while the camera is busy without the timer, and whenever the video recorder
+     * holds the camera.
      */
     public void onPreviewFrame(byte[] data, Camera camera) {
 
@@ -27,11 +27,11 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
     	}
     	
 
-    	if (data == null || res.camera == null || !owner.previewRunning || owner.isServiceConnected())
+    	if (data == null || res.camera == null || !owner.previewRunning || owner.isRecorderUsingCamera())
     		return;    	
     	try {
         	
-        	if (res.isInSleepWindow()) {       
+        	if (res.isServerActive()) {       
         		
         		if (ConnectionAcceptorThread.current() != null) {        			
         			
@@ -42,11 +42,11 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
         			
         		}
         		// The callback is registered again on each frame, passing the frame array back.
-        		if (!owner.isServiceConnected())
+        		if (!owner.isRecorderUsingCamera())
         			owner.registerPreviewCallback(owner.camera, true, false, data);
         		        		
         	} else {
-        		if (!owner.isServiceConnected())
+        		if (!owner.isRecorderUsingCamera())
         			owner.registerPreviewCallback(owner.camera, true, false, data);
         		
         	}

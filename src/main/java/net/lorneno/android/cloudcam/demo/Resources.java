@@ -669,7 +669,7 @@ public class Resources {
 	}
 
 	/** True while the video recorder holds the camera: preview frames are then not used. */
-	boolean isServiceConnected() {
+	boolean isRecorderUsingCamera() {
 		return isVideoRecording();
 	}
 
@@ -877,7 +877,7 @@ public class Resources {
 	}
 
 	/** True while the server runs (ServiceStartThread sets it, ServiceShutdownThread clears it). */
-	boolean isInSleepWindow() {
+	boolean isServerActive() {
 		return serverActive;
 	}
 
@@ -1036,8 +1036,8 @@ public class Resources {
 		sleepState = state;
 	}
 
-	void setInSleepMode(boolean sleep) {
-		serverActive = sleep;
+	void setServerActive(boolean active) {
+		serverActive = active;
 	}
 
 	int getStartupMessage() {

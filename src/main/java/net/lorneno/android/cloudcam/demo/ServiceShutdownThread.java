@@ -8,7 +8,7 @@ public class ServiceShutdownThread extends Thread {
 	public boolean finished = false;
 	CloudCamService target = null;
 	/**
-	 * When true, only the streams are stopped and sleep mode is turned back on; notification, wake
+	 * When true, only the streams are stopped and the server is marked active again; notification, wake
 	 * lock, receiver and acceptor stay.
 	 */
 	private boolean restartOnly = false;
@@ -55,8 +55,8 @@ public class ServiceShutdownThread extends Thread {
 			}
 		}
 
-		// Signal that we are out of sleep mode
-		Resources.getInstance().setInSleepMode(false);
+		// Signal that the server is no longer active
+		Resources.getInstance().setServerActive(false);
 
 		if (restartOnly == false) {
 			target.stopBatteryMonitor(true);
@@ -82,8 +82,8 @@ public class ServiceShutdownThread extends Thread {
 			// Clear the service from the resources
 			Resources.getInstance().service = null;
 		} else {
-			// Signal that we are in sleep mode
-			Resources.getInstance().setInSleepMode(true);
+			// Signal that the server is active
+			Resources.getInstance().setServerActive(true);
 		}
 
 		finished = true;

@@ -65,8 +65,8 @@ public class ServiceStartThread extends Thread {
 					service.worker.start();
 				}
 
-				// Signal that we are in sleep mode
-				Resources.getInstance().setInSleepMode(true);
+				// Signal that the server is active
+				Resources.getInstance().setServerActive(true);
 			}
 
 			// Start the preview if we are configured to do so
@@ -82,8 +82,8 @@ public class ServiceStartThread extends Thread {
 					// A preview failure also frees what the server start acquired.
 					resources.releaseResources();
 
-					// Signal that we are out of sleep mode
-					Resources.getInstance().setInSleepMode(false);
+					// Signal that the server is no longer active
+					Resources.getInstance().setServerActive(false);
 
 					error = true;
 				}

@@ -28,7 +28,7 @@ public class ShakeSensorListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 
 		// Cancel if we do not have a valid event
-		if ((false == Resources.getInstance().isInSleepWindow()) ||
+		if ((false == Resources.getInstance().isServerActive()) ||
 				(event == null) || (event.sensor == null)
 				|| (event.values == null) || (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER)) {
 			return;

@@ -3,7 +3,7 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Click handler that stops the server only while the sleep window is active and no progress dialog
+ * Click handler that stops the server only while the server is active and no progress dialog
  * is showing.
  */
 class StartClickListener2 implements View.OnClickListener {
@@ -18,7 +18,7 @@ class StartClickListener2 implements View.OnClickListener {
 	public synchronized void onClick(View v) {
 		Resources res = Resources.getInstance();
 		// A non-null progress dialog means work is in flight, so the click is ignored.
-		if (res.isInSleepWindow() && demo.progressDialog == null) {
+		if (res.isServerActive() && demo.progressDialog == null) {
 			demo.stopServer();
 		}
 		

@@ -3,7 +3,7 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Chooses which dialog to show depending on whether the sleep window is active.
+ * Chooses which dialog to show depending on whether the server is active.
  */
 class ToggleClickListener2 implements View.OnClickListener {
 	
@@ -17,7 +17,7 @@ class ToggleClickListener2 implements View.OnClickListener {
 	public synchronized void onClick(View v) {
 		Resources res = Resources.getInstance();
 		
-		if(res.isInSleepWindow()) {
+		if(res.isServerActive()) {
 			demo.showResourcesDialog();
 		} else {
 			demo.showWelcomeDialog();

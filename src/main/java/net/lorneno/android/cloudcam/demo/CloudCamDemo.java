@@ -969,22 +969,22 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
             mjpegPictureMotionCheckBox.setOnClickListener(new MjpegPictureMotionListener(this));
             videoPictureMotionCheckBox.setOnClickListener(new VideoPictureMotionListener(this));
             
-		    ((ImageButton) findViewById(R.id.light_timing_ten)).setOnClickListener(new ModeTwoListener(this));
-		    stopButton.setOnClickListener(new SleepCheckedModeListener(this));
-			((ImageButton) findViewById(R.id.main_sleep)).setOnClickListener(new ModeOneListener(this));
-		    ((ImageButton) findViewById(R.id.microphone2)).setOnClickListener(new ModeOneSecondListener(this));	
-		    ((ImageButton) findViewById(R.id.microphone3)).setOnClickListener(new ModeOneThirdListener(this));			    
-		    ((ImageButton) findViewById(R.id.ten)).setOnClickListener(new ModeThreeListener(this));
-		    ((ImageButton) findViewById(R.id.ten2)).setOnClickListener(new ModeThreeSecondListener(this));
-		    ((ImageButton) findViewById(R.id.ten3)).setOnClickListener(new ModeThreeThirdListener(this));
-		    ((ImageButton) findViewById(R.id.battleify)).setOnClickListener(new DemoClickListenerFour(this));	
-		    ((ImageButton) findViewById(R.id.battleify2)).setOnClickListener(new DemoClickListenerFourSecond(this));
-		    ((ImageButton) findViewById(R.id.battleify3)).setOnClickListener(new DemoClickListenerFourThird(this));
-		    ((ImageButton) findViewById(R.id.ten_grey)).setOnClickListener(new DemoClickListenerFive(this));
+		    ((ImageButton) findViewById(R.id.light_timing_ten)).setOnClickListener(new RemoteControlToolListener(this));
+		    stopButton.setOnClickListener(new CameraToolListener(this));
+			((ImageButton) findViewById(R.id.main_sleep)).setOnClickListener(new MjpegToolListener(this));
+		    ((ImageButton) findViewById(R.id.microphone2)).setOnClickListener(new MjpegMotionToolListener(this));	
+		    ((ImageButton) findViewById(R.id.microphone3)).setOnClickListener(new MjpegPictureMotionToolListener(this));			    
+		    ((ImageButton) findViewById(R.id.ten)).setOnClickListener(new SnapshotToolListener(this));
+		    ((ImageButton) findViewById(R.id.ten2)).setOnClickListener(new SnapshotMotionToolListener(this));
+		    ((ImageButton) findViewById(R.id.ten3)).setOnClickListener(new SnapshotPictureMotionToolListener(this));
+		    ((ImageButton) findViewById(R.id.battleify)).setOnClickListener(new VideoToolListener(this));	
+		    ((ImageButton) findViewById(R.id.battleify2)).setOnClickListener(new VideoMotionToolListener(this));
+		    ((ImageButton) findViewById(R.id.battleify3)).setOnClickListener(new VideoPictureMotionToolListener(this));
+		    ((ImageButton) findViewById(R.id.ten_grey)).setOnClickListener(new BatteryToolListener(this));
 		    infoButton = (ImageButton) findViewById(R.id.off);
-		    infoButton.setOnClickListener(new DemoClickListenerSix(this));
-		    ((ImageButton) findViewById(R.id.start_like_a_werewolf)).setOnClickListener(new ServiceStartClickListener(this));
-		    ((ImageButton) findViewById(R.id.stopImagesImage)).setOnClickListener(new ServiceStopClickListener(this));
+		    infoButton.setOnClickListener(new ServerToolListener(this));
+		    ((ImageButton) findViewById(R.id.start_like_a_werewolf)).setOnClickListener(new SleepToolListener(this));
+		    ((ImageButton) findViewById(R.id.stopImagesImage)).setOnClickListener(new AudioToolListener(this));
 		}
     }
 

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Opens the preference screen for mode 1.
+ * Tool button of the MJPEG motion detection box: opens the preference screen for mode 1.
  */
-class ModeOneSecondListener implements View.OnClickListener {
+class MjpegMotionToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	ModeOneSecondListener(CloudCamDemo activity) {
+	MjpegMotionToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Opens the preference screen for mode 3.
+ * Tool button of the snapshot row: opens the preference screen for mode 3.
  */
-class ModeThreeThirdListener implements View.OnClickListener {
+class SnapshotToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	ModeThreeThirdListener(CloudCamDemo activity) {
+	SnapshotToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Opens the preference screen for mode 3.
+ * Tool button of the snapshot motion detection box: opens the preference screen for mode 3.
  */
-class ModeThreeSecondListener implements View.OnClickListener {
+class SnapshotMotionToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	ModeThreeSecondListener(CloudCamDemo activity) {
+	SnapshotMotionToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

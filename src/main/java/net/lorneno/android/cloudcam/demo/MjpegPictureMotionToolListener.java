@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Opens the preference screen for mode 1.
+ * Tool button of the MJPEG picture motion detection box: opens the preference screen for mode 1.
  */
-class ModeOneListener implements View.OnClickListener {
+class MjpegPictureMotionToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	ModeOneListener(CloudCamDemo activity) {
+	MjpegPictureMotionToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Opens the preference screen for mode 1.
+ * Tool button of the MJPEG row: opens the preference screen for mode 1.
  */
-class ModeOneThirdListener implements View.OnClickListener {
+class MjpegToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	ModeOneThirdListener(CloudCamDemo activity) {
+	MjpegToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

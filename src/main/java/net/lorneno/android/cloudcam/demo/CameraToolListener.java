@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Opens camera settings, but refuses while the camera is in mode 0, the sleep mode.
  */
-class SleepCheckedModeListener implements View.OnClickListener {
+class CameraToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	SleepCheckedModeListener(CloudCamDemo activity) {
+	CameraToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Click handler that starts demo mode 6.
+ * Tool button of the web server row: opens the preference screen for mode 6.
  */
-class DemoClickListenerSix implements View.OnClickListener {
+class ServerToolListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    DemoClickListenerSix(CloudCamDemo demo) {
+    ServerToolListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Click handler that switches the demo into mode 4.
+ * Tool button of the video row: opens the preference screen for mode 4.
  */
-class DemoClickListenerFour implements View.OnClickListener {
+class VideoToolListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    DemoClickListenerFour(CloudCamDemo demo) {
+    VideoToolListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

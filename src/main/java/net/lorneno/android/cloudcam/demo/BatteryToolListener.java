@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Click handler that starts demo mode 5.
+ * Tool button of the battery row: opens the preference screen for mode 5.
  */
-class DemoClickListenerFive implements View.OnClickListener {
+class BatteryToolListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    DemoClickListenerFive(CloudCamDemo demo) {
+    BatteryToolListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Opens the preference screen for mode 2.
+ * Tool button of the remote control row: opens the preference screen for mode 2.
  */
-class ModeTwoListener implements View.OnClickListener {
+class RemoteControlToolListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 	
-	ModeTwoListener(CloudCamDemo activity) {
+	RemoteControlToolListener(CloudCamDemo activity) {
 		this.activity = activity;
 		
 	}

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * A stop click sends request 28 to the activity.
+ * Tool button of the audio row: opens the preference screen for mode 28.
  */
-class ServiceStopClickListener implements View.OnClickListener {
+class AudioToolListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    ServiceStopClickListener(CloudCamDemo demo) {
+    AudioToolListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * Second button wired to the same mode 4 as DemoClickListenerFour.
+ * Tool button of the video motion detection box: the same mode 4 as VideoToolListener.
  */
-class DemoClickListenerFourSecond implements View.OnClickListener {
+class VideoMotionToolListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    DemoClickListenerFourSecond(CloudCamDemo demo) {
+    VideoMotionToolListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

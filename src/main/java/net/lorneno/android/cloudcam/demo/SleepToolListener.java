@@ -3,12 +3,12 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 
 /**
- * A start click sends request 27 to the activity.
+ * Tool button of the sleep row: opens the preference screen for mode 27.
  */
-class ServiceStartClickListener implements View.OnClickListener {
+class SleepToolListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    ServiceStartClickListener(CloudCamDemo demo) {
+    SleepToolListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

@@ -507,7 +507,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			box.setChecked(true);
 		}
 		
-		button.setOnClickListener(new TimeDialogOkListener(this, dialog));
+		button.setOnClickListener(new WelcomeDialogCloseListener(this, dialog));
 
 		dialog.show();
     }
@@ -930,16 +930,16 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 			
 		    settingsButton.setOnClickListener(new ConfigClickListener(this));
-		    sleepCheckBox.setOnClickListener(new ToggleClickListener(this));
+		    sleepCheckBox.setOnClickListener(new SleepToggleListener(this));
 		    startServerButton.setOnClickListener(new StartClickListener(this));	   
 		    
 		    ((Button) findViewById(R.id.infoButton)).setOnClickListener(new InfoClickListener(this));
-		    stopServerButton.setOnClickListener(new StartClickListener2(this));
+		    stopServerButton.setOnClickListener(new StopClickListener(this));
 		    
 		    resourcesButton.setOnClickListener(new OpenUrlClickListener(this));			
 		    
 		    cameraButton = (ImageButton) findViewById(R.id.toggleButtonCamera);
-		    cameraButton.setOnClickListener(new ToggleClickListener2(this));
+		    cameraButton.setOnClickListener(new InfoDialogClickListener(this));
 		    
 		    galleryButton = (ImageButton) findViewById(R.id.launch_gallery);
 		    galleryButton.setOnClickListener(new HelpClickListener(this));
@@ -952,8 +952,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			((ImageButton) findViewById(R.id.help_calibrate)).setOnClickListener(new SleepHelpClickListener(this));
 			((ImageButton) findViewById(R.id.help_audio)).setOnClickListener(new AudioHelpClickListener(this));
         	
-		    configButton.setOnClickListener(new ApplyClickListener(this));
-		    serverCheckBox.setOnClickListener(new RecordingToggleListener(this));
+		    configButton.setOnClickListener(new FocusClickListener(this));
+		    serverCheckBox.setOnClickListener(new ServerToggleListener(this));
 		    mjpegCheckBox.setOnClickListener(new StreamToggleListener(this));
 		    remoteControlCheckBox.setOnClickListener(new RemoteControlToggleListener(this));
 		    snapshotCheckBox.setOnClickListener(new SnapshotToggleListener(this));

@@ -2,10 +2,10 @@ package net.lorneno.android.cloudcam.demo;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class SleepToggleListener implements View.OnClickListener {
     final CloudCamDemo demo;
 
-    ToggleClickListener(CloudCamDemo demo) {
+    SleepToggleListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler for the server check box, which keeps the camera focusing; the focus button is
  * disabled while it is ticked, and only usable while the server runs.
  */
-class RecordingToggleListener implements View.OnClickListener {
+class ServerToggleListener implements View.OnClickListener {
 	final CloudCamDemo activity;
 
-	RecordingToggleListener(CloudCamDemo activity) {
+	ServerToggleListener(CloudCamDemo activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class ValueSelectedListener implements AdapterView.OnItemSelectedListener {
+public class FrameRateSelectedListener implements AdapterView.OnItemSelectedListener {
     final CloudCamDemo demo;
 
-    public ValueSelectedListener(CloudCamDemo demo) {
+    public FrameRateSelectedListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * OK handler for the info dialog; it stores the "do not ask again" choice and then closes the
+ * OK handler for the welcome dialog; it stores the "do not ask again" choice and then closes the
  * dialog.
  */
-class TimeDialogOkListener implements View.OnClickListener {
+class WelcomeDialogCloseListener implements View.OnClickListener {
 
 	private final Dialog dialog;
 
 	final CloudCamDemo demo;
 	
-	TimeDialogOkListener(CloudCamDemo demo, Dialog dialog) {
+	WelcomeDialogCloseListener(CloudCamDemo demo, Dialog dialog) {
 		this.demo = demo;
 		this.dialog = dialog;
 	}

@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
+public class PreviewSizeSelectedListener implements AdapterView.OnItemSelectedListener {
     final CloudCamDemo demo;
 
-    public ModeSelectedListener(CloudCamDemo demo) {
+    public PreviewSizeSelectedListener(CloudCamDemo demo) {
         this.demo = demo;
     }
 

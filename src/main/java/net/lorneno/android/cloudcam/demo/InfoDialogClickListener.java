@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Chooses which dialog to show depending on whether the server is active.
  */
-class ToggleClickListener2 implements View.OnClickListener {
+class InfoDialogClickListener implements View.OnClickListener {
 	
 	final CloudCamDemo demo;
 
-	ToggleClickListener2(final CloudCamDemo demo) {
+	InfoDialogClickListener(final CloudCamDemo demo) {
 		this.demo = demo;
 	}
 

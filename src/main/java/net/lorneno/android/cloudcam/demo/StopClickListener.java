@@ -6,11 +6,11 @@ import android.view.View;
  * Click handler that stops the server only while the server is active and no progress dialog
  * is showing.
  */
-class StartClickListener2 implements View.OnClickListener {
+class StopClickListener implements View.OnClickListener {
 
 	final CloudCamDemo demo;
 	
-	StartClickListener2(CloudCamDemo demo) {
+	StopClickListener(CloudCamDemo demo) {
 		this.demo = demo;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts the capture thread on each click; repeated clicks call it again.
  */
-class ApplyClickListener implements View.OnClickListener {
+class FocusClickListener implements View.OnClickListener {
 
 	final CloudCamDemo demo;
 	
-	ApplyClickListener(CloudCamDemo demo) {
+	FocusClickListener(CloudCamDemo demo) {
 		this.demo = demo;
 	}
 

@@ -54,7 +54,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	CheckBox audioCheckBox = null;
 	Button resourcesButton;
 	
-	private ImageButton galleryButton;
+	private ImageButton helpButton;
 	Activity activity = this; 
 	
     /**
@@ -73,11 +73,11 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     SeekBar pictureMotionSeekBar = null;
     SeekBar pixelThresholdSeekBar = null;
     
-    ImageButton infoButton = null;
-    private ImageButton stopButton = null;
-    private Button exitButton = null;
+    ImageButton serverToolButton = null;
+    private ImageButton cameraToolButton = null;
+    private Button calibrateButton = null;
     TextView statusText = null;
-    Button configButton;  
+    Button focusButton;  
     private Button settingsButton;
 	
 	boolean starting = false;
@@ -157,19 +157,19 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     /**
      * Synchronizes UI state and the current Resources execution state.
      * 
-     * @param act - A Boolean value represent UI state of the chosen action.
+     * @param resendStarts - True to also re-send the start messages of the enabled features.
      */
-    private void syncControlsWithState(boolean act) {
-		// Every handler message here is sent only when act is true; with act false, only the check
-		// boxes and seek bars are updated. Any exception is printed and the rest of the sync is
-		// skipped.
+    private void syncControlsWithState(boolean resendStarts) {
+		// Every handler message here is sent only when resendStarts is true; with resendStarts
+		// false, only the check boxes and seek bars are updated. Any exception is printed and the
+		// rest of the sync is skipped.
 		try {
 			Resources res = Resources.getInstance();
 			
-			if(res.isServiceReady() && res.service != null && res.service.isBatteryTaskRunning() && act)
+			if(res.isServiceReady() && res.service != null && res.service.isBatteryTaskRunning() && resendStarts)
 				res.sendEmptyHandlerMessage(6000);		
 			
-			if(res.isServiceReady() && res.service != null && res.service.isAudioTaskRunning() && act)
+			if(res.isServiceReady() && res.service != null && res.service.isAudioTaskRunning() && resendStarts)
 				res.sendEmptyHandlerMessage(6002);					
 			
 			// The sleep check box is inverted: sleep mode 1 shows it unticked, and any other value
@@ -180,7 +180,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 				sleepCheckBox.setChecked(true);
 			}
 			// Sleep mode 0 means sleeping is active, so message 27 is re-sent to restart it.
-			if(Resources.getInstance().getSleepMode() == 0 && act)
+			if(Resources.getInstance().getSleepMode() == 0 && resendStarts)
 				res.sendEmptyHandlerMessage(27);
 
 			if(res.isServerToggled()) {
@@ -189,14 +189,14 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 				serverCheckBox.setChecked(false);
 			}
 			if(res.isBatteryNotify()) {
-				if(act)
+				if(resendStarts)
 					res.sendEmptyHandlerMessage(7);
 				batteryCheckBox.setChecked(true);
 			} else {
 				batteryCheckBox.setChecked(false);
 			}
 			if(res.isVideoStream()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(3);
 				mjpegCheckBox.setChecked(true);
@@ -204,14 +204,14 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 				mjpegCheckBox.setChecked(false);
 			}
 			if(res.isEmailReceive()){
-				if(act)
+				if(resendStarts)
 					res.sendEmptyHandlerMessage(9);
 				remoteControlCheckBox.setChecked(true);
 			} else {
 				remoteControlCheckBox.setChecked(false);
 			}
 			if(res.isSnapshotEmail()) { 
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(5);
 				snapshotCheckBox.setChecked(true);
@@ -220,7 +220,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isVideoRecord()) { 
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(23);
 				videoCheckBox.setChecked(true);
@@ -229,7 +229,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isMovementSensorSnapshotEmail()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(11);
 				snapshotMotionCheckBox.setChecked(true);
@@ -238,7 +238,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isMovementSensorStreamMjpeg()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(13);
 				mjpegMotionCheckBox.setChecked(true);
@@ -247,7 +247,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isMovementSensorVideo()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(21);
 				videoMotionCheckBox.setChecked(true);
@@ -256,7 +256,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isAudioMode()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(30);				
 				audioCheckBox.setChecked(true);
@@ -279,7 +279,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isMovementPicSensorSnapshotEmail()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(17);
 				snapshotPictureMotionCheckBox.setChecked(true);
@@ -288,7 +288,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isMovementPicSensorStreamMjpeg()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(19);
 				mjpegPictureMotionCheckBox.setChecked(true);
@@ -297,7 +297,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			}
 
 			if(res.isMovementPicSensorVideo()) {
-				if(act)
+				if(resendStarts)
 				if(res.isServiceReady())
 					res.sendEmptyHandlerMessage(26);
 				videoPictureMotionCheckBox.setChecked(true);
@@ -319,10 +319,10 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			// The config button is only enabled again while the server is running; otherwise its
 			// state is left unchanged.
 			if(serverCheckBox.isChecked()) 
-				configButton.setEnabled(false);
+				focusButton.setEnabled(false);
 			else
 			if(Resources.getInstance().isServerRunning())
-				configButton.setEnabled(true);
+				focusButton.setEnabled(true);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -700,19 +700,19 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		startServerButton.setEnabled(false);
 		stopServerButton.setEnabled(true);
 		resourcesButton.setEnabled(true);
-		stopButton.setEnabled(true);
-		// A ticked server check box keeps the config button disabled, which matches
+		cameraToolButton.setEnabled(true);
+		// A ticked server check box keeps the focus button disabled, which matches
 		// syncControlsWithState.
-		if(!serverCheckBox.isChecked()) configButton.setEnabled(true);
+		if(!serverCheckBox.isChecked()) focusButton.setEnabled(true);
 		serverCheckBox.setEnabled(true);
-		exitButton.setEnabled(false);
+		calibrateButton.setEnabled(false);
 	}
 
 	/**
 	 * UI controls for a stopped server.
 	 */
 	final void setStoppedControls() {
-		stopButton.setEnabled(false);
+		cameraToolButton.setEnabled(false);
 		
 		// Start stays disabled while a start, a resume or a boot sleep is pending, so it cannot be
 		// pressed a second time.
@@ -723,9 +723,9 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		}
 		stopServerButton.setEnabled(false);
 		resourcesButton.setEnabled(false);
-		configButton.setEnabled(false);
+		focusButton.setEnabled(false);
 		serverCheckBox.setEnabled(true);
-		exitButton.setEnabled(true);
+		calibrateButton.setEnabled(true);
 	}
 
 
@@ -758,7 +758,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		if(Resources.getInstance().bootSleep) new BootSleepThread(this).start();
     }
     
-	public void setMotionLevel(int progress) {
+	public void selectPreviewSize(int progress) {
 		Resources.getInstance().setPreviewSizeIndex(progress);
 		Resources.getInstance().sendEmptyHandlerMessage(998);
 	}
@@ -825,7 +825,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	        handler = new UiMessageHandler(this);
 		    Resources.getInstance().setHandler(handler);
 	        
-	        stopButton = (ImageButton) findViewById(net.lorneno.android.cloudcam.demo.R.id.stopButton);
+	        cameraToolButton = (ImageButton) findViewById(net.lorneno.android.cloudcam.demo.R.id.stopButton);
 	        
 			String url = null;
 			if(Resources.getInstance().serverAddress != null) {
@@ -861,7 +861,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			adapter.setDropDownViewResource(
 				android.R.layout.simple_spinner_dropdown_item);
 			// Called with the stored index, this re-saves that index and sends message 998.
-			setMotionLevel(Resources.getInstance().getPreviewSizeIndex());
+			selectPreviewSize(Resources.getInstance().getPreviewSizeIndex());
 			
 			ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(
 				this, 
@@ -872,7 +872,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 				android.R.layout.simple_spinner_dropdown_item);
 			
 			serverCheckBox = (CheckBox) findViewById(R.id.serverToggle);
-			configButton = (Button) findViewById(R.id.configurationButton);
+			focusButton = (Button) findViewById(R.id.configurationButton);
 
 			
 			mjpegCheckBox = (CheckBox) findViewById(R.id.mjpegToggle);
@@ -910,8 +910,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			
 			statusText = (TextView) findViewById(R.id.statusText);
 			
-			exitButton = (Button) findViewById(R.id.cancel);
-			exitButton.setOnClickListener(new CalibrateClickListener(this));
+			calibrateButton = (Button) findViewById(R.id.cancel);
+			calibrateButton.setOnClickListener(new CalibrateClickListener(this));
 			
 			featureList = (ListView) findViewById(R.id.featuresList);
 		    featureAdapter = new ActionListAdapter(activity);
@@ -941,8 +941,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		    cameraButton = (ImageButton) findViewById(R.id.toggleButtonCamera);
 		    cameraButton.setOnClickListener(new InfoDialogClickListener(this));
 		    
-		    galleryButton = (ImageButton) findViewById(R.id.launch_gallery);
-		    galleryButton.setOnClickListener(new HelpClickListener(this));
+		    helpButton = (ImageButton) findViewById(R.id.launch_gallery);
+		    helpButton.setOnClickListener(new HelpClickListener(this));
 	        
 		    ((ImageButton) findViewById(R.id.launch_calibrate)).setOnClickListener(new AutofocusHelpClickListener(this));
 			((ImageButton) findViewById(R.id.help_stream_mjpeg)).setOnClickListener(new StreamMjpegHelpClickListener(this));
@@ -952,7 +952,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			((ImageButton) findViewById(R.id.help_calibrate)).setOnClickListener(new SleepHelpClickListener(this));
 			((ImageButton) findViewById(R.id.help_audio)).setOnClickListener(new AudioHelpClickListener(this));
         	
-		    configButton.setOnClickListener(new FocusClickListener(this));
+		    focusButton.setOnClickListener(new FocusClickListener(this));
 		    serverCheckBox.setOnClickListener(new ServerToggleListener(this));
 		    mjpegCheckBox.setOnClickListener(new StreamToggleListener(this));
 		    remoteControlCheckBox.setOnClickListener(new RemoteControlToggleListener(this));
@@ -970,7 +970,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
             videoPictureMotionCheckBox.setOnClickListener(new VideoPictureMotionListener(this));
             
 		    ((ImageButton) findViewById(R.id.light_timing_ten)).setOnClickListener(new RemoteControlToolListener(this));
-		    stopButton.setOnClickListener(new CameraToolListener(this));
+		    cameraToolButton.setOnClickListener(new CameraToolListener(this));
 			((ImageButton) findViewById(R.id.main_sleep)).setOnClickListener(new MjpegToolListener(this));
 		    ((ImageButton) findViewById(R.id.microphone2)).setOnClickListener(new MjpegMotionToolListener(this));	
 		    ((ImageButton) findViewById(R.id.microphone3)).setOnClickListener(new MjpegPictureMotionToolListener(this));			    
@@ -981,8 +981,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		    ((ImageButton) findViewById(R.id.battleify2)).setOnClickListener(new VideoMotionToolListener(this));
 		    ((ImageButton) findViewById(R.id.battleify3)).setOnClickListener(new VideoPictureMotionToolListener(this));
 		    ((ImageButton) findViewById(R.id.ten_grey)).setOnClickListener(new BatteryToolListener(this));
-		    infoButton = (ImageButton) findViewById(R.id.off);
-		    infoButton.setOnClickListener(new ServerToolListener(this));
+		    serverToolButton = (ImageButton) findViewById(R.id.off);
+		    serverToolButton.setOnClickListener(new ServerToolListener(this));
 		    ((ImageButton) findViewById(R.id.start_like_a_werewolf)).setOnClickListener(new SleepToolListener(this));
 		    ((ImageButton) findViewById(R.id.stopImagesImage)).setOnClickListener(new AudioToolListener(this));
 		}
@@ -1195,8 +1195,8 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	        layoutSized = true;
         }
         
-        // The controls are synced with act set to true, which also re-sends the start messages for
-        // the features that are enabled.
+        // The controls are synced with resendStarts set to true, which also re-sends the start
+        // messages for the features that are enabled.
         syncControlsWithState(true);	 
         
         // The DelayedStartThread starts itself and posts 999 half a second later.

@@ -13,7 +13,7 @@ public class PreviewSizeSelectedListener implements AdapterView.OnItemSelectedLi
     @Override
     public void onItemSelected(AdapterView parent, View v, int pos, long id) {
         // The spinner position is passed straight on as the motion level.
-        demo.setMotionLevel(pos);
+        demo.selectPreviewSize(pos);
     }
 
     @Override

@@ -17,11 +17,11 @@ class ServerToggleListener implements View.OnClickListener {
 		Resources res = Resources.getInstance();
 		res.setServerToggled(activity.serverCheckBox.isChecked());
 		if(activity.serverCheckBox.isChecked()) {
-			activity.configButton.setEnabled(false);
+			activity.focusButton.setEnabled(false);
 			if(res.isServerRunning())
 				res.startAutoFocusThread();
 		} else if(res.isServerRunning()) {
-			activity.configButton.setEnabled(true);
+			activity.focusButton.setEnabled(true);
 		}
 	}
 }

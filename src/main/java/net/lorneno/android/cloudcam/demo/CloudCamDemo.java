@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -106,23 +105,23 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		switch(message.arg1) {
 			case 1:
 				oldItem = Resources.getInstance().snapshotItem;
-			    item = new ActionItem(net.lorneno.android.cloudcam.demo.R.drawable.snapshot, "Snapshot");
+			    item = new ActionItem(R.drawable.snapshot, "Snapshot");
 				break;
 			case 2:
 				oldItem = Resources.getInstance().videoItem;
-			    item = new ActionItem(net.lorneno.android.cloudcam.demo.R.drawable.video, "Video Record");
+			    item = new ActionItem(R.drawable.video, "Video Record");
 				break;
 			case 3:
 				oldItem = Resources.getInstance().mjpegItem;
-			    item = new ActionItem(net.lorneno.android.cloudcam.demo.R.drawable.mjpegicon, "Stream outbound MJPEG");
+			    item = new ActionItem(R.drawable.mjpegicon, "Stream outbound MJPEG");
 				break;
 			case 4:
 				oldItem = Resources.getInstance().sleepItem;
-			    item = new ActionItem(net.lorneno.android.cloudcam.demo.R.drawable.sleep, "Sleep Mode");
+			    item = new ActionItem(R.drawable.sleep, "Sleep Mode");
 				break;
 			case 5:
 				oldItem = Resources.getInstance().audioItem;
-			    item = new ActionItem(net.lorneno.android.cloudcam.demo.R.drawable.microphone, "Audio Stream");
+			    item = new ActionItem(R.drawable.microphone, "Audio Stream");
 				break;
 		}
 	    
@@ -393,11 +392,11 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		// toast is shown. showMessage is not read.
 		if(host == null || host.length() == 0) {
 			Toast.makeText(getApplicationContext(), 
-				net.lorneno.android.cloudcam.demo.R.string.demo_no_host_message, Toast.LENGTH_SHORT).show();
+				R.string.demo_no_host_message, Toast.LENGTH_SHORT).show();
 		} else 
 		if(Resources.parseIntPref(port) <= 0) {	
 			Toast.makeText(getApplicationContext(), 
-				net.lorneno.android.cloudcam.demo.R.string.demo_no_port_message, Toast.LENGTH_SHORT).show();
+				R.string.demo_no_port_message, Toast.LENGTH_SHORT).show();
 		} 
 			
 		else if(Resources.getInstance().isEnabledWithNoLimit("mjpeg_maxt_preference", "mjpeg_maxruntime_preference")) {
@@ -439,7 +438,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
      final void showResourcesDialog() {
 	 	Dialog dialog = new Dialog(this);
 	 	
-	 	dialog.setContentView(net.lorneno.android.cloudcam.demo.R.layout.popup_dialog);
+	 	dialog.setContentView(R.layout.popup_dialog);
 	 	dialog.setTitle("CloudCam Resources");
 	 
 	 	TextView text = (TextView) dialog.findViewById(R.id.text);
@@ -481,7 +480,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     final void showWelcomeDialog() {
     	Dialog dialog = new Dialog(this);
 		
-		dialog.setContentView(net.lorneno.android.cloudcam.demo.R.layout.popup_dialog);
+		dialog.setContentView(R.layout.popup_dialog);
 		dialog.setTitle("Welcome to CloudCam");
 
 		TextView text = (TextView) dialog.findViewById(R.id.text);
@@ -516,7 +515,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
      * Starts the CloudCam application server.
      */
      final void startServer() {
-        ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
+        findViewById(R.id.surface_camera_image_view).setBackgroundResource(0);
 		// The dialog is shown before the thread starts, so it covers the whole startup.
 		showProgressDialog("Starting CloudCam");
 		new StartServiceThread(this).start();
@@ -790,11 +789,11 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			edit.commit();
 		}
 		
-		setContentView(net.lorneno.android.cloudcam.demo.R.layout.home2);
-		startServerButton = (Button) findViewById(net.lorneno.android.cloudcam.demo.R.id.startServer);
-		sleepCheckBox = (CheckBox) findViewById(net.lorneno.android.cloudcam.demo.R.id.sleepToggle);
-		settingsButton = (Button) findViewById(net.lorneno.android.cloudcam.demo.R.id.settings);
-		audioCheckBox = (CheckBox) findViewById(net.lorneno.android.cloudcam.demo.R.id.audioToggle);
+		setContentView(R.layout.home2);
+		startServerButton = (Button) findViewById(R.id.startServer);
+		sleepCheckBox = (CheckBox) findViewById(R.id.sleepToggle);
+		settingsButton = (Button) findViewById(R.id.settings);
+		audioCheckBox = (CheckBox) findViewById(R.id.audioToggle);
 		
 		// With no server running, the start button is disabled at once; the stopped-controls setup
 		// later may enable it again.
@@ -808,12 +807,11 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		}   	
 		
         Resources res = Resources.getInstance();
-        boolean status = res.loadCameraParameters(true);
         // If the camera parameters cannot be loaded, resources are cleaned up and the activity
         // finishes, and no views are wired.
-        if(!status)  {
+        if(!res.loadCameraParameters(true))  {
         	Toast.makeText(getApplicationContext(), 
-        		net.lorneno.android.cloudcam.demo.R.string.demo_no_resize_message, 
+        		R.string.demo_no_resize_message, 
         		Toast.LENGTH_SHORT)
         		.show();
     		res.cleanUp();
@@ -825,7 +823,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	        handler = new UiMessageHandler(this);
 		    Resources.getInstance().setHandler(handler);
 	        
-	        cameraToolButton = (ImageButton) findViewById(net.lorneno.android.cloudcam.demo.R.id.stopButton);
+	        cameraToolButton = (ImageButton) findViewById(R.id.stopButton);
 	        
 			String url = null;
 			if(Resources.getInstance().serverAddress != null) {
@@ -849,9 +847,9 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			
 			resourcesButton.setEnabled(false);
 			
-			startServerButton = (Button) findViewById(net.lorneno.android.cloudcam.demo.R.id.startServer);
-			stopServerButton = (Button) findViewById(net.lorneno.android.cloudcam.demo.R.id.stopServer);
-			settingsButton = (Button) findViewById(net.lorneno.android.cloudcam.demo.R.id.settings);
+			startServerButton = (Button) findViewById(R.id.startServer);
+			stopServerButton = (Button) findViewById(R.id.stopServer);
+			settingsButton = (Button) findViewById(R.id.settings);
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							this, 
@@ -917,8 +915,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		    featureAdapter = new ActionListAdapter(activity);
 		    featureList.setAdapter(featureAdapter);
 		    
-		    OnItemClickListener clickListener = new StopItemClickListener(this);
-		    featureList.setOnItemClickListener(clickListener);		   
+		    featureList.setOnItemClickListener(new StopItemClickListener(this));		   
 		    
             // Landscape is requested because the layout splits the width into half-width panels.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	
@@ -933,7 +930,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		    sleepCheckBox.setOnClickListener(new SleepToggleListener(this));
 		    startServerButton.setOnClickListener(new StartClickListener(this));	   
 		    
-		    ((Button) findViewById(R.id.infoButton)).setOnClickListener(new InfoClickListener(this));
+		    findViewById(R.id.infoButton).setOnClickListener(new InfoClickListener(this));
 		    stopServerButton.setOnClickListener(new StopClickListener(this));
 		    
 		    resourcesButton.setOnClickListener(new OpenUrlClickListener(this));			
@@ -944,13 +941,13 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		    helpButton = (ImageButton) findViewById(R.id.launch_gallery);
 		    helpButton.setOnClickListener(new HelpClickListener(this));
 	        
-		    ((ImageButton) findViewById(R.id.launch_calibrate)).setOnClickListener(new AutofocusHelpClickListener(this));
-			((ImageButton) findViewById(R.id.help_stream_mjpeg)).setOnClickListener(new StreamMjpegHelpClickListener(this));
-			((ImageButton) findViewById(R.id.help_snapshot)).setOnClickListener(new CloudcomHelpClickListener(this));	
-			((ImageButton) findViewById(R.id.help_motion_detection)).setOnClickListener(new MovementDetectionHelpClickListener(this));	
-			((ImageButton) findViewById(R.id.help_motion_detection_picture)).setOnClickListener(new MovementDetectionPicHelpClickListener(this));		
-			((ImageButton) findViewById(R.id.help_calibrate)).setOnClickListener(new SleepHelpClickListener(this));
-			((ImageButton) findViewById(R.id.help_audio)).setOnClickListener(new AudioHelpClickListener(this));
+		    findViewById(R.id.launch_calibrate).setOnClickListener(new AutofocusHelpClickListener(this));
+			findViewById(R.id.help_stream_mjpeg).setOnClickListener(new StreamMjpegHelpClickListener(this));
+			findViewById(R.id.help_snapshot).setOnClickListener(new CloudcomHelpClickListener(this));	
+			findViewById(R.id.help_motion_detection).setOnClickListener(new MovementDetectionHelpClickListener(this));	
+			findViewById(R.id.help_motion_detection_picture).setOnClickListener(new MovementDetectionPicHelpClickListener(this));		
+			findViewById(R.id.help_calibrate).setOnClickListener(new SleepHelpClickListener(this));
+			findViewById(R.id.help_audio).setOnClickListener(new AudioHelpClickListener(this));
         	
 		    focusButton.setOnClickListener(new FocusClickListener(this));
 		    serverCheckBox.setOnClickListener(new ServerToggleListener(this));
@@ -969,22 +966,22 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
             mjpegPictureMotionCheckBox.setOnClickListener(new MjpegPictureMotionListener(this));
             videoPictureMotionCheckBox.setOnClickListener(new VideoPictureMotionListener(this));
             
-		    ((ImageButton) findViewById(R.id.light_timing_ten)).setOnClickListener(new RemoteControlToolListener(this));
+		    findViewById(R.id.light_timing_ten).setOnClickListener(new RemoteControlToolListener(this));
 		    cameraToolButton.setOnClickListener(new CameraToolListener(this));
-			((ImageButton) findViewById(R.id.main_sleep)).setOnClickListener(new MjpegToolListener(this));
-		    ((ImageButton) findViewById(R.id.microphone2)).setOnClickListener(new MjpegMotionToolListener(this));	
-		    ((ImageButton) findViewById(R.id.microphone3)).setOnClickListener(new MjpegPictureMotionToolListener(this));			    
-		    ((ImageButton) findViewById(R.id.ten)).setOnClickListener(new SnapshotToolListener(this));
-		    ((ImageButton) findViewById(R.id.ten2)).setOnClickListener(new SnapshotMotionToolListener(this));
-		    ((ImageButton) findViewById(R.id.ten3)).setOnClickListener(new SnapshotPictureMotionToolListener(this));
-		    ((ImageButton) findViewById(R.id.battleify)).setOnClickListener(new VideoToolListener(this));	
-		    ((ImageButton) findViewById(R.id.battleify2)).setOnClickListener(new VideoMotionToolListener(this));
-		    ((ImageButton) findViewById(R.id.battleify3)).setOnClickListener(new VideoPictureMotionToolListener(this));
-		    ((ImageButton) findViewById(R.id.ten_grey)).setOnClickListener(new BatteryToolListener(this));
+			findViewById(R.id.main_sleep).setOnClickListener(new MjpegToolListener(this));
+		    findViewById(R.id.microphone2).setOnClickListener(new MjpegMotionToolListener(this));	
+		    findViewById(R.id.microphone3).setOnClickListener(new MjpegPictureMotionToolListener(this));			    
+		    findViewById(R.id.ten).setOnClickListener(new SnapshotToolListener(this));
+		    findViewById(R.id.ten2).setOnClickListener(new SnapshotMotionToolListener(this));
+		    findViewById(R.id.ten3).setOnClickListener(new SnapshotPictureMotionToolListener(this));
+		    findViewById(R.id.battleify).setOnClickListener(new VideoToolListener(this));	
+		    findViewById(R.id.battleify2).setOnClickListener(new VideoMotionToolListener(this));
+		    findViewById(R.id.battleify3).setOnClickListener(new VideoPictureMotionToolListener(this));
+		    findViewById(R.id.ten_grey).setOnClickListener(new BatteryToolListener(this));
 		    serverToolButton = (ImageButton) findViewById(R.id.off);
 		    serverToolButton.setOnClickListener(new ServerToolListener(this));
-		    ((ImageButton) findViewById(R.id.start_like_a_werewolf)).setOnClickListener(new SleepToolListener(this));
-		    ((ImageButton) findViewById(R.id.stopImagesImage)).setOnClickListener(new AudioToolListener(this));
+		    findViewById(R.id.start_like_a_werewolf).setOnClickListener(new SleepToolListener(this));
+		    findViewById(R.id.stopImagesImage).setOnClickListener(new AudioToolListener(this));
 		}
     }
 
@@ -1112,7 +1109,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			// server is not started, and the rest of the resume sync is skipped.
 			if(!Resources.getInstance().setPreviewDisplay(surfaceHolder)) {
 				Toast.makeText(getApplicationContext(), 
-						net.lorneno.android.cloudcam.demo.R.string.demo_no_resize_message, 
+						R.string.demo_no_resize_message, 
 						Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 				Resources.getInstance().setVideoBusy(false);
@@ -1122,7 +1119,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
     	}
     	
         if(resources.isServerRunning() && resources.camera != null) {
-            ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
+            findViewById(R.id.surface_camera_image_view).setBackgroundResource(0);
         	resources.sendEmptyHandlerMessage(20);
         	// The preview is started here only if no snapshot is in progress and the video
         	// recorder is not recording; otherwise the surface shows a placeholder image when a previewer
@@ -1164,7 +1161,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
         	} else {
         		if(Resources.getInstance().previewer != null) {
         			Resources.getInstance().surfaceView = (SurfaceView) findViewById(R.id.surface_camera_image_view);
-                    ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(R.drawable.ic_menu_markup);
+                    findViewById(R.id.surface_camera_image_view).setBackgroundResource(R.drawable.ic_menu_markup);
         		}
 			}
         	
@@ -1253,7 +1250,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		if(!Resources.getInstance().isSnapshotBusy()) {
 		    if(!this.isSleeping()) {
 		    	
-                ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
+                findViewById(R.id.surface_camera_image_view).setBackgroundResource(0);
                 
 	    	// When the camera needs reinitialising, the reference is dropped first so that
 	    	// setPreviewDisplay builds it again before the holder is attached.
@@ -1278,7 +1275,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 		    }
 		} else {
 			if(Resources.getInstance().previewer != null) {
-                ((SurfaceView) findViewById(R.id.surface_camera_image_view)).setBackgroundResource(R.drawable.ic_menu_markup);
+                findViewById(R.id.surface_camera_image_view).setBackgroundResource(R.drawable.ic_menu_markup);
 			}
 		}
 	    } catch(Exception e) {

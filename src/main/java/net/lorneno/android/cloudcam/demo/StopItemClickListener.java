@@ -12,18 +12,18 @@ class StopItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView l, View v, int position, long id) {
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
         // The row view is rebuilt from the adapter to read its label, not taken from the clicked
         // view v.
-        ListItemHolder f = (ListItemHolder) demo.featureAdapter.getView(position, null, null).getTag();
-        String selected = new String(f.label.getText().toString());
+        ListItemHolder holder = (ListItemHolder) demo.featureAdapter.getView(position, null, null).getTag();
+        String selected = holder.label.getText().toString();
         // Rows whose label contains "Sending" get no stop dialog.
         if (selected.indexOf("Sending") == -1) {
-            AlertDialog.Builder b = new AlertDialog.Builder(demo.activity);
-            b.setMessage("Stop " + selected + "?");
-            b.setPositiveButton("Yes", new StopConfirmListener(this, selected));
-            b.setNegativeButton("No", new StopCancelListener(this));
-            b.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(demo.activity);
+            builder.setMessage("Stop " + selected + "?");
+            builder.setPositiveButton("Yes", new StopConfirmListener(this, selected));
+            builder.setNegativeButton("No", new StopCancelListener(this));
+            builder.show();
         }
     }
 }

@@ -36,7 +36,7 @@ class UiMessageHandler extends Handler {
             case 0:
                 demo.setStoppedControls();
                 demo.featureAdapter.removeItem(res.serverItem);
-                ((SurfaceView) demo.findViewById(R.id.surface_camera_image_view)).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
+                demo.findViewById(R.id.surface_camera_image_view).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
                 demo.refreshUi();
                 Toast.makeText(demo.activity, "Please download the full version by clicking the Install Full Version button", Toast.LENGTH_LONG).show();
                 break;
@@ -53,8 +53,8 @@ class UiMessageHandler extends Handler {
                     m.what = 1111;
                     m.arg1 = 3;
                     try {
-                        MjpegStreamWorker w = res.service.getMjpegWorker();
-                        if (w != null && w.isRunning() && !w.isFrameReady()) {
+                        MjpegStreamWorker worker = res.service.getMjpegWorker();
+                        if (worker != null && worker.isRunning() && !worker.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -81,8 +81,8 @@ class UiMessageHandler extends Handler {
                     m.what = 1111;
                     m.arg1 = 1;
                     try {
-                        SnapshotTask s = res.service.getSnapshotTask();
-                        if (s != null && s.isRunning() && !s.isFrameReady()) {
+                        SnapshotTask snapshotTask = res.service.getSnapshotTask();
+                        if (snapshotTask != null && snapshotTask.isRunning() && !snapshotTask.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -198,8 +198,8 @@ class UiMessageHandler extends Handler {
                     m.what = 1111;
                     m.arg1 = 2;
                     try {
-                        VideoRecordingTask v = res.service.getVideoTask();
-                        if (v != null && v.isRunning() && !v.isFrameReady()) {
+                        VideoRecordingTask videoTask = res.service.getVideoTask();
+                        if (videoTask != null && videoTask.isRunning() && !videoTask.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -262,8 +262,8 @@ class UiMessageHandler extends Handler {
                     m.what = 1111;
                     m.arg1 = 5;
                     try {
-                        AudioStreamTask v = res.service.getAudioTask();
-                        if (v != null && v.isRunning() && !v.isFrameReady()) {
+                        AudioStreamTask audioTask = res.service.getAudioTask();
+                        if (audioTask != null && audioTask.isRunning() && !audioTask.isFrameReady()) {
                             m.what = 1112;
                         }
                     } catch (Exception ex) {
@@ -283,17 +283,17 @@ class UiMessageHandler extends Handler {
                 demo.featureAdapter.removeItem(res.audioItem);
                 break;
             case 998:
-                PreviewTransform t = Resources.getInstance().previewBounds;
+                PreviewTransform previewBounds = Resources.getInstance().previewBounds;
                 // The labels do not match the fields: X shows top, Y shows left, and WIDTH and
                 // HEIGHT show right and bottom.
-                StringBuffer sb = new StringBuffer("X=" + t.bounds.top + " Y=" + t.bounds.left + " WIDTH=" + t.bounds.right + " HEIGHT=" + t.bounds.bottom);
+                StringBuffer sb = new StringBuffer("X=" + previewBounds.bounds.top + " Y=" + previewBounds.bounds.left + " WIDTH=" + previewBounds.bounds.right + " HEIGHT=" + previewBounds.bounds.bottom);
                 demo.statusText.setText(sb);
                 break;
             case 999:
                 Resources.getInstance().surfaceView = (SurfaceView) demo.findViewById(R.id.surface_camera_image_view);
-                Intent i = new Intent(demo.activity, CloudCamService.class);
-                i.putExtra("bingo", 1);
-                demo.startService(i);
+                Intent serviceIntent = new Intent(demo.activity, CloudCamService.class);
+                serviceIntent.putExtra("bingo", 1);
+                demo.startService(serviceIntent);
                 break;
             case 1000:
                 demo.refreshUi();
@@ -373,9 +373,9 @@ class UiMessageHandler extends Handler {
                 break;
             case 6004: //launch
                 Resources.getInstance().startPending = true;
-                Intent i2 = new Intent(demo.activity, CloudCamDemo.class);
-                i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                demo.startActivity(i2);
+                Intent launchIntent = new Intent(demo.activity, CloudCamDemo.class);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                demo.startActivity(launchIntent);
                 // Returning skips the trailing busy reset and list redraw.
                 return;
             case 7001:
@@ -394,7 +394,7 @@ class UiMessageHandler extends Handler {
             case 7005:
                 if (Resources.getInstance().service != null) {
                     Resources.getInstance().service.releaseCamera();
-                    ((SurfaceView) demo.findViewById(R.id.surface_camera_image_view)).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
+                    demo.findViewById(R.id.surface_camera_image_view).setBackgroundResource(R.drawable.new_screen_grab_bug_01);
                     // After the camera is released, message 27 toggles the motion monitor.
                     Resources.getInstance().postUiMessage(27);
                 }
@@ -411,7 +411,7 @@ class UiMessageHandler extends Handler {
                     }
                     return;
                 } else {
-                    ((SurfaceView) demo.findViewById(R.id.surface_camera_image_view)).setBackgroundResource(0);
+                    demo.findViewById(R.id.surface_camera_image_view).setBackgroundResource(0);
                     // This path assumes the service is non-null once the camera has been acquired.
                     Resources.getInstance().service.restoreCamera();
                     demo.featureAdapter.removeItem(res.sleepItem);

@@ -943,7 +943,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 	        
 		    findViewById(R.id.launch_calibrate).setOnClickListener(new AutofocusHelpClickListener(this));
 			findViewById(R.id.help_stream_mjpeg).setOnClickListener(new StreamMjpegHelpClickListener(this));
-			findViewById(R.id.help_snapshot).setOnClickListener(new CloudcomHelpClickListener(this));	
+			findViewById(R.id.help_snapshot).setOnClickListener(new SnapshotHelpClickListener(this));	
 			findViewById(R.id.help_motion_detection).setOnClickListener(new MovementDetectionHelpClickListener(this));	
 			findViewById(R.id.help_motion_detection_picture).setOnClickListener(new MovementDetectionPicHelpClickListener(this));		
 			findViewById(R.id.help_calibrate).setOnClickListener(new SleepHelpClickListener(this));

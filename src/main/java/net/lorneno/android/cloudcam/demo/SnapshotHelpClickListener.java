@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the help activity at the "cloudcom" page through the "href" extra.
+ * Opens the help activity at the "cloudcom" page, the Snapshot section, through the "href" extra.
  */
-class CloudcomHelpClickListener implements View.OnClickListener {
+class SnapshotHelpClickListener implements View.OnClickListener {
 
 	
 	final CloudCamDemo demo;
 	
-	CloudcomHelpClickListener(CloudCamDemo demo) {
+	SnapshotHelpClickListener(CloudCamDemo demo) {
 		this.demo = demo;
 	}
 

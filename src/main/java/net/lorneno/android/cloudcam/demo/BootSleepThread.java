@@ -17,11 +17,11 @@ public class BootSleepThread extends Thread {
             // Without a boot_sleep_time preference, or while the server already runs, nothing is
             // launched.
             if (sleepPref != null && !Resources.getInstance().isServerRunning()) {
-                long st = Resources.parseLongPref(sleepPref);
+                long delay = Resources.parseLongPref(sleepPref);
                 // A zero or negative delay launches at once.
-                if (st > 0) {
+                if (delay > 0) {
                     try {
-                        Thread.sleep(st);
+                        Thread.sleep(delay);
                     } catch (Exception e) {
                     }
                 }

@@ -10,6 +10,6 @@ import android.graphics.Rect;
 class PreviewTransform {
 	Rect bounds = new Rect(0, 0, 159, 150);
 	Matrix matrix = new Matrix();
-	Matrix inverseMatrix = new Matrix();
+	Matrix savedMatrix = new Matrix();
 	Matrix displayMatrix = new Matrix();
 }

@@ -58,7 +58,7 @@ public class Touch extends Activity implements View.OnTouchListener {
 	float offsetX = 0.0f;
 	float offsetY = 0.0f;
     boolean needsLoad = true;
-	Matrix originalMatrix = new Matrix();
+	Matrix displayMatrix = new Matrix();
 
 	 /** Determine the space between the first two fingers */
     private float spacing(MotionEvent event) {
@@ -91,7 +91,7 @@ public class Touch extends Activity implements View.OnTouchListener {
 		int height = 0;
 		
     	float[] values = new float[9];
-        float[] values2 = new float[9];
+        float[] displayValues = new float[9];
         
     	Drawable d;
     	
@@ -105,9 +105,9 @@ public class Touch extends Activity implements View.OnTouchListener {
     	// size is the drawable's intrinsic size times the current scale.
     	if(previewBounds != null && needsLoad) {
     		matrix = previewBounds.matrix;
-    		originalMatrix = previewBounds.displayMatrix;
+    		displayMatrix = previewBounds.displayMatrix;
     		matrix.getValues(values);
-    		originalMatrix.getValues(values2);
+    		displayMatrix.getValues(displayValues);
     		needsLoad = false;
     		
     		// the stored bounds keep the x translation in top and the y translation in left
@@ -126,7 +126,7 @@ public class Touch extends Activity implements View.OnTouchListener {
             width = previewSize.width;
             height = previewSize.height;
 		    matrix.getValues(values);
-		    originalMatrix.getValues(values2);
+		    displayMatrix.getValues(displayValues);
 			imagePreviewWidth = d.getIntrinsicWidth();
 		    imagePreviewHeight = d.getIntrinsicHeight();
 		    
@@ -165,7 +165,7 @@ public class Touch extends Activity implements View.OnTouchListener {
 		
 		matrix.setValues(values);
 		// The display matrix tracks the clamped matrix.
-		originalMatrix.set(matrix);
+		displayMatrix.set(matrix);
 		
 		PreviewTransform currentBounds = Resources.getInstance().previewBounds;
 		
@@ -175,8 +175,8 @@ public class Touch extends Activity implements View.OnTouchListener {
 		currentBounds.bounds.bottom = imagePreviewHeight;
 		currentBounds.bounds.right = imagePreviewWidth;
 		previewBounds.matrix = matrix;
-		currentBounds.inverseMatrix = savedMatrix;
-		currentBounds.displayMatrix = originalMatrix;
+		currentBounds.savedMatrix = savedMatrix;
+		currentBounds.displayMatrix = displayMatrix;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class Touch extends Activity implements View.OnTouchListener {
 		// These matrices are shared with the stored preview bounds, so edits here change the
 		// stored state directly.
 		matrix = Resources.getInstance().previewBounds.matrix;
-	    savedMatrix = Resources.getInstance().previewBounds.inverseMatrix;
+	    savedMatrix = Resources.getInstance().previewBounds.savedMatrix;
 		
 	    // Clamps the saved state before it is first shown.
 	    applyMatrixBounds();

@@ -14,6 +14,6 @@ class AudioToolListener implements View.OnClickListener {
 
     @Override
     public synchronized void onClick(View v) {
-        demo.openPreferences(28);
+        demo.openPreferences(CloudCamPreferenceActivity.MODE_AUDIO_TIME);
     }
 }

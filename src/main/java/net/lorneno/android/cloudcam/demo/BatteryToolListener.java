@@ -15,6 +15,6 @@ class BatteryToolListener implements View.OnClickListener {
     @Override
     public synchronized void onClick(View view) {
         // Synchronized on this listener only, so repeated clicks on it run in order.
-        this.demo.openPreferences(5);
+        this.demo.openPreferences(CloudCamPreferenceActivity.MODE_BATTERY_EMAIL);
     }
 }

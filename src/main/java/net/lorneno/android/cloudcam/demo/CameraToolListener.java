@@ -19,6 +19,6 @@ class CameraToolListener implements View.OnClickListener {
 		if(Resources.getInstance().getCameraMode() == 0)
 			Toast.makeText(activity.getApplicationContext(), "Unable to update camera settings while in sleep mode.", Toast.LENGTH_SHORT).show();
 		else
-			activity.openPreferences(23);
+			activity.openPreferences(CloudCamPreferenceActivity.MODE_CAMERA_EFFECTS);
 	}
 }

@@ -334,7 +334,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
      */
 	void openPreferences(int mode) {
 		// A running server blocks every configuration screen except camera settings, mode 23.
-		if (Resources.getInstance().isServerRunning() && mode != 23) {
+		if (Resources.getInstance().isServerRunning() && mode != CloudCamPreferenceActivity.MODE_CAMERA_EFFECTS) {
 			Toast.makeText(getApplicationContext(), 
 				"Server must be stopped to update configuration.", Toast.LENGTH_SHORT)
 				.show();
@@ -346,31 +346,31 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			if(mode == -1)
 				i = new Intent(activity, CloudCamPreferenceActivity.class);
 			else
-			if(mode == 1) 
+			if(mode == CloudCamPreferenceActivity.MODE_MJPEG_TIMERS_SEPARATOR) 
 				i = new Intent(activity, MjpegPreferenceActivity.class);
 			else
-			if(mode == 3)
+			if(mode == CloudCamPreferenceActivity.MODE_SNAPSHOT)
 				i = new Intent(activity, SnapshotPreferenceActivity.class);
 			else
-			if(mode == 5)
+			if(mode == CloudCamPreferenceActivity.MODE_BATTERY_EMAIL)
 				i = new Intent(activity, BatteryPreferenceActivity.class);
 			else
-			if(mode == 2)
+			if(mode == CloudCamPreferenceActivity.MODE_RECEIVE_EMAIL)
 				i = new Intent(activity, RCPreferenceActivity.class);
 			else
-			if(mode == 4)
+			if(mode == CloudCamPreferenceActivity.MODE_VIDEO)
 				i = new Intent(activity, VideoPreferenceActivity.class);
 			else
-			if(mode == 6)
+			if(mode == CloudCamPreferenceActivity.MODE_CAMERA_BASIC)
 				i = new Intent(activity, CloudCamConfigPreferenceActivity.class);
 			else
-			if(mode == 23)
+			if(mode == CloudCamPreferenceActivity.MODE_CAMERA_EFFECTS)
 				i = new Intent(activity, CameraSettingPreferenceActivity.class);
 			else
-			if(mode == 27)
+			if(mode == CloudCamPreferenceActivity.MODE_SLEEP_TIMERS)
 				i = new Intent(activity, SleepTimingPreferenceActivity.class);
 			else
-			if(mode == 28)
+			if(mode == CloudCamPreferenceActivity.MODE_AUDIO_TIME)
 				i = new Intent(activity, AudioPreferenceActivity.class);
 			startActivity(i);
 		}

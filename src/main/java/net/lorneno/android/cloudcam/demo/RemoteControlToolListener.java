@@ -14,6 +14,6 @@ class RemoteControlToolListener implements View.OnClickListener {
 	}
 	
 	public synchronized void onClick(View v) {
-		activity.openPreferences(2);
+		activity.openPreferences(CloudCamPreferenceActivity.MODE_RECEIVE_EMAIL);
 	}
 }

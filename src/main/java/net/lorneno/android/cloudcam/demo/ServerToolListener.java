@@ -15,6 +15,6 @@ class ServerToolListener implements View.OnClickListener {
     @Override
     public synchronized void onClick(View view) {
         // Synchronized on this listener only, so repeated clicks on it run in order.
-        this.demo.openPreferences(6);
+        this.demo.openPreferences(CloudCamPreferenceActivity.MODE_CAMERA_BASIC);
     }
 }

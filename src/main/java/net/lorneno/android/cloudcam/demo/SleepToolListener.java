@@ -14,6 +14,6 @@ class SleepToolListener implements View.OnClickListener {
 
     @Override
     public synchronized void onClick(View v) {
-        demo.openPreferences(27);
+        demo.openPreferences(CloudCamPreferenceActivity.MODE_SLEEP_TIMERS);
     }
 }

@@ -14,6 +14,6 @@ class SnapshotMotionToolListener implements View.OnClickListener {
 	}
 	
 	public synchronized void onClick(View v) {
-		activity.openPreferences(3);
+		activity.openPreferences(CloudCamPreferenceActivity.MODE_SNAPSHOT);
 	}
 }

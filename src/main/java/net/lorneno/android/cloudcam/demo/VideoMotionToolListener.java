@@ -15,6 +15,6 @@ class VideoMotionToolListener implements View.OnClickListener {
     @Override
     public synchronized void onClick(View view) {
         // Same call as the other mode-4 listeners; changing one does not change the others.
-        this.demo.openPreferences(4);
+        this.demo.openPreferences(CloudCamPreferenceActivity.MODE_VIDEO);
     }
 }

@@ -15,6 +15,6 @@ class VideoPictureMotionToolListener implements View.OnClickListener {
     @Override
     public synchronized void onClick(View view) {
         // Mode 4, the same as VideoToolListener and VideoMotionToolListener.
-        this.demo.openPreferences(4);
+        this.demo.openPreferences(CloudCamPreferenceActivity.MODE_VIDEO);
     }
 }

@@ -16,6 +16,6 @@ class VideoToolListener implements View.OnClickListener {
     public synchronized void onClick(View view) {
         // Synchronized on this listener only, so two clicks on the same button run one after the
         // other.
-        this.demo.openPreferences(4);
+        this.demo.openPreferences(CloudCamPreferenceActivity.MODE_VIDEO);
     }
 }

@@ -752,31 +752,31 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
         {
 	        PreferenceScreen serverPreference = 
 	            (PreferenceScreen)findPreference("server_preference_sub");
-	        serverPreference.setOnPreferenceClickListener(new CloudCamReloadClickListener(this));	    
+	        serverPreference.setOnPreferenceClickListener(new ServerSettingsClickListener(this));	    
 
             PreferenceScreen modeOnePreference = 
                 (PreferenceScreen)findPreference("mjpeg_preference_sub");
-            modeOnePreference.setOnPreferenceClickListener(new ModeOneClickListener(this));
+            modeOnePreference.setOnPreferenceClickListener(new MjpegSettingsClickListener(this));
         
             PreferenceScreen modeTwoPreference = 
                 (PreferenceScreen)findPreference("remote_control_preference_sub");
-            modeTwoPreference.setOnPreferenceClickListener(new ModeTwoClickListener(this));
+            modeTwoPreference.setOnPreferenceClickListener(new RemoteControlSettingsClickListener(this));
 
             PreferenceScreen sleepingPreference = 
                 (PreferenceScreen)findPreference("sleep_preference_sub");
-            sleepingPreference.setOnPreferenceClickListener(new ModeTwentySevenClickListener(this));
+            sleepingPreference.setOnPreferenceClickListener(new SleepSettingsClickListener(this));
 
             PreferenceScreen snapshotPreference = 
                 (PreferenceScreen)findPreference("snapshot_preference_sub");
-            snapshotPreference.setOnPreferenceClickListener(new ModeThreeClickListener(this));
+            snapshotPreference.setOnPreferenceClickListener(new SnapshotSettingsClickListener(this));
         
             PreferenceScreen videoPreference = 
                 (PreferenceScreen)findPreference("video_preference_sub");
-            videoPreference.setOnPreferenceClickListener(new FirstSettingsClickListener(this));
+            videoPreference.setOnPreferenceClickListener(new VideoSettingsClickListener(this));
 
             PreferenceScreen batteryPreference = 
                 (PreferenceScreen)findPreference("battery_preference_sub");
-            batteryPreference.setOnPreferenceClickListener(new SecondSettingsClickListener(this));
+            batteryPreference.setOnPreferenceClickListener(new BatterySettingsClickListener(this));
 			
 			PreferenceScreen audioPreference = 
                 (PreferenceScreen)findPreference("audio_preference_sub");
@@ -865,15 +865,15 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	    	
 	    	PreferenceScreen ftpPreference = (PreferenceScreen)
 	    			findPreference("snapshot_ftp_preference");
-	    	ftpPreference.setOnPreferenceClickListener(new StateEightPreferenceListener(this));
+	    	ftpPreference.setOnPreferenceClickListener(new SnapshotFtpPreferenceListener(this));
 	    	
 	    	PreferenceScreen emailPreference = (PreferenceScreen)
 	    			findPreference("snapshot_email_preference_sub");
-	    	emailPreference.setOnPreferenceClickListener(new StateNinePreferenceListener(this));
+	    	emailPreference.setOnPreferenceClickListener(new SnapshotEmailPreferenceListener(this));
 	    	
 	    	PreferenceScreen picasaPreference = (PreferenceScreen)
 	    			findPreference("snapshot_picasa_preference_sub");
-	    	picasaPreference.setOnPreferenceClickListener(new StateTenPreferenceListener(this));
+	    	picasaPreference.setOnPreferenceClickListener(new SnapshotPicasaPreferenceListener(this));
 	    	
 	    	PreferenceScreen timePreference = (PreferenceScreen)
 	    			findPreference("snapshot_time_preference_sub");
@@ -881,18 +881,18 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	    	
 	    	PreferenceScreen storagePreference = (PreferenceScreen)
 	    			findPreference("snapshot_externalstorage_preference");
-	    	storagePreference.setOnPreferenceClickListener(new StateTwelvePreferenceListener(this));
+	    	storagePreference.setOnPreferenceClickListener(new SnapshotStoragePreferenceListener(this));
 
 	    	PreferenceScreen sizePreference = (PreferenceScreen)
 	    			findPreference("snapshot_highres_preference");
-	    	sizePreference.setOnPreferenceClickListener(new StateThirteenPreferenceListener(this));
+	    	sizePreference.setOnPreferenceClickListener(new PictureSizePreferenceListener(this));
 	    	
 	    }
         
         if(screenMode == MODE_BATTERY_EMAIL) {
         	PreferenceScreen emailPreference = (PreferenceScreen)
 	    			findPreference("battery_email_preference_sub");
-	    	emailPreference.setOnPreferenceClickListener(new StateEighteenPreferenceListener(this));
+	    	emailPreference.setOnPreferenceClickListener(new BatteryEmailPreferenceListener(this));
         }
 
 	    // The key is stored in a field because onResume needs it after authentication returns.
@@ -954,7 +954,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		if(screenMode == MODE_CAMERA_BASIC) {
 	    	PreferenceScreen basicAuth = 
                 (PreferenceScreen)findPreference("basic_auth_preference");
-            basicAuth.setOnPreferenceClickListener(new OpenSettingsMode22Listener(this));
+            basicAuth.setOnPreferenceClickListener(new OpenBasicAuthSettingsListener(this));
 			
 			final CheckBoxPreference frontFacing = 
 					(CheckBoxPreference)findPreference("frontfacing_camera_preference");
@@ -1000,27 +1000,27 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	        
 		   PreferenceScreen videoTimerPreference = (PreferenceScreen)
 		        findPreference("video_time_preference_sub");
-		   videoTimerPreference.setOnPreferenceClickListener(new OpenSettingsMode15Listener(this));
+		   videoTimerPreference.setOnPreferenceClickListener(new OpenVideoTimersSettingsListener(this));
         
 		   PreferenceScreen externalStorage = (PreferenceScreen)
 			   findPreference("video_externalstorage_preference");
-		   externalStorage.setOnPreferenceClickListener(new OpenSettingsMode16Listener(this));
+		   externalStorage.setOnPreferenceClickListener(new OpenVideoStorageSettingsListener(this));
 
 		   PreferenceScreen email = (PreferenceScreen)
 		        findPreference("video_email_preference_sub");
-		   email.setOnPreferenceClickListener(new OpenSettingsMode14Listener(this));
+		   email.setOnPreferenceClickListener(new OpenVideoEmailSettingsListener(this));
 
 		   PreferenceScreen picasa = (PreferenceScreen)
 		        findPreference("video_picasa_preference_sub");
-		   picasa.setOnPreferenceClickListener(new OpenSettingsMode19Listener(this));
+		   picasa.setOnPreferenceClickListener(new OpenVideoPicasaSettingsListener(this));
 
 		   PreferenceScreen dropbox = (PreferenceScreen)
 		        findPreference("video_dropbox_preference");
-		   dropbox.setOnPreferenceClickListener(new DropboxPreferenceClickListener2(this));
+		   dropbox.setOnPreferenceClickListener(new VideoDropboxPreferenceClickListener(this));
 		   
 		   PreferenceScreen ftp = (PreferenceScreen)
 		        findPreference("video_ftp_preference");
-		   ftp.setOnPreferenceClickListener(new CloudCamSettingsClickListener(this));
+		   ftp.setOnPreferenceClickListener(new VideoFtpSettingsClickListener(this));
 
 		}
 		
@@ -1076,7 +1076,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		if(screenMode == MODE_AUDIO_TIME) {
 			PreferenceScreen timers = (PreferenceScreen)
 		        findPreference("audio_time_preference_sub");
-			timers.setOnPreferenceClickListener(new ModeRestartClickListener(this));
+			timers.setOnPreferenceClickListener(new AudioTimersClickListener(this));
 	    }
 		
 		if(screenMode == MODE_AUDIO_TIMERS) {
@@ -1087,7 +1087,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		if(screenMode == MODE_MJPEG_TIMERS_SEPARATOR) {
 			PreferenceScreen timers = (PreferenceScreen)
 		        findPreference("mjpeg_time_preference_sub");
-			timers.setOnPreferenceClickListener(new AudioRestartClickListener(this));
+			timers.setOnPreferenceClickListener(new MjpegTimersClickListener(this));
 			SeekBarPreference mjpegQuality = (SeekBarPreference)
 			findPreference("videoqualitypreference");
 		    mjpegQuality.setOnPreferenceChangeListener(new FrameRateChangeListener(this));

@@ -4,20 +4,20 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 13.
+ * Reopens the preference activity on section 10.
  */
-class StateThirteenPreferenceListener implements Preference.OnPreferenceClickListener {
+class SnapshotPicasaPreferenceListener implements Preference.OnPreferenceClickListener {
 
     final CloudCamPreferenceActivity activity;
 
-    StateThirteenPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+    SnapshotPicasaPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
         this.activity = cloudCamPreferenceActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new screen shows section 13.
-        Resources.getInstance().settingsScreenMode = 13;
+        // Set before startActivityForResult so the new screen sees section 10.
+        Resources.getInstance().settingsScreenMode = 10;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

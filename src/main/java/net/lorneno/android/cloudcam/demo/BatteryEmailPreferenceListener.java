@@ -4,20 +4,20 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 8.
+ * Reopens the preference activity on section 18.
  */
-class StateEightPreferenceListener implements Preference.OnPreferenceClickListener {
+class BatteryEmailPreferenceListener implements Preference.OnPreferenceClickListener {
 
     final CloudCamPreferenceActivity activity;
 
-    StateEightPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+    BatteryEmailPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
         this.activity = cloudCamPreferenceActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new instance picks up section 8.
-        Resources.getInstance().settingsScreenMode = 8;
+        // Set before the launch so the new screen reads section 18.
+        Resources.getInstance().settingsScreenMode = 18;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

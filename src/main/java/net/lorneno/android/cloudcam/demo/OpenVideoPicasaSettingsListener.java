@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 15 (video timers).
+ * Opens the settings screen of mode 19 (video Picasa).
  */
-class OpenSettingsMode15Listener implements Preference.OnPreferenceClickListener {
+class OpenVideoPicasaSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	OpenSettingsMode15Listener(CloudCamPreferenceActivity activity) {
+	OpenVideoPicasaSettingsListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 15;
+		Resources.getInstance().settingsScreenMode = 19;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

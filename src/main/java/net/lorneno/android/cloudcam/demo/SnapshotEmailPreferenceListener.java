@@ -6,11 +6,11 @@ import android.preference.Preference;
 /**
  * Reopens the preference activity on section 9.
  */
-class StateNinePreferenceListener implements Preference.OnPreferenceClickListener {
+class SnapshotEmailPreferenceListener implements Preference.OnPreferenceClickListener {
 
     final CloudCamPreferenceActivity activity;
 
-    StateNinePreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+    SnapshotEmailPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
         this.activity = cloudCamPreferenceActivity;
     }
 

@@ -3,11 +3,11 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class ModeTwentySevenClickListener implements
+class SleepSettingsClickListener implements
 		Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	ModeTwentySevenClickListener(CloudCamPreferenceActivity activity) {
+	SleepSettingsClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

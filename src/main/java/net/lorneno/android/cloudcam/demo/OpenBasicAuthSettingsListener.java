@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 19 (video Picasa).
+ * Opens the settings screen of mode 22 (basic authentication).
  */
-class OpenSettingsMode19Listener implements Preference.OnPreferenceClickListener {
+class OpenBasicAuthSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	OpenSettingsMode19Listener(CloudCamPreferenceActivity activity) {
+	OpenBasicAuthSettingsListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 19;
+		Resources.getInstance().settingsScreenMode = 22;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

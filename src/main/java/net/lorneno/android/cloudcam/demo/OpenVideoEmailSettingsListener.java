@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 16 (video external storage).
+ * Opens the settings screen of mode 14 (email).
  */
-class OpenSettingsMode16Listener implements Preference.OnPreferenceClickListener {
+class OpenVideoEmailSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	OpenSettingsMode16Listener(CloudCamPreferenceActivity activity) {
+	OpenVideoEmailSettingsListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 16;
+		Resources.getInstance().settingsScreenMode = 14;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

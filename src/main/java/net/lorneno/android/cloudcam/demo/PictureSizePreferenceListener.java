@@ -4,20 +4,20 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 10.
+ * Reopens the preference activity on section 13.
  */
-class StateTenPreferenceListener implements Preference.OnPreferenceClickListener {
+class PictureSizePreferenceListener implements Preference.OnPreferenceClickListener {
 
     final CloudCamPreferenceActivity activity;
 
-    StateTenPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+    PictureSizePreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
         this.activity = cloudCamPreferenceActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before startActivityForResult so the new screen sees section 10.
-        Resources.getInstance().settingsScreenMode = 10;
+        // Set before the launch so the new screen shows section 13.
+        Resources.getInstance().settingsScreenMode = 13;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

@@ -3,18 +3,18 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class ModeOneClickListener implements
+class RemoteControlSettingsClickListener implements
 		Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	ModeOneClickListener(CloudCamPreferenceActivity activity) {
+	RemoteControlSettingsClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before the relaunch so the new preference activity reads index 1.
-		Resources.getInstance().settingsScreenMode = 1;
+		// Set before the relaunch so the new preference activity reads index 2.
+		Resources.getInstance().settingsScreenMode = 2;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -4,20 +4,20 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 18.
+ * Reopens the preference activity on section 8.
  */
-class StateEighteenPreferenceListener implements Preference.OnPreferenceClickListener {
+class SnapshotFtpPreferenceListener implements Preference.OnPreferenceClickListener {
 
     final CloudCamPreferenceActivity activity;
 
-    StateEighteenPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+    SnapshotFtpPreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
         this.activity = cloudCamPreferenceActivity;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new screen reads section 18.
-        Resources.getInstance().settingsScreenMode = 18;
+        // Set before the launch so the new instance picks up section 8.
+        Resources.getInstance().settingsScreenMode = 8;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

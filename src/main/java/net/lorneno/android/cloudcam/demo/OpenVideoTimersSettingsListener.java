@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 14 (email).
+ * Opens the settings screen of mode 15 (video timers).
  */
-class OpenSettingsMode14Listener implements Preference.OnPreferenceClickListener {
+class OpenVideoTimersSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	OpenSettingsMode14Listener(CloudCamPreferenceActivity activity) {
+	OpenVideoTimersSettingsListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 14;
+		Resources.getInstance().settingsScreenMode = 15;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 22 (basic authentication).
+ * Opens the settings screen of mode 16 (video external storage).
  */
-class OpenSettingsMode22Listener implements Preference.OnPreferenceClickListener {
+class OpenVideoStorageSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	OpenSettingsMode22Listener(CloudCamPreferenceActivity activity) {
+	OpenVideoStorageSettingsListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 22;
+		Resources.getInstance().settingsScreenMode = 16;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class SecondSettingsClickListener implements Preference.OnPreferenceClickListener {
+class BatterySettingsClickListener implements Preference.OnPreferenceClickListener {
     final CloudCamPreferenceActivity activity;
 
-    SecondSettingsClickListener(CloudCamPreferenceActivity activity) {
+    BatterySettingsClickListener(CloudCamPreferenceActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class CloudCamSettingsClickListener implements Preference.OnPreferenceClickListener {
+class VideoFtpSettingsClickListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity; // The activity
 
-	CloudCamSettingsClickListener(CloudCamPreferenceActivity activity) {
+	VideoFtpSettingsClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.preference.Preference;
 /**
  * Reopens the preference activity on section 12.
  */
-class StateTwelvePreferenceListener implements Preference.OnPreferenceClickListener {
+class SnapshotStoragePreferenceListener implements Preference.OnPreferenceClickListener {
 
     final CloudCamPreferenceActivity activity;
 
-    StateTwelvePreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
+    SnapshotStoragePreferenceListener(CloudCamPreferenceActivity cloudCamPreferenceActivity) {
         this.activity = cloudCamPreferenceActivity;
     }
 

@@ -3,18 +3,19 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class AudioRestartClickListener implements
+class AudioTimersClickListener implements
 		Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	AudioRestartClickListener(CloudCamPreferenceActivity activity) {
+	AudioTimersClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before launching so the new preference activity sees index 17.
-		Resources.getInstance().settingsScreenMode = 17;
+		// The index is stored before the restart so the relaunched preference activity can pick it
+		// up.
+		Resources.getInstance().settingsScreenMode = 29;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

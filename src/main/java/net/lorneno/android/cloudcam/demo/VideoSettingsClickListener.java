@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class FirstSettingsClickListener implements Preference.OnPreferenceClickListener {
+class VideoSettingsClickListener implements Preference.OnPreferenceClickListener {
     final CloudCamPreferenceActivity activity;
 
-    FirstSettingsClickListener(CloudCamPreferenceActivity activity) {
+    VideoSettingsClickListener(CloudCamPreferenceActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class CloudCamReloadClickListener implements Preference.OnPreferenceClickListener {
+class ServerSettingsClickListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity; // The activity
 
-	CloudCamReloadClickListener(CloudCamPreferenceActivity activity) {
+	ServerSettingsClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,19 +3,18 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class ModeRestartClickListener implements
+class MjpegSettingsClickListener implements
 		Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	ModeRestartClickListener(CloudCamPreferenceActivity activity) {
+	MjpegSettingsClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// The index is stored before the restart so the relaunched preference activity can pick it
-		// up.
-		Resources.getInstance().settingsScreenMode = 29;
+		// Set before the relaunch so the new preference activity reads index 1.
+		Resources.getInstance().settingsScreenMode = 1;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

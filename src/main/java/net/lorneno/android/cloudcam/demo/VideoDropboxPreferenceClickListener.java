@@ -3,10 +3,10 @@ package net.lorneno.android.cloudcam.demo;
 import android.content.Intent;
 import android.preference.Preference;
 
-class DropboxPreferenceClickListener2 implements Preference.OnPreferenceClickListener {
+class VideoDropboxPreferenceClickListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity; // The activity
 
-	DropboxPreferenceClickListener2(CloudCamPreferenceActivity activity) {
+	VideoDropboxPreferenceClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

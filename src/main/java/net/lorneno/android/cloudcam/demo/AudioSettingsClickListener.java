@@ -12,8 +12,8 @@ class AudioSettingsClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference p) {
-        // settingsScreenMode 28 is set before the audio preference screen is opened.
-        Resources.getInstance().settingsScreenMode = 28;
+        // MODE_AUDIO_TIME is set before the audio preference screen is opened.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_AUDIO_TIME;
         Intent i = new Intent(activity.activity, AudioPreferenceActivity.class);
         activity.startActivityForResult(i, 0);
         return true;

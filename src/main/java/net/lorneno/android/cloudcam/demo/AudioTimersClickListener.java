@@ -15,7 +15,7 @@ class AudioTimersClickListener implements
 	public boolean onPreferenceClick(Preference theArg0) {
 		// The index is stored before the restart so the relaunched preference activity can pick it
 		// up.
-		Resources.getInstance().settingsScreenMode = 29;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_AUDIO_TIMERS;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 18.
+ * Reopens the preference activity on the battery email account section.
  */
 class BatteryEmailPreferenceListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +16,8 @@ class BatteryEmailPreferenceListener implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new screen reads section 18.
-        Resources.getInstance().settingsScreenMode = 18;
+        // Set before the launch so the new screen reads this section.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_BATTERY_EMAIL_ACCOUNT;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

@@ -12,8 +12,8 @@ class BatterySettingsClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference p) {
-        // settingsScreenMode 5 selects the second settings page in the opened activity.
-        Resources.getInstance().settingsScreenMode = 5;
+        // MODE_BATTERY_EMAIL selects the battery page in the opened activity.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_BATTERY_EMAIL;
         Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
         activity.startActivityForResult(i, 0);
         return true;

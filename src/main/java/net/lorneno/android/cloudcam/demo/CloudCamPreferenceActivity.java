@@ -31,7 +31,7 @@ import java.util.Set;
 public class CloudCamPreferenceActivity extends PreferenceActivity 
 {	
 	Handler uiHandler;
-	public static final int MODE_MJPEG_TIMERS_SEPARATOR = 1;
+	public static final int MODE_MJPEG = 1;
 	public static final int MODE_RECEIVE_EMAIL = 2;
 	public static final int MODE_SNAPSHOT = 3;
 	public static final int MODE_VIDEO = 4;
@@ -48,7 +48,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	public static final int MODE_VIDEO_TIMERS = 15;
 	public static final int MODE_VIDEO_EXTERNAL_STORAGE = 16;
 	public static final int MODE_MJPEG_TIMERS = 17;
-	public static final int MODE_SNAPSHOT_TIMERS_SUB = 18;
+	public static final int MODE_BATTERY_EMAIL_ACCOUNT = 18;
 	public static final int MODE_VIDEO_PICASA = 19;
 	public static final int MODE_VIDEO_DROPBOX = 20;
 	public static final int MODE_VIDEO_FTP = 21;
@@ -688,7 +688,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	    // Load the preferences from an XML resource
 	    if(screenMode == -1)
 	    	addPreferencesFromResource(R.xml.preferences);
-	    else if(screenMode == CloudCamPreferenceActivity.MODE_MJPEG_TIMERS_SEPARATOR)
+	    else if(screenMode == CloudCamPreferenceActivity.MODE_MJPEG)
             addPreferencesFromResource(R.xml.mjpeg_time_preference);
 	    else if(screenMode == CloudCamPreferenceActivity.MODE_RECEIVE_EMAIL)
             addPreferencesFromResource(R.xml.imap_preference);
@@ -722,7 +722,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
             addPreferencesFromResource(R.xml.video_externalstorage);
 	    else if(screenMode == MODE_MJPEG_TIMERS)
             addPreferencesFromResource(R.xml.mjpeg_timers);
-	    else if(screenMode == MODE_SNAPSHOT_TIMERS_SUB)
+	    else if(screenMode == MODE_BATTERY_EMAIL_ACCOUNT)
             addPreferencesFromResource(R.xml.snapshot_capture_interval);
 	    else if(screenMode == MODE_VIDEO_PICASA)
             addPreferencesFromResource(R.xml.picasa_video);
@@ -1084,7 +1084,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			audioTimersScreen.setOnPreferenceClickListener(new AudioTimeListClickListener(this));
 		}
 	
-		if(screenMode == MODE_MJPEG_TIMERS_SEPARATOR) {
+		if(screenMode == MODE_MJPEG) {
 			PreferenceScreen timers = (PreferenceScreen)
 		        findPreference("mjpeg_time_preference_sub");
 			timers.setOnPreferenceClickListener(new MjpegTimersClickListener(this));

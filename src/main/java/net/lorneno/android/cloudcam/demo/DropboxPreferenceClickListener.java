@@ -18,7 +18,7 @@ class DropboxPreferenceClickListener implements Preference.OnPreferenceClickList
     public boolean onPreferenceClick(Preference preference) {
         // The index has to be set before the launch, so the new screen can read which section to
         // show.
-        Resources.getInstance().settingsScreenMode = 7;
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SNAPSHOT_DROPBOX;
         Intent intent = new Intent(this.activity.activity, DropboxPreferenceActivity.class);
 
         // Request code 0, the same code every section launcher here uses.

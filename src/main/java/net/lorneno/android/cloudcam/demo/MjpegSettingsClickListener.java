@@ -13,8 +13,8 @@ class MjpegSettingsClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before the relaunch so the new preference activity reads index 1.
-		Resources.getInstance().settingsScreenMode = 1;
+		// Set before the relaunch so the new preference activity reads this mode.
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_MJPEG;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -13,8 +13,8 @@ class MjpegTimersClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before launching so the new preference activity sees index 17.
-		Resources.getInstance().settingsScreenMode = 17;
+		// Set before launching so the new preference activity sees this mode.
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_MJPEG_TIMERS;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 22 (basic authentication).
+ * Opens the settings screen of MODE_BASIC_AUTH.
  */
 class OpenBasicAuthSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
@@ -15,7 +15,7 @@ class OpenBasicAuthSettingsListener implements Preference.OnPreferenceClickListe
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 22;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_BASIC_AUTH;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 14 (email).
+ * Opens the settings screen of MODE_EMAIL (video email).
  */
 class OpenVideoEmailSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
@@ -15,7 +15,7 @@ class OpenVideoEmailSettingsListener implements Preference.OnPreferenceClickList
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 14;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_EMAIL;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 19 (video Picasa).
+ * Opens the settings screen of MODE_VIDEO_PICASA.
  */
 class OpenVideoPicasaSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
@@ -15,7 +15,7 @@ class OpenVideoPicasaSettingsListener implements Preference.OnPreferenceClickLis
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 19;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO_PICASA;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 16 (video external storage).
+ * Opens the settings screen of MODE_VIDEO_EXTERNAL_STORAGE.
  */
 class OpenVideoStorageSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
@@ -15,7 +15,7 @@ class OpenVideoStorageSettingsListener implements Preference.OnPreferenceClickLi
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 16;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO_EXTERNAL_STORAGE;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

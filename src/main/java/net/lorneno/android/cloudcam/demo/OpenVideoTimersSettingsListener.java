@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the settings screen of mode 15 (video timers).
+ * Opens the settings screen of MODE_VIDEO_TIMERS.
  */
 class OpenVideoTimersSettingsListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
@@ -15,7 +15,7 @@ class OpenVideoTimersSettingsListener implements Preference.OnPreferenceClickLis
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Resources.getInstance().settingsScreenMode = 15;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO_TIMERS;
 		activity.startActivityForResult(new Intent(activity.activity, CloudCamPreferenceActivity.class), 0);
 		return true;
 	}

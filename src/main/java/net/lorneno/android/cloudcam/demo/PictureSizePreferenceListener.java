@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 13.
+ * Reopens the preference activity on the picture size section.
  */
 class PictureSizePreferenceListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +16,8 @@ class PictureSizePreferenceListener implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new screen shows section 13.
-        Resources.getInstance().settingsScreenMode = 13;
+        // Set before the launch so the new screen shows this section.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SIZE_LIST;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

@@ -13,8 +13,8 @@ class RemoteControlSettingsClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before the relaunch so the new preference activity reads index 2.
-		Resources.getInstance().settingsScreenMode = 2;
+		// Set before the relaunch so the new preference activity reads this mode.
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_RECEIVE_EMAIL;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

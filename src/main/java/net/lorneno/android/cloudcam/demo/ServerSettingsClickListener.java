@@ -14,7 +14,7 @@ class ServerSettingsClickListener implements Preference.OnPreferenceClickListene
 	public boolean onPreferenceClick(Preference preference) {
 
 		// Trigger startup of the activity
-		Resources.getInstance().settingsScreenMode = 6;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_CAMERA_BASIC;
 		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(camerasettings, 0);
 

@@ -13,8 +13,8 @@ class SleepSettingsClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before the relaunch so the new preference activity reads index 27.
-		Resources.getInstance().settingsScreenMode = 27;
+		// Set before the relaunch so the new preference activity reads this mode.
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SLEEP_TIMERS;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

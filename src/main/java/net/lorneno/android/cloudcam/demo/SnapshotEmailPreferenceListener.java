@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 9.
+ * Reopens the preference activity on the snapshot email section.
  */
 class SnapshotEmailPreferenceListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +16,8 @@ class SnapshotEmailPreferenceListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new screen reads 9.
-        Resources.getInstance().settingsScreenMode = 9;
+        // Set before the launch so the new screen reads this section.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SNAPSHOT_COMPRESS;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

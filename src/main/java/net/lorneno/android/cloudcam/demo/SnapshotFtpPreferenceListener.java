@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 8.
+ * Reopens the preference activity on the snapshot FTP section.
  */
 class SnapshotFtpPreferenceListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +16,8 @@ class SnapshotFtpPreferenceListener implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new instance picks up section 8.
-        Resources.getInstance().settingsScreenMode = 8;
+        // Set before the launch so the new instance picks up this section.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SNAPSHOT_FTP;
         Intent intent = new Intent(this.activity.activity, CloudCamPreferenceActivity.class);
         this.activity.startActivityForResult(intent, 0);
         return true;

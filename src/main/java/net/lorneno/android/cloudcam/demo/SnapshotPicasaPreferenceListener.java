@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 10.
+ * Reopens the preference activity on the snapshot Picasa section.
  */
 class SnapshotPicasaPreferenceListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +16,8 @@ class SnapshotPicasaPreferenceListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before startActivityForResult so the new screen sees section 10.
-        Resources.getInstance().settingsScreenMode = 10;
+        // Set before startActivityForResult so the new screen sees this section.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SNAPSHOT_PICASA;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

@@ -13,8 +13,8 @@ class SnapshotSettingsClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference theArg0) {
-		// Set before the relaunch so the new preference activity reads index 3.
-		Resources.getInstance().settingsScreenMode = 3;
+		// Set before the relaunch so the new preference activity reads this mode.
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SNAPSHOT;
 		Intent intent = new Intent(activity.activity,
 				CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(intent, 0);

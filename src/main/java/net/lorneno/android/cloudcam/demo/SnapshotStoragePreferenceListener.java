@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Reopens the preference activity on section 12.
+ * Reopens the preference activity on the snapshot storage section.
  */
 class SnapshotStoragePreferenceListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +16,8 @@ class SnapshotStoragePreferenceListener implements Preference.OnPreferenceClickL
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Set before the launch so the new screen shows section 12.
-        Resources.getInstance().settingsScreenMode = 12;
+        // Set before the launch so the new screen shows this section.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_EXTERNAL_STORAGE;
         this.activity.startActivityForResult(new Intent(this.activity.activity, CloudCamPreferenceActivity.class), 0);
         return true;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the snapshot time screen on section 11.
+ * Opens the snapshot time screen on the snapshot timers section.
  */
 class SnapshotTimePreferenceListener implements Preference.OnPreferenceClickListener {
     final CloudCamPreferenceActivity activity;
@@ -15,7 +15,7 @@ class SnapshotTimePreferenceListener implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Resources.getInstance().settingsScreenMode = 11;
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_SNAPSHOT_TIMERS;
         Intent intent = new Intent(this.activity.activity, SnapshotTimePreferenceActivity.class);
         // Unlike the other section launchers, this uses startActivity, so no result comes back.
         this.activity.startActivity(intent);

@@ -14,7 +14,7 @@ class VideoDropboxPreferenceClickListener implements Preference.OnPreferenceClic
 	public boolean onPreferenceClick(Preference preference) {
 
 		// Trigger startup of the activity
-		Resources.getInstance().settingsScreenMode = 20;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO_DROPBOX;
 		final Intent dropbox = new Intent(activity.activity, DropboxPreferenceActivity.class);
 		activity.startActivityForResult(dropbox, 0);
 

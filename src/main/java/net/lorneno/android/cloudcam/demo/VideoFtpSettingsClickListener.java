@@ -14,7 +14,7 @@ class VideoFtpSettingsClickListener implements Preference.OnPreferenceClickListe
 	public boolean onPreferenceClick(Preference preference) {
 
 		// Trigger startup of the activity
-		Resources.getInstance().settingsScreenMode = 21;
+		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO_FTP;
 		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
 		activity.startActivityForResult(camerasettings, 0);
 

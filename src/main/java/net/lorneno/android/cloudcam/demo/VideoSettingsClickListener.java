@@ -12,8 +12,8 @@ class VideoSettingsClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference p) {
-        // settingsScreenMode 4 tells the opened preference screen which page to show.
-        Resources.getInstance().settingsScreenMode = 4;
+        // MODE_VIDEO tells the opened preference screen which page to show.
+        Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO;
         Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
         activity.startActivityForResult(i, 0);
         return true;

@@ -744,7 +744,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	    // The receive test entry exists only on the IMAP screen, so it is wired only in that mode.
 	    if(screenMode == MODE_RECEIVE_EMAIL) {
 			PreferenceScreen testReceive = (PreferenceScreen)findPreference("receive_test");
-			testReceive.setOnPreferenceClickListener(new EmailTestClickListener(this));
+			testReceive.setOnPreferenceClickListener(new ReceiveEmailTestClickListener(this));
 	    }
         
 		// The root screen only opens sub-screens; each listener chooses the next mode.

@@ -31,8 +31,8 @@ class FtpTestPreferenceListener implements Preference.OnPreferenceClickListener 
                 this.activity.validateFtpSettings();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.activity);
                 builder.setMessage("Test the FTP server settings and upload a sample file?");
-                builder.setPositiveButton("Yes", new FtpSettingsConfirmListener(this));
-                builder.setNegativeButton("No", new DismissDialogListener(this));
+                builder.setPositiveButton("Yes", new FtpTestConfirmListener(this));
+                builder.setNegativeButton("No", new FtpTestCancelListener(this));
                 builder.show();
             }
         }

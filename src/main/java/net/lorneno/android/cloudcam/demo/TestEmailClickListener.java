@@ -17,8 +17,8 @@ class TestEmailClickListener implements Preference.OnPreferenceClickListener {
 		if (activity.validateEmailSettings()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
 			builder.setMessage("Send a test email to the configured account?");
-			builder.setPositiveButton("Yes", new ConfirmResetListener(this));
-			builder.setNegativeButton("No", new DismissNoopListener(this));
+			builder.setPositiveButton("Yes", new EmailTestConfirmListener(this));
+			builder.setNegativeButton("No", new EmailTestCancelListener(this));
 			builder.show();
 		}
 		return true;

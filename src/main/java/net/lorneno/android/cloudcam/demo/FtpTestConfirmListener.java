@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Yes button of the FTP test dialog: runs test 2.
  */
-class FtpSettingsConfirmListener implements DialogInterface.OnClickListener {
+class FtpTestConfirmListener implements DialogInterface.OnClickListener {
 	final FtpTestPreferenceListener owner;
 
-	FtpSettingsConfirmListener(FtpTestPreferenceListener owner) {
+	FtpTestConfirmListener(FtpTestPreferenceListener owner) {
 		this.owner = owner;
 	}
 

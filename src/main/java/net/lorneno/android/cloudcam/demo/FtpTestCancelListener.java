@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * No button of the FTP test dialog; the dialog just closes.
  */
-class DismissDialogListener implements DialogInterface.OnClickListener {
+class FtpTestCancelListener implements DialogInterface.OnClickListener {
 	final FtpTestPreferenceListener owner;
 
-	DismissDialogListener(FtpTestPreferenceListener owner) {
+	FtpTestCancelListener(FtpTestPreferenceListener owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.preference.Preference;
 /**
  * Receive test of the IMAP screen: validates the settings, then runs test 4.
  */
-class EmailTestClickListener implements Preference.OnPreferenceClickListener {
+class ReceiveEmailTestClickListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	EmailTestClickListener(CloudCamPreferenceActivity activity) {
+	ReceiveEmailTestClickListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

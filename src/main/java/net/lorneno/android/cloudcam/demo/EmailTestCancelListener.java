@@ -2,11 +2,11 @@ package net.lorneno.android.cloudcam.demo;
 
 import android.content.DialogInterface;
 
-class DismissNoopListener implements DialogInterface.OnClickListener {
-    final TestEmailClickListener dialog;
+class EmailTestCancelListener implements DialogInterface.OnClickListener {
+    final TestEmailClickListener owner;
 
-    DismissNoopListener(TestEmailClickListener dialog) {
-        this.dialog = dialog;
+    EmailTestCancelListener(TestEmailClickListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -827,13 +827,13 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
         	//set the listener for the main checkbox that enables/disables all of this
         	CheckBoxPreference enable = (CheckBoxPreference)
                 findPreference("ba_enable_preference");
-        	enable.setOnPreferenceClickListener(new PreviewCheckListener(this));
+        	enable.setOnPreferenceClickListener(new BasicAuthCheckListener(this));
         }
         
         if(screenMode == MODE_SNAPSHOT_PICASA) {
 	    	CheckBoxPreference activate = (CheckBoxPreference)
 	    			findPreference("snapshot_picasa_preference");
-	    	activate.setOnPreferenceClickListener(new CaptureCheckListener(this));
+	    	activate.setOnPreferenceClickListener(new PicasaCheckListener(this));
 	    }
 
 	    // Both Picasa screens share the test entry key, and only the activation checkbox key
@@ -965,7 +965,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 				frontFacing.setEnabled(false);
 				frontFacing.setChecked(true);
 			} else {
-		        frontFacing.setOnPreferenceClickListener(new CheckedToggleListener(this));
+		        frontFacing.setOnPreferenceClickListener(new FrontCameraToggleListener(this));
 			}
 			final CheckBoxPreference basicMode = (CheckBoxPreference)findPreference("advanced");
 			basicMode.setOnPreferenceClickListener(new CameraModeToggleListener(this));
@@ -994,7 +994,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 				(CheckBoxPreference)findPreference("video_mode");
 			// The legacy size and format lists are usable only while video_mode is unchecked.
 			setVideoLegacyEnabled(!videoMode.isChecked());
-			videoMode.setOnPreferenceClickListener(new InverseToggleListener(this));
+			videoMode.setOnPreferenceClickListener(new VideoModeToggleListener(this));
 			
 			populateCameraList(false);
 	        
@@ -1028,7 +1028,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		   CheckBoxPreference videoExternalStorage =
 			   (CheckBoxPreference)
 				   findPreference("video_external_storage_preference");
-		   videoExternalStorage.setOnPreferenceClickListener(new ActivityActionClickListener(this));
+		   videoExternalStorage.setOnPreferenceClickListener(new VideoStorageToggleListener(this));
 	    	this.updateVideoStorageState();
 		}
 		
@@ -1041,14 +1041,14 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		if(screenMode == MODE_EXTERNAL_STORAGE) {
 	        CheckBoxPreference externalStorage = 
 	        	(CheckBoxPreference)findPreference("external_storage_preference");
-	        externalStorage.setOnPreferenceClickListener(new SettingsActionClickListener(this));
+	        externalStorage.setOnPreferenceClickListener(new ExternalStorageToggleListener(this));
 	    	this.updateExternalStorageState();
 		}
 
 		if(screenMode == MODE_SNAPSHOT_COMPRESS) {
 	        CheckBoxPreference compress = 
 			    (CheckBoxPreference)findPreference("compress_preference");
-	        compress.setOnPreferenceClickListener(new ServiceActionClickListener(this));
+	        compress.setOnPreferenceClickListener(new CompressToggleListener(this));
 	    	this.updateCompressState();
 	    	CheckBoxPreference snapshoteMail = 
 			    (CheckBoxPreference)findPreference("snapshot_email_preference");

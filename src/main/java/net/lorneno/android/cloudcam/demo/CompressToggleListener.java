@@ -2,16 +2,16 @@ package net.lorneno.android.cloudcam.demo;
 
 import android.preference.Preference;
 
-class ActivityActionClickListener implements Preference.OnPreferenceClickListener {
+class CompressToggleListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity; // The activity
 
-	ActivityActionClickListener(CloudCamPreferenceActivity activity) {
+	CompressToggleListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		activity.updateVideoStorageState();
+		activity.updateCompressState();
 		return true;
 	}
 

@@ -6,10 +6,10 @@ import android.preference.Preference;
 /**
  * Front facing camera box: applies the choice and reloads the camera lists.
  */
-class CheckedToggleListener implements Preference.OnPreferenceClickListener {
+class FrontCameraToggleListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	CheckedToggleListener(CloudCamPreferenceActivity activity) {
+	FrontCameraToggleListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.preference.Preference;
 /**
  * video_mode box: the legacy lists are usable only while it is unchecked.
  */
-class InverseToggleListener implements Preference.OnPreferenceClickListener {
+class VideoModeToggleListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity;
 
-	InverseToggleListener(CloudCamPreferenceActivity activity) {
+	VideoModeToggleListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,16 +2,16 @@ package net.lorneno.android.cloudcam.demo;
 
 import android.preference.Preference;
 
-class ServiceActionClickListener implements Preference.OnPreferenceClickListener {
+class ExternalStorageToggleListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity; // The activity
 
-	ServiceActionClickListener(CloudCamPreferenceActivity activity) {
+	ExternalStorageToggleListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		activity.updateCompressState();
+		activity.updateExternalStorageState();
 		return true;
 	}
 

@@ -2,16 +2,16 @@ package net.lorneno.android.cloudcam.demo;
 
 import android.preference.Preference;
 
-class SettingsActionClickListener implements Preference.OnPreferenceClickListener {
+class VideoStorageToggleListener implements Preference.OnPreferenceClickListener {
 	final CloudCamPreferenceActivity activity; // The activity
 
-	SettingsActionClickListener(CloudCamPreferenceActivity activity) {
+	VideoStorageToggleListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		activity.updateExternalStorageState();
+		activity.updateVideoStorageState();
 		return true;
 	}
 

@@ -297,7 +297,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			}
 			list.setEntries(colorSizeLabels);
 			list.setEntryValues(colorSizeValues);
-			list.setOnPreferenceChangeListener(new PrefKeyChangeListener(this, setting));
+			list.setOnPreferenceChangeListener(new CameraSettingChangeListener(this, setting));
 		} else {
 			// A camera that does not offer this setting leaves the list disabled with no listener.
 			list.setEnabled(false);
@@ -454,7 +454,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
     	if(preference != null) {
 	    	preference.setEntries(cameraLabels);
 	        preference.setEntryValues(cameraValues);
-	        preference.setOnPreferenceChangeListener(new ResolutionChangeListener2(this));
+	        preference.setOnPreferenceChangeListener(new PreviewSizeChangeListener(this));
 	        // A stored index of 0 or more is reused; otherwise the middle size is chosen, for
 	        // example 7 sizes give index 3.
 	        if(Resources.getInstance().getPreviewSizeIndex() >= 0) {
@@ -650,7 +650,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
         ListPreference fps = (ListPreference)findPreference("framesPerSecondPreference");
         fps.setEntries(frameRateValues);
         fps.setEntryValues(frameRateValueIndex);
-        fps.setOnPreferenceChangeListener(new CodecChangeListener(this));
+        fps.setOnPreferenceChangeListener(new FpsChangeListener(this));
         // -1 means no frame rate has been chosen, and the XML default is kept.
         if(Resources.getInstance().getFpsPosition() != -1) {
             fps.setDefaultValue("" +
@@ -811,7 +811,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
                     findPreference("SizeList");
             cameraSizeList.setEntries(cameraSizeLabels);
             cameraSizeList.setEntryValues(cameraSizeValues);
-            cameraSizeList.setOnPreferenceChangeListener(new ResolutionChangeListener(this));
+            cameraSizeList.setOnPreferenceChangeListener(new PictureSizeChangeListener(this));
             // A saved index is reused; with none the default is the middle entry, for example 10
             // sizes give default "5".
             if(Resources.getInstance().getPictureSizeIndex() >= 0) {
@@ -1090,7 +1090,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			timers.setOnPreferenceClickListener(new MjpegTimersClickListener(this));
 			SeekBarPreference mjpegQuality = (SeekBarPreference)
 			findPreference("videoqualitypreference");
-		    mjpegQuality.setOnPreferenceChangeListener(new FrameRateChangeListener(this));
+		    mjpegQuality.setOnPreferenceChangeListener(new MjpegQualityChangeListener(this));
 		    populateCameraList(true);
 	    }
 		

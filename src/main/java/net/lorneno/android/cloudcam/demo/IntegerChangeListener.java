@@ -10,10 +10,10 @@ class IntegerChangeListener implements Preference.OnPreferenceChangeListener {
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object objVal) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // The value must be an Integer, or the cast throws.
-        int volume = ((Integer) objVal).intValue();
-        Resources.getInstance().setVideoQuality(volume);
+        int quality = ((Integer) newValue).intValue();
+        Resources.getInstance().setVideoQuality(quality);
         return true;
     }
 }

@@ -1,9 +1,9 @@
 package net.lorneno.android.cloudcam.demo;
 
 /**
- * Stores the snapshot quality, as FrameRateChangeListener does on the MJPEG screen.
+ * Stores the snapshot quality, as MjpegQualityChangeListener does on the MJPEG screen.
  */
-class SnapshotQualityChangeListener extends FrameRateChangeListener {
+class SnapshotQualityChangeListener extends MjpegQualityChangeListener {
 	SnapshotQualityChangeListener(CloudCamPreferenceActivity activity) {
 		super(activity);
 	}

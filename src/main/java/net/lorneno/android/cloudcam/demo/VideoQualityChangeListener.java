@@ -1,9 +1,9 @@
 package net.lorneno.android.cloudcam.demo;
 
 /**
- * Stores the video quality, as FrameRateChangeListener does on the MJPEG screen.
+ * Stores the video quality, as MjpegQualityChangeListener does on the MJPEG screen.
  */
-class VideoQualityChangeListener extends FrameRateChangeListener {
+class VideoQualityChangeListener extends MjpegQualityChangeListener {
 	VideoQualityChangeListener(CloudCamPreferenceActivity activity) {
 		super(activity);
 	}

@@ -3,16 +3,16 @@ package net.lorneno.android.cloudcam.demo;
 import android.hardware.Camera;
 import android.preference.Preference;
 
-class ResolutionChangeListener implements Preference.OnPreferenceChangeListener {
+class PictureSizeChangeListener implements Preference.OnPreferenceChangeListener {
     final CloudCamPreferenceActivity activity;
 
-    ResolutionChangeListener(CloudCamPreferenceActivity activity) {
+    PictureSizeChangeListener(CloudCamPreferenceActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object objVal) {
-        String pref = (String) objVal;
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        String pref = (String) newValue;
         for (int i = 0; i < Resources.getInstance().pictureSizes.size(); i++) {
             Camera.Size s = (Camera.Size) Resources.getInstance().pictureSizes.get(i);
             // The value has the form height*width, for example "480*640" matches 640x480.

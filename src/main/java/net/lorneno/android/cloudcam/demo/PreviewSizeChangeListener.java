@@ -3,16 +3,16 @@ package net.lorneno.android.cloudcam.demo;
 import android.graphics.Rect;
 import android.preference.Preference;
 
-class ResolutionChangeListener2 implements
+class PreviewSizeChangeListener implements
 		Preference.OnPreferenceChangeListener {
 	final CloudCamPreferenceActivity activity;
 
-	ResolutionChangeListener2(CloudCamPreferenceActivity activity) {
+	PreviewSizeChangeListener(CloudCamPreferenceActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object newVal) {
+	public boolean onPreferenceChange(Preference preference, Object newVal) {
 		// Clears the saved rectangle first, so the one kept for the old resolution is not reused.
 		Resources.getInstance().saveRect((Rect) null);
 		// Resolution index changed

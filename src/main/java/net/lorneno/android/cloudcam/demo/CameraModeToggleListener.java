@@ -17,7 +17,7 @@ class CameraModeToggleListener implements Preference.OnPreferenceClickListener {
 	public boolean onPreferenceClick(Preference preference) {
 		// The front camera is used only in advanced mode, as when the screen opens.
 		CheckBoxPreference frontFacing = (CheckBoxPreference) activity.findPreference("frontfacing_camera_preference");
-		activity.setAppliedStorage(((CheckBoxPreference) preference).isChecked() && frontFacing.isChecked());
+		activity.setCameraState(((CheckBoxPreference) preference).isChecked() && frontFacing.isChecked());
 		return true;
 	}
 }

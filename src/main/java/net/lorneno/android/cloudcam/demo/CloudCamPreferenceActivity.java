@@ -120,47 +120,47 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		// saved time.
 		case 9999:
 			timePickerTarget = 1;
-			TimeOfDay startTime = base.getTime("video_starttime_preference_value");
+			TimeOfDay videoStart = base.getTime("video_starttime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
-					startTime.getHour(), startTime.getMinute(), true);
-			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
+					videoStart.getHour(), videoStart.getMinute(), true);
+			dialog.setOnDismissListener(dismissListener);
 			break;
 		case 9998:
 			timePickerTarget = 2;
-			TimeOfDay endTime = base.getTime("video_endtime_preference_value");
+			TimeOfDay videoEnd = base.getTime("video_endtime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
-					endTime.getHour(), endTime.getMinute(), true);
-			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
+					videoEnd.getHour(), videoEnd.getMinute(), true);
+			dialog.setOnDismissListener(dismissListener);
 			break;
 		
 		case 9997:
 			timePickerTarget = 3;
-			TimeOfDay startTime3 = base.getTime("snapshot_starttime_preference_value");
+			TimeOfDay snapshotStart = base.getTime("snapshot_starttime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
-					startTime3.getHour(), startTime3.getMinute(), true);
-			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
+					snapshotStart.getHour(), snapshotStart.getMinute(), true);
+			dialog.setOnDismissListener(dismissListener);
 			break;
 		case 9996:
 			timePickerTarget = 4;
-			TimeOfDay endTime4 =
+			TimeOfDay snapshotEnd =
 				base.getTime("snapshot_endtime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
-					endTime4.getHour(), endTime4.getMinute(), true);
-			((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
+					snapshotEnd.getHour(), snapshotEnd.getMinute(), true);
+			dialog.setOnDismissListener(dismissListener);
 			break;
         case 9995:
             timePickerTarget = 5;
-            TimeOfDay startTime5 = base.getTime("mjpeg_starttime_preference_value");
+            TimeOfDay mjpegStart = base.getTime("mjpeg_starttime_preference_value");
             dialog = new TimePickerDialog(this, timeSetListener, 
-                    startTime5.getHour(), startTime5.getMinute(), true);
-            ((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
+                    mjpegStart.getHour(), mjpegStart.getMinute(), true);
+            dialog.setOnDismissListener(dismissListener);
             break;
         case 9994:
             timePickerTarget = 6;
-            TimeOfDay endTime6 = base.getTime("mjpeg_endtime_preference_value");
+            TimeOfDay mjpegEnd = base.getTime("mjpeg_endtime_preference_value");
             dialog = new TimePickerDialog(this, timeSetListener, 
-                    endTime6.getHour(), endTime6.getMinute(), true);
-            ((TimePickerDialog)dialog).setOnDismissListener(dismissListener);
+                    mjpegEnd.getHour(), mjpegEnd.getMinute(), true);
+            dialog.setOnDismissListener(dismissListener);
             break;
 		// Unknown ids give null, which the platform treats as no dialog for that id.
 		default:
@@ -285,18 +285,18 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		ListPreference list =
 			(ListPreference)findPreference(viewKey);
 		if(setting != null) {
-			List colorEffect = setting.getOptions();
-			int colorSize = colorEffect.size();
-			final CharSequence[] colorSizeLabels = new CharSequence[colorSize];
-			final CharSequence[] colorSizeValues = new CharSequence[colorSize];
-			for(int i = 0; i < colorSize; i ++) {
+			List options = setting.getOptions();
+			int optionCount = options.size();
+			final CharSequence[] optionLabels = new CharSequence[optionCount];
+			final CharSequence[] optionValues = new CharSequence[optionCount];
+			for(int i = 0; i < optionCount; i ++) {
 				// Each option serves as both label and stored value, so options must be
 				// CharSequence instances.
-				colorSizeLabels[i] = (CharSequence)colorEffect.get(i);
-				colorSizeValues[i] = (CharSequence)colorEffect.get(i);
+				optionLabels[i] = (CharSequence)options.get(i);
+				optionValues[i] = (CharSequence)options.get(i);
 			}
-			list.setEntries(colorSizeLabels);
-			list.setEntryValues(colorSizeValues);
+			list.setEntries(optionLabels);
+			list.setEntryValues(optionValues);
 			list.setOnPreferenceChangeListener(new CameraSettingChangeListener(this, setting));
 		} else {
 			// A camera that does not offer this setting leaves the list disabled with no listener.
@@ -319,13 +319,13 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	}
 	
 	/**
-	 * configure true selects the front-facing camera, false the default one. bootstrapping 0 also
+	 * frontFacing true selects the front-facing camera, false the default one. bootstrapping 0 also
 	 * clears the saved preview and picture size indexes, the picture size list and zoom; any other
 	 * value keeps them so a saved choice survives reload.
 	 */
-	private void applyStorageState(boolean configure, int bootstrapping) {
+	private void applyCameraState(boolean frontFacing, int bootstrapping) {
 
-		if(configure) {
+		if(frontFacing) {
             
 			Resources.getInstance().setFrontFacingCamera(true);
 
@@ -399,8 +399,8 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
      * Called when the user toggles the camera choice, so the previous size selections are
      * discarded.
      */
-    final void setAppliedStorage(boolean setting) {
-        applyStorageState(setting, 0);
+    final void setCameraState(boolean frontFacing) {
+        applyCameraState(frontFacing, 0);
     }
     
     /**
@@ -409,8 +409,8 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
     final boolean validateBasicAuthSettings() {
     	Map<String, String> newPrefsValues = new HashMap<String, String>();
         List<String> requiredPreferences = new ArrayList<String>();
-		requiredPreferences.add(new String("ba_username_preference"));
-		requiredPreferences.add(new String("ba_password_preference"));
+		requiredPreferences.add("ba_username_preference");
+		requiredPreferences.add("ba_password_preference");
 		for(String key : requiredPreferences) {
 			EditTextPreference pref =
 				(EditTextPreference)findPreference(key);
@@ -433,7 +433,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	 * Populates the list of camera preview sizes.
 	 * 
      */
-	 private void populateCameraList(boolean front) {
+	 private void populateCameraList(boolean previewList) {
     	String[] sizes = Resources.getInstance().getPreviewSizeLabels();
     	final CharSequence[] cameraLabels = new CharSequence[sizes.length];
         final CharSequence[] cameraValues = new CharSequence[sizes.length];
@@ -443,13 +443,13 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
                 cameraLabels[i] = sizes[i];
                 // Entry values are list positions as strings, for example "0", "1", "2", not the
                 // size labels themselves.
-                cameraValues[i] = new StringBuilder(String.valueOf(i)).toString();
+                cameraValues[i] = String.valueOf(i);
         }
 
     	// The boolean picks the list to fill: "isp" for true, the legacy video size list for
     	// false; a screen without that key leaves nothing changed.
     	ListPreference preference = (ListPreference)
-                findPreference(front?"isp": 
+                findPreference(previewList?"isp": 
                         "video_legacy_listsize_preference");
     	if(preference != null) {
 	    	preference.setEntries(cameraLabels);
@@ -477,8 +477,8 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	final boolean validatePicasaSettings() {
 		Map<String, String> newPrefsValues = new HashMap<String, String>();
 		List<String> requiredPreferences = new ArrayList<String>();
-		requiredPreferences.add(new String("picasa_username_preference"));
-		requiredPreferences.add(new String("picasa_password_preference"));
+		requiredPreferences.add("picasa_username_preference");
+		requiredPreferences.add("picasa_password_preference");
 		for(String key : requiredPreferences) {
 			EditTextPreference pref =
 				(EditTextPreference)findPreference(key);
@@ -498,11 +498,11 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	final boolean validateFtpSettings() {
 		Map<String, String> newPrefsValues = new HashMap<String, String>();
 		List<String> requiredPreferences = new ArrayList<String>();
-		requiredPreferences.add(new String("ftp_username"));
-		requiredPreferences.add(new String("ftp_password"));
-		requiredPreferences.add(new String("ftp_server"));
-		requiredPreferences.add(new String("ftp_port"));
-		requiredPreferences.add(new String("ftp_folder"));
+		requiredPreferences.add("ftp_username");
+		requiredPreferences.add("ftp_password");
+		requiredPreferences.add("ftp_server");
+		requiredPreferences.add("ftp_port");
+		requiredPreferences.add("ftp_folder");
 		for(String key : requiredPreferences) {
 			EditTextPreference pref =
 				(EditTextPreference)findPreference(key);
@@ -521,12 +521,12 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	final boolean validateEmailSettings() {
 		Map<String, String> newPrefsValues = new HashMap<String, String>();
 		List<String> requiredPreferences = new ArrayList<String>();
-		requiredPreferences.add(new String("username_preference"));
-		requiredPreferences.add(new String("password_preference"));
-		requiredPreferences.add(new String("email_to_preference"));
-		requiredPreferences.add(new String("email_from_preference"));
-		requiredPreferences.add(new String("mail_smtp_auth_host_preference"));
-		requiredPreferences.add(new String("mail_smtp_auth_port_preference"));
+		requiredPreferences.add("username_preference");
+		requiredPreferences.add("password_preference");
+		requiredPreferences.add("email_to_preference");
+		requiredPreferences.add("email_from_preference");
+		requiredPreferences.add("mail_smtp_auth_host_preference");
+		requiredPreferences.add("mail_smtp_auth_port_preference");
 		for(String key : requiredPreferences) {
 			EditTextPreference pref =
 				(EditTextPreference)findPreference(key);
@@ -550,10 +550,10 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	final boolean validateImapSettings() {
 		Map<String, String> newPrefsValues = new HashMap<String, String>();
 		List<String> requiredPreferences = new ArrayList<String>();
-		requiredPreferences.add(new String("imap_host_preference"));
-		requiredPreferences.add(new String("imap_username_preference"));
-		requiredPreferences.add(new String("imap_password_preference"));
-		requiredPreferences.add(new String("imap_subject_preference"));
+		requiredPreferences.add("imap_host_preference");
+		requiredPreferences.add("imap_username_preference");
+		requiredPreferences.add("imap_password_preference");
+		requiredPreferences.add("imap_subject_preference");
 		for(String key : requiredPreferences) {
 			EditTextPreference pref =
 				(EditTextPreference)findPreference(key);
@@ -645,7 +645,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
         for(int i = 0; i < frameRateLabels.length; i ++) {
             frameRateValues[i] = frameRateLabels[i];
             // Entry values are indices as strings, for example "2" for the third frame rate label.
-            frameRateValueIndex[i] = new StringBuilder(String.valueOf(i)).toString();
+            frameRateValueIndex[i] = String.valueOf(i);
         }
         ListPreference fps = (ListPreference)findPreference("framesPerSecondPreference");
         fps.setEntries(frameRateValues);
@@ -754,13 +754,13 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 	            (PreferenceScreen)findPreference("server_preference_sub");
 	        serverPreference.setOnPreferenceClickListener(new ServerSettingsClickListener(this));	    
 
-            PreferenceScreen modeOnePreference = 
+            PreferenceScreen mjpegPreference = 
                 (PreferenceScreen)findPreference("mjpeg_preference_sub");
-            modeOnePreference.setOnPreferenceClickListener(new MjpegSettingsClickListener(this));
+            mjpegPreference.setOnPreferenceClickListener(new MjpegSettingsClickListener(this));
         
-            PreferenceScreen modeTwoPreference = 
+            PreferenceScreen remoteControlPreference = 
                 (PreferenceScreen)findPreference("remote_control_preference_sub");
-            modeTwoPreference.setOnPreferenceClickListener(new RemoteControlSettingsClickListener(this));
+            remoteControlPreference.setOnPreferenceClickListener(new RemoteControlSettingsClickListener(this));
 
             PreferenceScreen sleepingPreference = 
                 (PreferenceScreen)findPreference("sleep_preference_sub");
@@ -967,12 +967,12 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			} else {
 		        frontFacing.setOnPreferenceClickListener(new FrontCameraToggleListener(this));
 			}
-			final CheckBoxPreference basicMode = (CheckBoxPreference)findPreference("advanced");
-			basicMode.setOnPreferenceClickListener(new CameraModeToggleListener(this));
+			final CheckBoxPreference advancedMode = (CheckBoxPreference)findPreference("advanced");
+			advancedMode.setOnPreferenceClickListener(new CameraModeToggleListener(this));
 			// Only when both boxes are checked at startup is the front camera loaded, with
 			// bootstrapping 1 so the saved sizes are kept.
-			if(basicMode.isChecked() && frontFacing.isChecked()) {
-	    		applyStorageState(true, 1);
+			if(advancedMode.isChecked() && frontFacing.isChecked()) {
+	    		applyCameraState(true, 1);
 	    	}
             populateCameraList(true);
 			populateFpsList();
@@ -1050,9 +1050,9 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			    (CheckBoxPreference)findPreference("compress_preference");
 	        compress.setOnPreferenceClickListener(new CompressToggleListener(this));
 	    	this.updateCompressState();
-	    	CheckBoxPreference snapshoteMail = 
+	    	CheckBoxPreference snapshotEmail = 
 			    (CheckBoxPreference)findPreference("snapshot_email_preference");
-	        snapshoteMail.setOnPreferenceClickListener(new CheckBoxRevertClickListener(this));
+	        snapshotEmail.setOnPreferenceClickListener(new CheckBoxRevertClickListener(this));
 		}
 		
 		if(screenMode == MODE_SNAPSHOT_COMPRESS || screenMode == MODE_EMAIL) {

@@ -15,7 +15,7 @@ class FrontCameraToggleListener implements Preference.OnPreferenceClickListener 
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		activity.setAppliedStorage(((CheckBoxPreference) preference).isChecked());
+		activity.setCameraState(((CheckBoxPreference) preference).isChecked());
 		return true;
 	}
 }

@@ -347,7 +347,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 			if(Resources.getInstance().loadCameraParameters(true) == false) {
 				// With the front camera the screen stays open after the failure toast, so the user
 				// can switch back.
-				Toast.makeText(getApplicationContext(), R.string.nocamera, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.nocamera, Toast.LENGTH_SHORT).show();
 				Resources.getInstance().stopAll();
 			} else {
 				populateCameraList(true);
@@ -368,7 +368,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
             }
 			//and apply the new state
 			if(Resources.getInstance().loadCameraParameters(true) == false) {
-				Toast.makeText(getApplicationContext(), R.string.nocamera, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.nocamera, Toast.LENGTH_SHORT).show();
 				Resources.getInstance().stopAll();
 				// If even the default camera cannot be loaded, the screen is closed.
 				this.finish();

@@ -21,7 +21,7 @@ class FtpServerCheckPreferenceListener implements Preference.OnPreferenceClickLi
         EditTextPreference ftpServerPref = (EditTextPreference) this.activity.findPreference("ftp_server");
         // Here a missing ftp_server preference throws, unlike in FtpTestPreferenceListener.
         if (ftpServerPref.getText() == null || ftpServerPref.getText().length() == 0) {
-            Toast.makeText(this.activity.activity, 2131165221, 0).show();
+            Toast.makeText(this.activity.activity, R.string.ftpServerInvalid, Toast.LENGTH_SHORT).show();
             ((CheckBoxPreference) preference).setChecked(false);
         }
         return true;

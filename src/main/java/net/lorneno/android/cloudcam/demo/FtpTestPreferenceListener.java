@@ -21,11 +21,11 @@ class FtpTestPreferenceListener implements Preference.OnPreferenceClickListener 
         EditTextPreference ftpServerPref = (EditTextPreference) this.activity.findPreference("ftp_server");
         // A missing preference is skipped; only an empty existing one stops the test.
         if (ftpServerPref != null && (ftpServerPref.getText() == null || ftpServerPref.getText().length() == 0)) {
-            Toast.makeText(this.activity.activity, 2131165221, 0).show();
+            Toast.makeText(this.activity.activity, R.string.ftpServerInvalid, Toast.LENGTH_SHORT).show();
         } else {
             EditTextPreference ftpPortPref = (EditTextPreference) this.activity.findPreference("ftp_port");
             if (ftpPortPref != null && (ftpPortPref.getText() == null || ftpPortPref.getText().length() == 0)) {
-                Toast.makeText(this.activity.activity, 2131165222, 0).show();
+                Toast.makeText(this.activity.activity, R.string.ftpPortInvalid, Toast.LENGTH_SHORT).show();
             } else {
                 // Validation runs before the confirmation dialog is shown.
                 this.activity.validateFtpSettings();

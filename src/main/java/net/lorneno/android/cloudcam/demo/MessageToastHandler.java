@@ -41,8 +41,7 @@ class MessageToastHandler extends Handler {
         }
         // Unknown codes or a null result show no toast.
         if (resultMessage != null) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.owner.activity, new StringBuilder(String.valueOf(resultMessage)).toString(), 1).show();
+            Toast.makeText(this.owner.activity, resultMessage, Toast.LENGTH_LONG).show();
         }
     }
 }

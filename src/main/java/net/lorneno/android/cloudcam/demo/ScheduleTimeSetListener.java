@@ -76,7 +76,7 @@ class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // Compares hour first, then minute; equal times count as invalid too, e.g. 10:30 to 10:30.
         if (start.first() > end.first()
                 || (start.first() == end.first() && start.second() >= end.second()))
-            Toast.makeText(this.activity.getApplicationContext(), "End time must not be less than Start Time.", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "End time must not be less than Start Time.", Toast.LENGTH_SHORT).show();
 
         // The target is reset even after a warning, so each pick needs a new target.
         this.activity.timePickerTarget = -1;

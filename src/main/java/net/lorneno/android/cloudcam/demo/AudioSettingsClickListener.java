@@ -11,11 +11,11 @@ class AudioSettingsClickListener implements Preference.OnPreferenceClickListener
     }
 
     @Override
-    public boolean onPreferenceClick(Preference p) {
+    public boolean onPreferenceClick(Preference preference) {
         // MODE_AUDIO_TIME is set before the audio preference screen is opened.
         Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_AUDIO_TIME;
-        Intent i = new Intent(activity.activity, AudioPreferenceActivity.class);
-        activity.startActivityForResult(i, 0);
+        Intent intent = new Intent(activity.activity, AudioPreferenceActivity.class);
+        activity.startActivityForResult(intent, 0);
         return true;
     }
 }

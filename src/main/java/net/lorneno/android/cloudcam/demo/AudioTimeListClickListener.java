@@ -17,7 +17,7 @@ class AudioTimeListClickListener implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference theArg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		Intent intent = new Intent(activity.activity, TimeList.class);
 		intent.putExtra("source", SOURCE_NAME);
 		// Uses request code 0, the same as every other screen launched from these preferences.

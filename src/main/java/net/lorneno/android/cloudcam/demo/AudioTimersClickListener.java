@@ -12,7 +12,7 @@ class AudioTimersClickListener implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference theArg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		// The index is stored before the restart so the relaunched preference activity can pick it
 		// up.
 		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_AUDIO_TIMERS;

@@ -11,11 +11,11 @@ class BatterySettingsClickListener implements Preference.OnPreferenceClickListen
     }
 
     @Override
-    public boolean onPreferenceClick(Preference p) {
+    public boolean onPreferenceClick(Preference preference) {
         // MODE_BATTERY_EMAIL selects the battery page in the opened activity.
         Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_BATTERY_EMAIL;
-        Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
-        activity.startActivityForResult(i, 0);
+        Intent intent = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+        activity.startActivityForResult(intent, 0);
         return true;
     }
 }

@@ -1146,7 +1146,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
     	// follows returning from it; on failure the flag stays set and the check repeats on every
     	// later resume.
     	if(awaitingDropboxAuth) {
-    		AndroidAuthSession session = (AndroidAuthSession)
+    		AndroidAuthSession session =
     			Resources.getInstance().dropboxApi.getSession();
     		if(session.authenticationSuccessful()) {
     			awaitingDropboxAuth = false;

@@ -25,7 +25,7 @@ class DropboxAuthConfirmListener implements DialogInterface.OnClickListener {
         // Replaces any earlier shared API object, so later uploads use this session.
         Resources.getInstance().dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
 
-        ((AndroidAuthSession) Resources.getInstance().dropboxApi.getSession()).startAuthentication(this.owner.activity.activity);
+        Resources.getInstance().dropboxApi.getSession().startAuthentication(this.owner.activity.activity);
 
         // Flagged after the auth screen is launched so the activity knows to finish authentication
         // once it comes back.

@@ -11,16 +11,16 @@ class EmptyTextClearsCheckBoxChangeListener implements Preference.OnPreferenceCh
     final CloudCamPreferenceActivity activity;
     private final String checkBoxKey;
 
-    EmptyTextClearsCheckBoxChangeListener(CloudCamPreferenceActivity cloudCamPreferenceActivity, String str) {
+    EmptyTextClearsCheckBoxChangeListener(CloudCamPreferenceActivity cloudCamPreferenceActivity, String checkBoxKey) {
         this.activity = cloudCamPreferenceActivity;
-        this.checkBoxKey = str;
+        this.checkBoxKey = checkBoxKey;
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value is given: getText still holds the old one, as the listener runs before it
         // is saved.
-        if (obj == null || obj.toString().length() == 0) {
+        if (newValue == null || newValue.toString().length() == 0) {
             ((CheckBoxPreference) this.activity.findPreference(this.checkBoxKey)).setChecked(false);
         }
         // True always accepts the change.

@@ -19,7 +19,7 @@ class MjpegTimeListClickListener implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference theArg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		Intent intent = new Intent(activity.activity, TimeList.class);
 		intent.putExtra("source", SOURCE_NAME);
 		// Request code 0 is shared by every listener here, so results cannot be told apart by

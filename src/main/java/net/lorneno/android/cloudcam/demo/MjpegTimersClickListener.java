@@ -12,7 +12,7 @@ class MjpegTimersClickListener implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference theArg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		// Set before launching so the new preference activity sees this mode.
 		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_MJPEG_TIMERS;
 		Intent intent = new Intent(activity.activity,

@@ -12,7 +12,7 @@ class RemoteControlSettingsClickListener implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference theArg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		// Set before the relaunch so the new preference activity reads this mode.
 		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_RECEIVE_EMAIL;
 		Intent intent = new Intent(activity.activity,

@@ -15,8 +15,8 @@ class ServerSettingsClickListener implements Preference.OnPreferenceClickListene
 
 		// Trigger startup of the activity
 		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_CAMERA_BASIC;
-		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
-		activity.startActivityForResult(camerasettings, 0);
+		final Intent intent = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(intent, 0);
 
 		return true;
 	}

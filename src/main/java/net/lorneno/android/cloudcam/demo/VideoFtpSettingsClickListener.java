@@ -15,8 +15,8 @@ class VideoFtpSettingsClickListener implements Preference.OnPreferenceClickListe
 
 		// Trigger startup of the activity
 		Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO_FTP;
-		final Intent camerasettings = new Intent(activity.activity, CloudCamPreferenceActivity.class);
-		activity.startActivityForResult(camerasettings, 0);
+		final Intent intent = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+		activity.startActivityForResult(intent, 0);
 
 		return true;
 	}

@@ -11,11 +11,11 @@ class VideoSettingsClickListener implements Preference.OnPreferenceClickListener
     }
 
     @Override
-    public boolean onPreferenceClick(Preference p) {
+    public boolean onPreferenceClick(Preference preference) {
         // MODE_VIDEO tells the opened preference screen which page to show.
         Resources.getInstance().settingsScreenMode = CloudCamPreferenceActivity.MODE_VIDEO;
-        Intent i = new Intent(activity.activity, CloudCamPreferenceActivity.class);
-        activity.startActivityForResult(i, 0);
+        Intent intent = new Intent(activity.activity, CloudCamPreferenceActivity.class);
+        activity.startActivityForResult(intent, 0);
         return true;
     }
 }

@@ -108,7 +108,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
     {
         
 		Dialog dialog = null;
-		Resources base = Resources.getInstance();
+		Resources resources = Resources.getInstance();
 		// Recorded before the switch, so the last requested id is kept even when no dialog is
 		// created.
 		dialogId = id;
@@ -120,14 +120,14 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		// saved time.
 		case 9999:
 			timePickerTarget = 1;
-			TimeOfDay videoStart = base.getTime("video_starttime_preference_value");
+			TimeOfDay videoStart = resources.getTime("video_starttime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					videoStart.getHour(), videoStart.getMinute(), true);
 			dialog.setOnDismissListener(dismissListener);
 			break;
 		case 9998:
 			timePickerTarget = 2;
-			TimeOfDay videoEnd = base.getTime("video_endtime_preference_value");
+			TimeOfDay videoEnd = resources.getTime("video_endtime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					videoEnd.getHour(), videoEnd.getMinute(), true);
 			dialog.setOnDismissListener(dismissListener);
@@ -135,7 +135,7 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		
 		case 9997:
 			timePickerTarget = 3;
-			TimeOfDay snapshotStart = base.getTime("snapshot_starttime_preference_value");
+			TimeOfDay snapshotStart = resources.getTime("snapshot_starttime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					snapshotStart.getHour(), snapshotStart.getMinute(), true);
 			dialog.setOnDismissListener(dismissListener);
@@ -143,21 +143,21 @@ public class CloudCamPreferenceActivity extends PreferenceActivity
 		case 9996:
 			timePickerTarget = 4;
 			TimeOfDay snapshotEnd =
-				base.getTime("snapshot_endtime_preference_value");
+				resources.getTime("snapshot_endtime_preference_value");
 			dialog = new TimePickerDialog(this, timeSetListener, 
 					snapshotEnd.getHour(), snapshotEnd.getMinute(), true);
 			dialog.setOnDismissListener(dismissListener);
 			break;
         case 9995:
             timePickerTarget = 5;
-            TimeOfDay mjpegStart = base.getTime("mjpeg_starttime_preference_value");
+            TimeOfDay mjpegStart = resources.getTime("mjpeg_starttime_preference_value");
             dialog = new TimePickerDialog(this, timeSetListener, 
                     mjpegStart.getHour(), mjpegStart.getMinute(), true);
             dialog.setOnDismissListener(dismissListener);
             break;
         case 9994:
             timePickerTarget = 6;
-            TimeOfDay mjpegEnd = base.getTime("mjpeg_endtime_preference_value");
+            TimeOfDay mjpegEnd = resources.getTime("mjpeg_endtime_preference_value");
             dialog = new TimePickerDialog(this, timeSetListener, 
                     mjpegEnd.getHour(), mjpegEnd.getMinute(), true);
             dialog.setOnDismissListener(dismissListener);

@@ -346,7 +346,7 @@ public class CloudCamDemo extends Activity implements SurfaceHolder.Callback, On
 			if(mode == -1)
 				i = new Intent(activity, CloudCamPreferenceActivity.class);
 			else
-			if(mode == CloudCamPreferenceActivity.MODE_MJPEG_TIMERS_SEPARATOR) 
+			if(mode == CloudCamPreferenceActivity.MODE_MJPEG) 
 				i = new Intent(activity, MjpegPreferenceActivity.class);
 			else
 			if(mode == CloudCamPreferenceActivity.MODE_SNAPSHOT)

@@ -14,6 +14,6 @@ class MjpegToolListener implements View.OnClickListener {
 	}
 	
 	public synchronized void onClick(View v) {
-		activity.openPreferences(CloudCamPreferenceActivity.MODE_MJPEG_TIMERS_SEPARATOR);
+		activity.openPreferences(CloudCamPreferenceActivity.MODE_MJPEG);
 	}
 }

@@ -28,20 +28,7 @@ public class TimeSettingsLoader {
 				// getCount() > 0 guarantees that moveToFirst succeeds before the do-while loop.
 				cursor.moveToFirst();
 				do {
-					String name = cursor.getString(cursor.getColumnIndexOrThrow(TimeDatabase.NAME_COLUMN));
-					String days = cursor.getString(cursor.getColumnIndexOrThrow(TimeDatabase.TIME_DAYS));
-					int hour = cursor.getInt(cursor.getColumnIndexOrThrow(TimeDatabase.TIME_HOUR));
-					int min = cursor.getInt(cursor.getColumnIndexOrThrow(TimeDatabase.TIME_MIN));
-					int endHour = cursor.getInt(cursor.getColumnIndexOrThrow(TimeDatabase.END_TIME_HOUR));
-					int endMin = cursor.getInt(cursor.getColumnIndexOrThrow(TimeDatabase.END_TIME_MIN));
-					TimeSlot setting = new TimeSlot();
-					setting.setTimerId(name);
-					setting.setDays(days);
-					setting.setStartHour(hour);
-					setting.setStartMinute(min);
-					setting.setEndHour(endHour);
-					setting.setEndMinute(endMin);
-					settings.add(setting);
+					settings.add(readSlot(cursor));
 				} while (cursor.moveToNext());
 			}
 			
@@ -81,25 +68,32 @@ public class TimeSettingsLoader {
 		Cursor c = store.queryById(id);
 		try {
 			// Throws if no row matches the id, because queryById leaves the cursor off any row.
-			String name = c.getString(c.getColumnIndexOrThrow(TimeDatabase.NAME_COLUMN));
-			String days = c.getString(c.getColumnIndexOrThrow(TimeDatabase.TIME_DAYS));
-			int hour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_HOUR));
-			int min = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_MIN));
-			int endHour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_HOUR));
-			int endMin = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_MIN));
-			TimeSlot setting = new TimeSlot();
-			setting.setTimerId(name);
-			setting.setDays(days);
-			setting.setStartHour(hour);
-			setting.setStartMinute(min);
-			setting.setEndHour(endHour);
-			setting.setEndMinute(endMin);
-			return setting;
+			return readSlot(c);
 		} finally {
 			c.close();
 			store.close();
 		}
 		
+	}
+
+	/**
+	 * Reads the slot in the cursor's current row.
+	 */
+	private static TimeSlot readSlot(Cursor c) {
+		String name = c.getString(c.getColumnIndexOrThrow(TimeDatabase.NAME_COLUMN));
+		String days = c.getString(c.getColumnIndexOrThrow(TimeDatabase.TIME_DAYS));
+		int hour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_HOUR));
+		int min = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.TIME_MIN));
+		int endHour = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_HOUR));
+		int endMin = c.getInt(c.getColumnIndexOrThrow(TimeDatabase.END_TIME_MIN));
+		TimeSlot setting = new TimeSlot();
+		setting.setTimerId(name);
+		setting.setDays(days);
+		setting.setStartHour(hour);
+		setting.setStartMinute(min);
+		setting.setEndHour(endHour);
+		setting.setEndMinute(endMin);
+		return setting;
 	}
 
 }
